@@ -1,0 +1,6 @@
+package cn.dormevia.feng.bean;
+
+import cn.dormevia.feng.base.BaseBean;
+
+public class MyAudioBean extends BaseBean{
+}

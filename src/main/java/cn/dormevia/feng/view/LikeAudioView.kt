@@ -1,0 +1,13 @@
+package cn.dormevia.feng.view
+
+import cn.dormevia.feng.base.BaseView
+import cn.dormevia.feng.bean.RecommendAudioBean
+
+/**
+ * Same members as CollectAudioView, including the getAudio1 name.
+ */
+interface LikeAudioView : BaseView {
+    fun getAudio1(bean: RecommendAudioBean)
+    fun like()
+    fun unLike()
+}
