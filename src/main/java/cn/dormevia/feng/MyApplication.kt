@@ -356,7 +356,7 @@ class MyApplication : MultiDexApplication() {
 
         val diskCacheConfig1 =
             DiskCacheConfig.newBuilder(appContext)
-                .setBaseDirectoryPath(getExternalFilesDir(Environment.DIRECTORY_PICTURES))
+                .setBaseDirectoryPath(getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!)
                 .build()
         val pipelineBuilder = ImagePipelineConfig.newBuilder(appContext)
             .setMainDiskCacheConfig(

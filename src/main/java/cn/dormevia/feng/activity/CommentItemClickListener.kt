@@ -20,7 +20,7 @@ internal class CommentItemClickListener(val activity: VideoDetailActivity) : Bas
             }
             // Throws if the row or its user is missing; the current user's own id goes to the mine
             // tab instead of a profile.
-            if (activity.commentListAdapter?.data?.get(position)?.commentUser?.id!! == UserConfig.id) {
+            if (activity.commentListAdapter?.data?.get(position)?.commentUser?.id!! == UserConfig.getId()) {
                 activity.startActivity(Intent(activity, MainActivity::class.java).putExtra("type", "mine"))
             } else {
                 activity.startActivity(Intent(activity, OtherActivity::class.java).putExtra("id", activity.commentListAdapter?.data?.get(position)?.commentUser?.id!!))

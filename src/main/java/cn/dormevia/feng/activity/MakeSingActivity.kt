@@ -107,7 +107,7 @@ class MakeSingActivity : BaseActivity<MakeSingPresenter>(), MakeSingView,
         uploadAddress = bean?.result?.address
         val uploader = VODUploadClientImpl(applicationContext)
         //初始化接口
-        uploader.init(object : VODUploadCallback {
+        uploader.init(object : VODUploadCallback() {
             override fun onUploadSucceed(info: UploadFileInfo) {
                 OSSLog.logDebug("onsucceed ------------------" +
                         info.filePath)

@@ -99,7 +99,7 @@ class MyFollowActivity : BaseActivity<MyFollowPresenter>(), MyFollowView {
             } else if (view.id == R.id.iv_head) {
                 // Tapping one's own avatar opens the main screen's "mine" tab instead of another
                 // user's page.
-                if (adapter?.data?.get(position)?.id!! == UserConfig.id) {
+                if (adapter?.data?.get(position)?.id!! == UserConfig.getId()) {
                     startActivity(
                         Intent(
                             this,

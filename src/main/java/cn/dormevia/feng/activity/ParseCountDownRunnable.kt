@@ -1,7 +1,7 @@
 package cn.dormevia.feng.activity
 
 import cn.dormevia.feng.bean.LiveMsgBean
-import cn.dormevia.feng.ext.getGSON
+import cn.dormevia.feng.ext.GSON
 
 /**
  * Being an object, one shared instance serves every place this runnable is posted.
@@ -10,7 +10,7 @@ object ParseCountDownRunnable : Runnable {
 
     // Parses a fixed sample message; the result is not used
     override fun run() {
-        val liveMsgBean = getGSON().fromJson("{\"countDown\":107,\"objectId\":\"39\",\"type\":3}",LiveMsgBean::class.java)
+        val liveMsgBean = GSON.fromJson("{\"countDown\":107,\"objectId\":\"39\",\"type\":3}",LiveMsgBean::class.java)
 
     }
 }

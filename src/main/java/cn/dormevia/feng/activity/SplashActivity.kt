@@ -214,7 +214,7 @@ class SplashActivity : BaseActivity<SplashPresenter>(),
      */
     override fun applyPermissionWrite(downloadUrl: String): Boolean {
         //拿到是否授予了权限
-        val CHECKSELF_PERMISSION = CHECKSELF_PERMISSION_WRITE_EXTERNAL_STORAGE(this)
+        val CHECKSELF_PERMISSION = CHECKSELF_PERMISSION_WRITE_EXTERNAL_STORAGE()
         //授与了 写入 sd 卡的权限;
         if (CHECKSELF_PERMISSION) {
             logd("已经授予写入sd卡的权限", TAG)

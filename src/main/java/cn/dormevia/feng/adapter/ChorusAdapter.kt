@@ -46,8 +46,7 @@ class ChorusAdapter : BaseQuickAdapter<ChorusBean.ResultBean, BaseViewHolder>(R.
             layoutParams.marginEnd = DensityUtil.dp2px(view.context, 15f)
             view.layoutParams = layoutParams
         }
-        // _id is narrowed with toInt() before comparing, because item.id is compared as an Int.
-        if(item.id==_id.toInt()){
+        if(item.id==_id){
             Glide.with(mContext).load(R.mipmap.icon_playing).centerCrop().into(helper.getView<ImageView>(R.id.iv_play))
             tvName.setTextColor(ContextCompat.getColor(view.context,R.color.blue_14beb8))
         }else{

@@ -174,7 +174,7 @@ class CollectCrossFragment : BaseFragment<CollectCrossPresenter>(), CollectCross
                 }
                 R.id.iv_user -> {
                     // Tapping your own avatar opens the "mine" tab instead of another user's page.
-                    if (audioAdapter?.data?.get(position)?.userId!! == UserConfig.id) {
+                    if (audioAdapter?.data?.get(position)?.userId!! == UserConfig.getId()) {
                         startActivity(Intent(activity, MainActivity::class.java).putExtra("type", "mine"))
                     } else {
                         startActivity(Intent(activity, OtherActivity::class.java).putExtra("id", audioAdapter?.data?.get(position)?.userId!!))

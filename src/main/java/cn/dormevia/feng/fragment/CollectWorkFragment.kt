@@ -130,7 +130,7 @@ class CollectWorkFragment : BaseFragment<CollectWorkPresenter>(), CollectWorkVie
                 }else if (view.id == R.id.iv_avatar) {
                     // Tapping your own avatar opens MainActivity with "mine" instead of
                     // OtherActivity.
-                    if (audioAdapter?.data?.get(i)?.userId!! == UserConfig.id.toLong()){
+                    if (audioAdapter?.data?.get(i)?.userId!! == UserConfig.getId().toLong()){
                         startActivity(Intent(activity, MainActivity::class.java).putExtra("type", "mine"))
                     }else{
                         startActivity(

@@ -55,7 +55,7 @@ class LiveIntroductionFragment : BaseFragment<BasePresenter<Any?>>() {
             // Tapping your own entry opens the "mine" page in MainActivity instead of another
             // user's profile. An entry with a null id throws.
             liveActorAdapter.setOnItemClickListener { adapter, view, i ->
-                if (liveActorAdapter.data[i].id!! == UserConfig.id){
+                if (liveActorAdapter.data[i].id!! == UserConfig.getId()){
                     startActivity(Intent(activity,MainActivity::class.java).putExtra("type","mine"))
                 }else{
                     startActivity(Intent(activity,OtherActivity::class.java).putExtra("id",liveActorAdapter.data[i].id!!))

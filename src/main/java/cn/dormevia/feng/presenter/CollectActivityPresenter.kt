@@ -87,7 +87,7 @@ class CollectActivityPresenter(view : CollectActivityView) : BasePresenter<Colle
 
                     override fun onSuccess(response: JoinNumResp?) {
                         // A null response or a null result reaches the view as 0.
-                        view?.join(response?.getResult()?:0)
+                        view?.join(response?.result?:0)
                     }
                 })
     }

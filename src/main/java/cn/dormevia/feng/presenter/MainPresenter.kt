@@ -60,7 +60,7 @@ class MainPresenter(view: MainView) : BasePresenter<MainView>(view) {
                     override fun onSuccess(data: BaseResultBean?) {
                         // Nothing goes to the view here; the result is kept in UserConfig, and a
                         // null response sets withdrawal to null.
-                        UserConfig.withdrawal=data?.result
+                        UserConfig.setWithdrawal(data?.result)
                     }
 
                     override fun onError(e: Throwable) {

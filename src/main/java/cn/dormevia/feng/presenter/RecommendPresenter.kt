@@ -30,7 +30,7 @@ class RecommendPresenter(view: RecommendView) : BasePresenter<RecommendView>(vie
         param.page = page
         param.size = size
         param.sign = CommonUtils.getMapParams(param)
-        RxJavaHelper.instance.toSubscribe(
+        RxJavaHelper.getInstance().toSubscribe(
             RetrofitHelper.instance.apiHelper.getRecommendVideo(
                 CommonUtils.getMapParams(
                     param
@@ -50,7 +50,7 @@ class RecommendPresenter(view: RecommendView) : BasePresenter<RecommendView>(vie
         param.page = page
         param.size = size
         param.sign = CommonUtils.getMapParams(param)
-        RxJavaHelper.instance.toSubscribe(
+        RxJavaHelper.getInstance().toSubscribe(
             RetrofitHelper.instance.apiHelper.getRecommendAudio(
                 CommonUtils.getMapParams(
                     param
@@ -70,7 +70,7 @@ class RecommendPresenter(view: RecommendView) : BasePresenter<RecommendView>(vie
         param.type = type
         param.objectId = id
         param.sign = CommonUtils.getMapParams(param)
-        RxJavaHelper.instance.toSubscribe(
+        RxJavaHelper.getInstance().toSubscribe(
             RetrofitHelper.instance.apiHelper.like(
                 CommonUtils.getMapParams(
                     param
@@ -90,7 +90,7 @@ class RecommendPresenter(view: RecommendView) : BasePresenter<RecommendView>(vie
         param.type = type
         param.objectId = id
         param.sign = CommonUtils.getMapParams(param)
-        RxJavaHelper.instance.toSubscribe(
+        RxJavaHelper.getInstance().toSubscribe(
             RetrofitHelper.instance.apiHelper.unLike(
                 CommonUtils.getMapParams(
                     param
@@ -109,7 +109,7 @@ class RecommendPresenter(view: RecommendView) : BasePresenter<RecommendView>(vie
         val param = CodeParam()
         param.code = code.toString()
         param.sign = CommonUtils.getMapParams(param)
-        RxJavaHelper.instance.toSubscribe(
+        RxJavaHelper.getInstance().toSubscribe(
             RetrofitHelper.instance.apiHelper.getCommentPrice(
                 CommonUtils.getMapParams(
                     param
@@ -128,7 +128,7 @@ class RecommendPresenter(view: RecommendView) : BasePresenter<RecommendView>(vie
         var param: BaseParam
         param = BaseParam()
         param.sign = CommonUtils.getMapParams(param)
-        RxJavaHelper.instance.toSubscribe(
+        RxJavaHelper.getInstance().toSubscribe(
             RetrofitHelper.instance.apiHelper.getMyBalance(
                 CommonUtils.getMapParams(param)
             ), object : DataCallback<MyBalanceBean>() {
@@ -148,7 +148,7 @@ class RecommendPresenter(view: RecommendView) : BasePresenter<RecommendView>(vie
         param.payType = payType
         param.totalAmount = totalAmount
         param.sign = CommonUtils.getMapParams(param)
-        RxJavaHelper.instance.toSubscribe(
+        RxJavaHelper.getInstance().toSubscribe(
             RetrofitHelper.instance.apiHelper.createOrder(
                 CommonUtils.getMapParams(
                     param
@@ -168,7 +168,7 @@ class RecommendPresenter(view: RecommendView) : BasePresenter<RecommendView>(vie
         param.payType = payType
         param.orderId = orderId
         param.sign = CommonUtils.getMapParams(param)
-        RxJavaHelper.instance.toSubscribe(
+        RxJavaHelper.getInstance().toSubscribe(
             RetrofitHelper.instance.apiHelper.payOrder(
                 CommonUtils.getMapParams(
                     param

@@ -18,7 +18,7 @@ class RefundCommentPresenter(view: RefundCommentView) : BasePresenter<RefundComm
         param.commentId = commentId
         param.content = content
         param.sign = CommonUtils.getMapParams(param)
-        RxJavaHelper.instance.toSubscribe(
+        RxJavaHelper.getInstance().toSubscribe(
             RetrofitHelper.instance.apiHelper.refundComment(
                 CommonUtils.getMapParams(param)
             ), object : DataCallback<BaseBean>() {

@@ -20,7 +20,7 @@ class RegisterPresenter(view: RegisterView) : BasePresenter<RegisterView>(view) 
         param = MobileParam()
         param.mobile = mobile
         param.sign = CommonUtils.getMapParams(param)
-        RxJavaHelper.instance.toSubscribe(
+        RxJavaHelper.getInstance().toSubscribe(
             RetrofitHelper.instance.apiHelper.getCode(
                 CommonUtils.getMapParams(param)
             ), object : DataCallback<CodeBean>() {
@@ -41,7 +41,7 @@ class RegisterPresenter(view: RegisterView) : BasePresenter<RegisterView>(view) 
         param.inputCode = vCode
         if (inviteCode != null) param.inviteCode = inviteCode
         param.sign = CommonUtils.getMapParams(param)
-        RxJavaHelper.instance.toSubscribe(
+        RxJavaHelper.getInstance().toSubscribe(
             RetrofitHelper.instance.apiHelper.register(
                 CommonUtils.getMapParams(param)
             ), object : DataCallback<BaseBean>() {

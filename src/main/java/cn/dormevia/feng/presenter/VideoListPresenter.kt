@@ -20,8 +20,6 @@ import cn.dormevia.feng.tools.CommonUtils
 import cn.dormevia.feng.view.VideoListView
 
 class VideoListPresenter(view : VideoListView) : BasePresenter<VideoListView>(view) {
-    override fun unsubscribe() {
-    }
     /**
      * A classifyId of 0 or a null labelId leaves that field unset, so the list is not filtered by
      * it. Any non-null secret, true or false, sets type to 0.

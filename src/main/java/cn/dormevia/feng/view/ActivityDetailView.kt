@@ -20,7 +20,7 @@ interface ActivityDetailView : BaseView {
 
     fun join()
 
-    fun getComments(bean: CommentListBean)
+    fun getComments(bean: CommentListBean?)
 
-    fun addComment(response: BaseBean)
+    fun addComment(response: BaseBean?)
 }

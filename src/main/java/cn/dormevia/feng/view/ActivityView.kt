@@ -7,7 +7,7 @@ import cn.dormevia.feng.bean.ActivityListBean
  * join is overloaded, with and without an Int type, so implementers provide both.
  */
 interface ActivityView : BaseView {
-    fun getActivityList(data: ActivityListBean)
+    fun getActivityList(data: ActivityListBean?)
     fun like()
     fun unLike()
     fun join(type: Int)

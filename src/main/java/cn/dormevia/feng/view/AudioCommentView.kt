@@ -8,6 +8,6 @@ import cn.dormevia.feng.bean.CommentListBean
  * addComment gets a plain BaseBean, not a comment list like getComments.
  */
 interface AudioCommentView : BaseView {
-    fun getComments(bean: CommentListBean)
-    fun addComment(bean: BaseBean)
+    fun getComments(bean: CommentListBean?)
+    fun addComment(bean: BaseBean?)
 }

@@ -8,6 +8,6 @@ import cn.dormevia.feng.bean.UserBean
  * Balance and user data arrive through separate callbacks and separate beans.
  */
 interface BalanceView : BaseView {
-    fun getBalance(bean: BalanceBean)
-    fun getUser(bean: UserBean)
+    fun getBalance(bean: BalanceBean?)
+    fun getUser(bean: UserBean?)
 }

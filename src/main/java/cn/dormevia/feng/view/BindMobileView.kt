@@ -9,7 +9,7 @@ import cn.dormevia.feng.bean.ThirdLogin
  * bindMobile is overloaded by response type, BaseBean or ThirdLogin; implement both.
  */
 interface BindMobileView : BaseView {
-    fun getCode(response: CodeBean)
-    fun bindMobile(response: BaseBean)
+    fun getCode(response: CodeBean?)
+    fun bindMobile(response: BaseBean?)
     fun bindMobile(response: ThirdLogin)
 }

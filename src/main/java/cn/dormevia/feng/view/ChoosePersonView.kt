@@ -7,5 +7,5 @@ import cn.dormevia.feng.bean.ChoosePersonBean
  * One callback delivering the ChoosePersonBean; all other members come from BaseView.
  */
 interface ChoosePersonView : BaseView {
-    fun getPerson(bean: ChoosePersonBean)
+    fun getPerson(bean: ChoosePersonBean?)
 }

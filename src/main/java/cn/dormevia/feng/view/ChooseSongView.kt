@@ -7,5 +7,5 @@ import cn.dormevia.feng.bean.ChooseSongBean
  * One callback delivering the ChooseSongBean; all other members come from BaseView.
  */
 interface ChooseSongView : BaseView {
-    fun chooseSong(bean: ChooseSongBean)
+    fun chooseSong(bean: ChooseSongBean?)
 }

@@ -7,7 +7,7 @@ import cn.dormevia.feng.bean.ActivityListBean
  * Declares join twice, with and without an Int type; both need implementing.
  */
 interface CollectActivityView : BaseView {
-    fun getActivityList(bean: ActivityListBean)
+    fun getActivityList(bean: ActivityListBean?)
 
     fun join()
 

@@ -7,7 +7,7 @@ import cn.dormevia.feng.bean.RecommendAudioBean
  * like and unLike take no arguments, so they carry no item identifier.
  */
 interface CollectAudioView : BaseView {
-    fun getAudio1(bean: RecommendAudioBean)
+    fun getAudio1(bean: RecommendAudioBean?)
     fun like()
     fun unLike()
 }

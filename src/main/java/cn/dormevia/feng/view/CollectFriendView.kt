@@ -7,7 +7,7 @@ import cn.dormevia.feng.bean.FriendCircleListBean
  * Delivers friend-circle lists; like and unLike take no arguments and carry no result.
  */
 interface CollectFriendView : BaseView {
-    fun getFriendCircle(bean: FriendCircleListBean)
+    fun getFriendCircle(bean: FriendCircleListBean?)
     fun like()
     fun unLike()
 }

@@ -12,7 +12,7 @@ interface CollectVideoView : BaseView {
     fun getVideoList(bean: VideoListBean)
     fun like()
     fun unLike()
-    fun onMyBalance(type: Long, price: String, data: MyBalanceBean)
-    fun createOrder(data: OrderResultBean, result: Int)
+    fun onMyBalance(type: Long, price: String, data: MyBalanceBean?)
+    fun createOrder(data: OrderResultBean?, result: Int)
     fun payOrder()
 }

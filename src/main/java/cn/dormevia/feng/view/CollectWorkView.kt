@@ -7,7 +7,7 @@ import cn.dormevia.feng.bean.RecommendAudioBean
  * List callback is getAudio1, matching CollectAudioView and LikeAudioView.
  */
 interface CollectWorkView : BaseView {
-    fun getAudio1(bean: RecommendAudioBean)
+    fun getAudio1(bean: RecommendAudioBean?)
     fun like()
     fun unLike()
 }

@@ -9,6 +9,6 @@ import cn.dormevia.feng.bean.CommentChildListBean
  */
 interface CommentReplyView : BaseView {
     fun getCommentChildList(bean: CommentChildListBean)
-    fun addComment(bean: BaseBean)
+    fun addComment(bean: BaseBean?)
     fun removeComment()
 }

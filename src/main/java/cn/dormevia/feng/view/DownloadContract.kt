@@ -17,7 +17,7 @@ interface DownloadContract {
 
         fun publishProgress(progress: Int)
 
-        fun showToast(msg: String)
+        fun showToast(msg: String?)
     }
 
     interface IView {

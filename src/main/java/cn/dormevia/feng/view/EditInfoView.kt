@@ -11,6 +11,6 @@ interface EditInfoView : BaseView {
     fun error()
     fun editHead()
     fun editInfo()
-    fun postFile(response: PicturesBean)
-    fun getUser(data: UserBean)
+    fun postFile(response: PicturesBean?)
+    fun getUser(data: UserBean?)
 }

@@ -8,8 +8,8 @@ import cn.dormevia.feng.bean.HomeUserListBean
  * follow and cancelFollow take no arguments; the role list arrives as HomeUserListBean.
  */
 interface FamousView : BaseView {
-    fun getCondition(bean: ConditionBean)
-    fun getRole(data: HomeUserListBean)
+    fun getCondition(bean: ConditionBean?)
+    fun getRole(data: HomeUserListBean?)
     fun follow()
     fun cancelFollow()
 }

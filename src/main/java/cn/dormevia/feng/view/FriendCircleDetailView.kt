@@ -10,7 +10,7 @@ import cn.dormevia.feng.bean.FriendCircleDetailBean
  * carry data.
  */
 interface FriendCircleDetailView : BaseView {
-    fun getFriendCircleDetail(bean: FriendCircleDetailBean)
+    fun getFriendCircleDetail(bean: FriendCircleDetailBean?)
 
     fun like()
 
@@ -20,9 +20,9 @@ interface FriendCircleDetailView : BaseView {
 
     fun unCollect()
 
-    fun getComments(bean: CommentListBean)
+    fun getComments(bean: CommentListBean?)
 
-    fun addComment(bean: BaseBean)
+    fun addComment(bean: BaseBean?)
 
     fun delete()
 }

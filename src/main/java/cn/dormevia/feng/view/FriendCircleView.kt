@@ -7,7 +7,7 @@ import cn.dormevia.feng.bean.FriendCircleListBean
  * Same members as CollectFriendView and OtherFriendView, all fed by FriendCircleListBean.
  */
 interface FriendCircleView : BaseView {
-    fun getFriendCircle(bean: FriendCircleListBean)
+    fun getFriendCircle(bean: FriendCircleListBean?)
     fun like()
     fun unLike()
 }

@@ -7,5 +7,5 @@ import cn.dormevia.feng.bean.InviteCodeBean
  * One callback delivering the InviteCodeBean; MineView declares the same method.
  */
 interface InviteCodeView : BaseView {
-    fun getInviteCode(bean: InviteCodeBean)
+    fun getInviteCode(bean: InviteCodeBean?)
 }

@@ -8,7 +8,7 @@ import cn.dormevia.feng.bean.OrderResultBean
  * Unlike the other views, onMyBalance here takes only the bean, and createOrder's Int is payType.
  */
 interface JsWebView : BaseView {
-    fun onMyBalance(data: MyBalanceBean)
-    fun createOrder(data: OrderResultBean, payType: Int)
+    fun onMyBalance(data: MyBalanceBean?)
+    fun createOrder(data: OrderResultBean?, payType: Int)
     fun payOrder()
 }

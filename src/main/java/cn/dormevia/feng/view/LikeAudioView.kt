@@ -7,7 +7,7 @@ import cn.dormevia.feng.bean.RecommendAudioBean
  * Same members as CollectAudioView, including the getAudio1 name.
  */
 interface LikeAudioView : BaseView {
-    fun getAudio1(bean: RecommendAudioBean)
+    fun getAudio1(bean: RecommendAudioBean?)
     fun like()
     fun unLike()
 }

@@ -11,9 +11,9 @@ import cn.dormevia.feng.bean.OrderResultBean
  * the shape shared with other views.
  */
 interface LiveGiftView : BaseView {
-    fun getLiveGiftList(data: LiveGiftBean)
-    fun getLiveCommentList(data: LiveMsgListBean)
-    fun onMyBalance(type: Long, price: String, data: MyBalanceBean)
-    fun createOrder(data: OrderResultBean, result: Int)
+    fun getLiveGiftList(data: LiveGiftBean?)
+    fun getLiveCommentList(data: LiveMsgListBean?)
+    fun onMyBalance(type: Long, price: String, data: MyBalanceBean?)
+    fun createOrder(data: OrderResultBean?, result: Int)
     fun payOrder()
 }

@@ -9,6 +9,6 @@ import cn.dormevia.feng.bean.LiveStreamingDetailBean
  */
 interface LiveStreamingDetailView : BaseView {
     fun finishSelf()
-    fun getLiveStreamingDetail(bean: LiveStreamingDetailBean)
-    fun onAddComment(response: BaseBean)
+    fun getLiveStreamingDetail(bean: LiveStreamingDetailBean?)
+    fun onAddComment(response: BaseBean?)
 }

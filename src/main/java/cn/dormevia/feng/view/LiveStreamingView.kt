@@ -10,9 +10,9 @@ import cn.dormevia.feng.bean.OrderResultBean
  * shape.
  */
 interface LiveStreamingView : BaseView {
-    fun getLiveStreamingList(bean: LiveStreamingListBean)
+    fun getLiveStreamingList(bean: LiveStreamingListBean?)
     fun toOrderLive(position: Int)
-    fun onMyBalance(type: Long, price: String, data: MyBalanceBean)
-    fun createOrder(data: OrderResultBean, result: Int)
+    fun onMyBalance(type: Long, price: String, data: MyBalanceBean?)
+    fun createOrder(data: OrderResultBean?, result: Int)
     fun payOrder()
 }

@@ -10,6 +10,6 @@ import cn.dormevia.feng.bean.LoginBean
 interface LoginView : BaseView {
     fun onLoginResult(response: LoginBean)
     fun onPswError()
-    fun getCode(response: CodeBean)
+    fun getCode(response: CodeBean?)
     fun getMobileLogin(response: LoginBean)
 }

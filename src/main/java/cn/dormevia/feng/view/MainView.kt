@@ -11,12 +11,12 @@ import cn.dormevia.feng.bean.OrderResultBean
  * getIsBuy callbacks.
  */
 interface MainView : BaseView {
-    fun getHomeData(data: HomeDataV2Bean)
+    fun getHomeData(data: HomeDataV2Bean?)
     fun onError()
     fun getNewMsgError()
-    fun getNewMsg(data: NewMsgBean)
-    fun onMyBalance(type: Long, price: String, data: MyBalanceBean)
-    fun createOrder(data: OrderResultBean, result: Int)
+    fun getNewMsg(data: NewMsgBean?)
+    fun onMyBalance(type: Long, price: String, data: MyBalanceBean?)
+    fun createOrder(data: OrderResultBean?, result: Int)
     fun payOrder()
     fun getIsBuy(result: Int)
 }

@@ -10,7 +10,7 @@ import cn.dormevia.feng.bean.UploadTokenBean
  */
 interface MakeSingView : BaseView {
     fun error()
-    fun getSingDetail(bean: SingDetailBean)
-    fun getUploadToken(bean: UploadTokenBean)
-    fun blend(data: BlendBean)
+    fun getSingDetail(bean: SingDetailBean?)
+    fun getUploadToken(bean: UploadTokenBean?)
+    fun blend(data: BlendBean?)
 }

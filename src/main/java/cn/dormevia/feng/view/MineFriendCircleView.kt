@@ -7,5 +7,5 @@ import cn.dormevia.feng.bean.MinePublishBean
  * One callback delivering the MinePublishBean; nothing else beyond BaseView.
  */
 interface MineFriendCircleView : BaseView {
-    fun getMinePublish(data: MinePublishBean)
+    fun getMinePublish(data: MinePublishBean?)
 }

@@ -14,8 +14,8 @@ interface MineView : BaseView {
     fun error()
     fun changePhoto()
     fun changeBackground()
-    fun postFile(response: PicturesBean)
-    fun getNewFriendCircle(data: NewFriendCircleBean)
-    fun getUser(data: UserBean)
-    fun getInviteCode(bean: InviteCodeBean)
+    fun postFile(response: PicturesBean?)
+    fun getNewFriendCircle(data: NewFriendCircleBean?)
+    fun getUser(data: UserBean?)
+    fun getInviteCode(bean: InviteCodeBean?)
 }

@@ -7,7 +7,7 @@ import cn.dormevia.feng.bean.RecommendAudioBean
  * Audio list arrives through getAudio; like and unLike take no arguments.
  */
 interface MyClassicView : BaseView {
-    fun getAudio(bean: RecommendAudioBean)
+    fun getAudio(bean: RecommendAudioBean?)
     fun like()
     fun unLike()
 }

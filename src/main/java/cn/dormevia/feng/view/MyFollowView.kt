@@ -7,7 +7,7 @@ import cn.dormevia.feng.bean.HomeUserListBean
  * Same members as MyFansView, with the list callback named getMyFollow.
  */
 interface MyFollowView : BaseView {
-    fun getMyFollow(data: HomeUserListBean)
+    fun getMyFollow(data: HomeUserListBean?)
     fun cancelFollow()
     fun follow()
 }

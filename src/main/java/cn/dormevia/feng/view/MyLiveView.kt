@@ -7,6 +7,6 @@ import cn.dormevia.feng.bean.LiveStreamingListBean
  * Has toOrderLive but, unlike LiveStreamingView, no balance, order or payment callbacks.
  */
 interface MyLiveView : BaseView {
-    fun getMyLive(data: LiveStreamingListBean)
+    fun getMyLive(data: LiveStreamingListBean?)
     fun toOrderLive(position: Int)
 }

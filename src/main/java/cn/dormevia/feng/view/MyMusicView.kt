@@ -7,7 +7,7 @@ import cn.dormevia.feng.bean.RecommendAudioBean
  * Same members as MyClassicView: getAudio with a RecommendAudioBean, plus like and unLike.
  */
 interface MyMusicView : BaseView {
-    fun getAudio(bean: RecommendAudioBean)
+    fun getAudio(bean: RecommendAudioBean?)
     fun like()
     fun unLike()
 }

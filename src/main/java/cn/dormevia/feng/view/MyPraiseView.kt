@@ -7,5 +7,5 @@ import cn.dormevia.feng.bean.MyPriaseBean
  * One callback, getMyPriase, delivering the MyPriaseBean; nothing else beyond BaseView.
  */
 interface MyPraiseView : BaseView {
-    fun getMyPriase(data: MyPriaseBean)
+    fun getMyPriase(data: MyPriaseBean?)
 }

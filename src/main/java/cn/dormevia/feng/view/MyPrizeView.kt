@@ -7,5 +7,5 @@ import cn.dormevia.feng.bean.MyPrizeBean
  * One callback delivering the MyPrizeBean; nothing else beyond BaseView.
  */
 interface MyPrizeView : BaseView {
-    fun getMyPrize(bean: MyPrizeBean)
+    fun getMyPrize(bean: MyPrizeBean?)
 }

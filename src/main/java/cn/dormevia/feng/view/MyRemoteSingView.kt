@@ -7,7 +7,7 @@ import cn.dormevia.feng.bean.RecommendAudioBean
  * Lists arrive as RecommendAudioBean; like and unLike take no arguments.
  */
 interface MyRemoteSingView : BaseView {
-    fun getMyRemoteSing(bean: RecommendAudioBean)
+    fun getMyRemoteSing(bean: RecommendAudioBean?)
     fun like()
     fun unLike()
 }

@@ -7,7 +7,7 @@ import cn.dormevia.feng.bean.MyRemoteVideoListBean
  * Uses MyRemoteVideoListBean, shared with CollectRemoteVideoView; like and unLike carry nothing.
  */
 interface MyRemoteVideoView : BaseView {
-    fun getMyRemoteVideoList(bean: MyRemoteVideoListBean)
+    fun getMyRemoteVideoList(bean: MyRemoteVideoListBean?)
     fun like()
     fun unLike()
 }

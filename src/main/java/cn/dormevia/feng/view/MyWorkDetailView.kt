@@ -7,5 +7,5 @@ import cn.dormevia.feng.bean.WorkDetailBean
  * One callback delivering the WorkDetailBean; nothing else beyond BaseView.
  */
 interface MyWorkDetailView : BaseView {
-    fun getMyWork(data: WorkDetailBean)
+    fun getMyWork(data: WorkDetailBean?)
 }

@@ -8,8 +8,8 @@ import cn.dormevia.feng.bean.WorkVideoBean
  * Audio works and video works arrive in separate beans through separate callbacks.
  */
 interface MyWorksView : BaseView {
-    fun getWorkAudio(bean: RecommendAudioBean)
-    fun getWorkVideo(bean: WorkVideoBean)
+    fun getWorkAudio(bean: RecommendAudioBean?)
+    fun getWorkVideo(bean: WorkVideoBean?)
     fun like()
     fun unLike()
 }

@@ -7,7 +7,7 @@ import cn.dormevia.feng.bean.RecommendAudioBean
  * Same members as CollectCrossView, with getAudio rather than getAudio1.
  */
 interface OtherCrossView : BaseView {
-    fun getAudio(bean: RecommendAudioBean)
+    fun getAudio(bean: RecommendAudioBean?)
     fun like()
     fun unLike()
 }

@@ -11,7 +11,7 @@ import cn.dormevia.feng.bean.OrderResultBean
 interface OtherLiveView : BaseView {
     fun getOtherLive(data: LiveStreamingListBean)
     fun toOrderLive(position: Int)
-    fun onMyBalance(type: Long, price: String, data: MyBalanceBean)
-    fun createOrder(data: OrderResultBean, result: Int)
+    fun onMyBalance(type: Long, price: String, data: MyBalanceBean?)
+    fun createOrder(data: OrderResultBean?, result: Int)
     fun payOrder()
 }

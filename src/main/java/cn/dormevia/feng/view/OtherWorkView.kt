@@ -9,8 +9,8 @@ import cn.dormevia.feng.bean.WorkVideoBean
  * has its own callback.
  */
 interface OtherWorkView: BaseView {
-    fun getWorkVideo(bean: WorkVideoBean)
-    fun getWorkAudio(bean: RecommendAudioBean)
+    fun getWorkVideo(bean: WorkVideoBean?)
+    fun getWorkAudio(bean: RecommendAudioBean?)
     fun like()
     fun unLike()
 }

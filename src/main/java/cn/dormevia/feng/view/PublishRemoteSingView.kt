@@ -10,6 +10,6 @@ import cn.dormevia.feng.bean.PicturesBean
  */
 interface PublishRemoteSingView: BaseView {
     fun publish(bean: BaseBean)
-    fun postFile(response: PicturesBean)
+    fun postFile(response: PicturesBean?)
     fun error()
 }

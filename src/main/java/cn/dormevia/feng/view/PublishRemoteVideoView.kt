@@ -11,7 +11,7 @@ import cn.dormevia.feng.bean.UploadTokenBean
 interface PublishRemoteVideoView : BaseView {
 
     fun getUpload(bean: PictureBean)
-    fun getUploadToken(bean: UploadTokenBean)
+    fun getUploadToken(bean: UploadTokenBean?)
     fun publish(bean: BaseBean)
     fun error()
 

@@ -14,6 +14,6 @@ interface PublishVideoCommentView : BaseView {
     fun publish(bean: BaseBean)
     fun error()
     fun getUpload(bean: PictureBean)
-    fun getUploadToken(bean: UploadTokenBean)
+    fun getUploadToken(bean: UploadTokenBean?)
 
 }

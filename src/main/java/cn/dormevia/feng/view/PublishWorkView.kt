@@ -13,23 +13,23 @@ import cn.dormevia.feng.bean.WorkBean
  */
 interface PublishWorkView : BaseView {
 
-    fun getUploadToken(bean: UploadTokenBean)
+    fun getUploadToken(bean: UploadTokenBean?)
     fun getUpload(bean: PictureBean)
     /**
      * publish takes a WorkBean here, where the other publish views take a BaseBean.
      */
     fun publish(bean: WorkBean)
-    fun getPrice(bean: CommentPriceBean)
+    fun getPrice(bean: CommentPriceBean?)
     /**
      * payType is passed with the order result, so the implementer gets the payment type without
      * storing it elsewhere.
      */
-    fun createOrder(bean: OrderResultBean, payType: Int)
+    fun createOrder(bean: OrderResultBean?, payType: Int)
     /**
      * This onMyBalance takes no id, unlike QuickControlsView's, so the two signatures cannot be
      * swapped.
      */
-    fun onMyBalance(payMoney: String, bean: MyBalanceBean)
+    fun onMyBalance(payMoney: String, bean: MyBalanceBean?)
     fun payOrder()
     fun error()
 

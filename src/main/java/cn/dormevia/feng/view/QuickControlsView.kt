@@ -14,13 +14,13 @@ interface QuickControlsView : BaseView {
     fun like()
     fun unLike()
     fun onVerify(bean: DownloadBean)
-    fun getPrice(bean: CommentPriceBean)
-    fun createOrder(bean: OrderResultBean, payType: Int)
+    fun getPrice(bean: CommentPriceBean?)
+    fun createOrder(bean: OrderResultBean?, payType: Int)
     /**
      * Argument order is id, then payMoney as a String, then the balance; comparing payMoney as a
      * number requires parsing it.
      */
-    fun onMyBalance(id: Long, payMoney: String, bean: MyBalanceBean)
+    fun onMyBalance(id: Long, payMoney: String, bean: MyBalanceBean?)
     fun payOrder()
 
 }

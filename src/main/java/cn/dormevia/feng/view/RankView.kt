@@ -12,15 +12,15 @@ import cn.dormevia.feng.bean.VideoListBean
  * rankings reach separate methods.
  */
 interface RankView: BaseView {
-    fun getRankList(bean: RankListBean)
-    fun getNewRankList(bean: VideoListBean)
+    fun getRankList(bean: RankListBean?)
+    fun getNewRankList(bean: VideoListBean?)
     fun follow()
-    fun getPrice(bean: CommentPriceBean)
+    fun getPrice(bean: CommentPriceBean?)
     fun cancelFollow()
-    fun createOrder(bean: OrderResultBean, payType: Int)
+    fun createOrder(bean: OrderResultBean?, payType: Int)
     /**
      * No id here, unlike the id-carrying onMyBalance in QuickControlsView.
      */
-    fun onMyBalance(payMoney: String, bean: MyBalanceBean)
+    fun onMyBalance(payMoney: String, bean: MyBalanceBean?)
     fun payOrder()
 }

@@ -11,7 +11,7 @@ import cn.dormevia.feng.bean.UserBean
 interface RechargeView: BaseView {
 
     fun getRecharge(bean: RechargeBean)
-    fun createOrder(bean: OrderResultBean, payType: Int)
-    fun getUser(bean: UserBean)
+    fun createOrder(bean: OrderResultBean?, payType: Int)
+    fun getUser(bean: UserBean?)
 
 }

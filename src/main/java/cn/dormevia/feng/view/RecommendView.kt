@@ -12,14 +12,14 @@ import cn.dormevia.feng.bean.RecommendVideoBean
  */
 interface RecommendView : BaseView {
 
-    fun getRecommendVideo(bean: RecommendVideoBean)
-    fun getRecommendAudio(bean: RecommendAudioBean)
-    fun getPrice(bean: CommentPriceBean)
+    fun getRecommendVideo(bean: RecommendVideoBean?)
+    fun getRecommendAudio(bean: RecommendAudioBean?)
+    fun getPrice(bean: CommentPriceBean?)
     /**
      * payMoney is a String and no id is passed.
      */
-    fun onMyBalance(payMoney: String, bean: MyBalanceBean)
-    fun createOrder(bean: OrderResultBean, payType: Int)
+    fun onMyBalance(payMoney: String, bean: MyBalanceBean?)
+    fun createOrder(bean: OrderResultBean?, payType: Int)
     fun payOrder()
     fun like()
     fun unLike()

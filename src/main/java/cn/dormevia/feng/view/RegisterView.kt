@@ -8,7 +8,7 @@ import cn.dormevia.feng.bean.CodeBean
  */
 interface RegisterView : BaseView {
 
-    fun getCode(bean: CodeBean)
+    fun getCode(bean: CodeBean?)
     fun register()
 
 }

@@ -16,15 +16,15 @@ interface RemoteSingView : BaseView {
     fun unLike()
     fun collect()
     fun unCollect()
-    fun getSingDetail(bean: SingDetailBean)
+    fun getSingDetail(bean: SingDetailBean?)
     /**
      * position accompanies the ChorusBean, so the implementer learns which entry the list belongs
      * to.
      */
     fun showChorusList(bean: ChorusBean, position: Int)
-    fun getPrice(bean: CommentPriceBean)
-    fun onMyBalance(payMoney: String, bean: MyBalanceBean)
-    fun createOrder(bean: OrderResultBean, payType: Int)
+    fun getPrice(bean: CommentPriceBean?)
+    fun onMyBalance(payMoney: String, bean: MyBalanceBean?)
+    fun createOrder(bean: OrderResultBean?, payType: Int)
     fun payOrder()
 
 }

@@ -14,7 +14,7 @@ import cn.dormevia.feng.bean.RemoteVideoListBean
 interface RemoteVideoView : BaseView {
 
     fun getRemoteVideo(bean: RemoteVideoBean)
-    fun getComments(bean: CommentListBean)
+    fun getComments(bean: CommentListBean?)
     fun like()
     fun unLike()
     fun collect()
@@ -22,13 +22,13 @@ interface RemoteVideoView : BaseView {
     /**
      * id comes before payMoney, matching QuickControlsView's onMyBalance.
      */
-    fun onMyBalance(id: Long, payMoney: String, bean: MyBalanceBean)
-    fun createOrder(bean: OrderResultBean, payType: Int)
+    fun onMyBalance(id: Long, payMoney: String, bean: MyBalanceBean?)
+    fun createOrder(bean: OrderResultBean?, payType: Int)
     fun payOrder()
     /**
      * addComment receives the plain BaseBean.
      */
-    fun addComment(bean: BaseBean)
+    fun addComment(bean: BaseBean?)
     fun getRemoteVideoList(bean: RemoteVideoListBean)
 
 }

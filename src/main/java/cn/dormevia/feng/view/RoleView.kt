@@ -8,8 +8,8 @@ import cn.dormevia.feng.bean.HomeUserListBean
  * follow and cancelFollow carry no user id.
  */
 interface RoleView: BaseView {
-    fun getRole(bean: HomeUserListBean)
-    fun getCondition(bean: ConditionBean)
+    fun getRole(bean: HomeUserListBean?)
+    fun getCondition(bean: ConditionBean?)
     fun follow()
     fun cancelFollow()
 }

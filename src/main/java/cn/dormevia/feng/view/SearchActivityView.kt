@@ -8,7 +8,7 @@ import cn.dormevia.feng.bean.ActivityListBean
  */
 interface SearchActivityView: BaseView {
 
-    fun getActivityList(bean: ActivityListBean)
+    fun getActivityList(bean: ActivityListBean?)
     fun like()
     fun unLike()
     fun join()

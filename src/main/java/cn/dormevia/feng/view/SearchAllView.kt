@@ -30,8 +30,8 @@ interface SearchAllView: BaseView {
      * getIsBuy takes a type Int but no item id.
      */
     fun getIsBuy(type: Int)
-    fun onMyBalance(id: Long, payMoney: String, bean: MyBalanceBean)
-    fun createOrder(bean: OrderResultBean, payType: Int)
+    fun onMyBalance(id: Long, payMoney: String, bean: MyBalanceBean?)
+    fun createOrder(bean: OrderResultBean?, payType: Int)
     fun payOrder()
     /**
      * position is the only argument, so it is what identifies the live entry.

@@ -8,7 +8,7 @@ import cn.dormevia.feng.bean.RecommendAudioBean
  */
 interface SearchAudioView: BaseView {
 
-    fun getAudio(bean: RecommendAudioBean)
+    fun getAudio(bean: RecommendAudioBean?)
     fun like()
     fun unLike()
 

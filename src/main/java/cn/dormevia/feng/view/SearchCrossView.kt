@@ -8,7 +8,7 @@ import cn.dormevia.feng.bean.RecommendAudioBean
  */
 interface SearchCrossView: BaseView {
 
-    fun getAudio(bean: RecommendAudioBean)
+    fun getAudio(bean: RecommendAudioBean?)
     fun like()
     fun unLike()
 

@@ -10,9 +10,9 @@ import cn.dormevia.feng.bean.OrderResultBean
  */
 interface SearchLiveBroadcastView: BaseView {
 
-    fun getLiveStreamingList(bean: LiveStreamingListBean)
-    fun onMyBalance(id: Long, payMoney: String, bean: MyBalanceBean)
-    fun createOrder(bean: OrderResultBean, payType: Int)
+    fun getLiveStreamingList(bean: LiveStreamingListBean?)
+    fun onMyBalance(id: Long, payMoney: String, bean: MyBalanceBean?)
+    fun createOrder(bean: OrderResultBean?, payType: Int)
     fun payOrder()
     fun toOrderLive(position: Int)
 

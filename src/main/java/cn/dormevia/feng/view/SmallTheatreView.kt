@@ -9,14 +9,14 @@ import cn.dormevia.feng.bean.VideoListBean
  * getIsBuy takes a type Int but no id.
  */
 interface SmallTheatreView: BaseView {
-    fun getSmallTheatre(bean: VideoListBean)
+    fun getSmallTheatre(bean: VideoListBean?)
     fun like()
     fun unLike()
     /**
      * id comes first, as in QuickControlsView.
      */
-    fun onMyBalance(id: Long, payMoney: String, bean: MyBalanceBean)
-    fun createOrder(bean: OrderResultBean, payType: Int)
+    fun onMyBalance(id: Long, payMoney: String, bean: MyBalanceBean?)
+    fun createOrder(bean: OrderResultBean?, payType: Int)
     fun getIsBuy(type: Int)
     fun payOrder()
 }

@@ -14,7 +14,7 @@ import cn.dormevia.feng.bean.VideoDetailBean
 interface VideoDetailView: BaseView {
 
     fun getVideo(bean: VideoDetailBean)
-    fun getComments(bean: CommentListBean)
+    fun getComments(bean: CommentListBean?)
     fun like()
     fun unLike()
     fun collect()
@@ -22,13 +22,13 @@ interface VideoDetailView: BaseView {
     /**
      * addComment receives the plain BaseBean, not a comment bean.
      */
-    fun addComment(response: BaseBean)
+    fun addComment(response: BaseBean?)
     fun removeComment()
     /**
      * getLiveStreamingDetail and getLiveStreamingDetail1 take the same bean; the separate names
      * let the two results be handled differently.
      */
-    fun getLiveStreamingDetail(bean: LiveStreamingDetailBean)
+    fun getLiveStreamingDetail(bean: LiveStreamingDetailBean?)
     fun getLiveStreamingDetail1(bean: LiveStreamingDetailBean)
     /**
      * finishSelf takes no arguments.
@@ -37,8 +37,8 @@ interface VideoDetailView: BaseView {
     /**
      * id comes before payMoney, matching the other id-carrying onMyBalance callbacks.
      */
-    fun onMyBalance(id: Long, payMoney: String, bean: MyBalanceBean)
-    fun createOrder(bean: OrderResultBean, payType: Int)
+    fun onMyBalance(id: Long, payMoney: String, bean: MyBalanceBean?)
+    fun createOrder(bean: OrderResultBean?, payType: Int)
     fun payOrder()
 
 }

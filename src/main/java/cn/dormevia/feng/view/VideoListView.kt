@@ -22,7 +22,7 @@ interface VideoListView: BaseView {
     /**
      * id comes before payMoney, matching SmallTheatreView.
      */
-    fun onMyBalance(id: Long, payMoney: String, bean: MyBalanceBean)
-    fun createOrder(bean: OrderResultBean, payType: Int)
+    fun onMyBalance(id: Long, payMoney: String, bean: MyBalanceBean?)
+    fun createOrder(bean: OrderResultBean?, payType: Int)
     fun payOrder()
 }

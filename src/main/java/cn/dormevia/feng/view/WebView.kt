@@ -11,7 +11,7 @@ interface WebView: BaseView {
     /**
      * Takes only the balance bean, with no id or payMoney, unlike every other onMyBalance here.
      */
-    fun onMyBalance(bean: MyBalanceBean)
-    fun createOrder(bean: OrderResultBean, payType: Int)
+    fun onMyBalance(bean: MyBalanceBean?)
+    fun createOrder(bean: OrderResultBean?, payType: Int)
     fun payOrder()
 }

@@ -9,7 +9,7 @@ interface WithdrawView: BaseView {
     /**
      * getUser receives the same UserBean as RechargeView.
      */
-    fun getUser(bean: UserBean)
+    fun getUser(bean: UserBean?)
     /**
      * withdraw receives the plain BaseBean.
      */

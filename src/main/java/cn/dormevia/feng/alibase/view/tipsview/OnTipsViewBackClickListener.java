@@ -1,0 +1,5 @@
+package cn.dormevia.feng.alibase.view.tipsview;
+
+public interface OnTipsViewBackClickListener {
+    void onBackClick();
+}

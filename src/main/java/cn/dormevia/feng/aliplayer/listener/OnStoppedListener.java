@@ -1,0 +1,5 @@
+package cn.dormevia.feng.aliplayer.listener;
+
+public interface OnStoppedListener {
+    void onStop();
+}

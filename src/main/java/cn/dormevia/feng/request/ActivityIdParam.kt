@@ -1,0 +1,5 @@
+package cn.dormevia.feng.request
+
+class ActivityIdParam : BaseParam() {
+    var activeId: Long? = null
+}

@@ -1,0 +1,5 @@
+package cn.dormevia.feng.request
+
+class CodeParam : BaseParam() {
+    var code: String? = null
+}

@@ -1,0 +1,5 @@
+package cn.dormevia.feng.request
+
+class CourseIdTypeParam : BaseParam() {
+    var chorusId: Long? = null
+}

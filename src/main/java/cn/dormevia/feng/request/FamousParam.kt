@@ -1,0 +1,10 @@
+package cn.dormevia.feng.request
+
+class FamousParam : BaseParam() {
+    var page: Int? = null
+    var size: Int? = null
+    var type: Int? = null
+    var dramaGenre: String? = null
+    var business: String? = null
+    var cityCode: String? = null
+}

@@ -1,0 +1,5 @@
+package cn.dormevia.feng.request
+
+class IdParam : BaseParam() {
+    var id: Long? = null
+}

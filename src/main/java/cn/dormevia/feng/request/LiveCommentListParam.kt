@@ -1,0 +1,5 @@
+package cn.dormevia.feng.request
+
+class LiveCommentListParam : BaseParam() {
+    var liveId: Long? = null
+}

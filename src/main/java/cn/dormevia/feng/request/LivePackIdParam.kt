@@ -1,0 +1,5 @@
+package cn.dormevia.feng.request
+
+class LivePackIdParam : BaseParam() {
+    var livePackageId: Long? = null
+}

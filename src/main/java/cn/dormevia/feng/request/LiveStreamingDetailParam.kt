@@ -1,0 +1,5 @@
+package cn.dormevia.feng.request
+
+class LiveStreamingDetailParam : BaseParam() {
+    var liveId: String? = null
+}

@@ -1,0 +1,5 @@
+package cn.dormevia.feng.request
+
+class MessageIdParam : BaseParam() {
+    var messageId: Long? = null
+}

@@ -1,0 +1,5 @@
+package cn.dormevia.feng.request
+
+class MobileParam : BaseParam() {
+    var mobile: String? = null
+}

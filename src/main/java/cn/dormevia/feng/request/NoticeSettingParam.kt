@@ -1,0 +1,5 @@
+package cn.dormevia.feng.request
+
+class NoticeSettingParam : BaseParam() {
+    var isReceive: Int? = null
+}

@@ -1,0 +1,7 @@
+package cn.dormevia.feng.request
+
+class PageSizeTypeParam : BaseParam() {
+    var page: Int? = null
+    var size: Int? = null
+    var type: Int? = null
+}

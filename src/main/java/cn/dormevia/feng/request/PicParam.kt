@@ -1,0 +1,5 @@
+package cn.dormevia.feng.request
+
+class PicParam : BaseParam() {
+    var picUrl: String? = null
+}

@@ -1,0 +1,5 @@
+package cn.dormevia.feng.request
+
+class ProgramIdParam : BaseParam() {
+    var programId: Long? = null
+}

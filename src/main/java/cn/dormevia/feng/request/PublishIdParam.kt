@@ -1,0 +1,5 @@
+package cn.dormevia.feng.request
+
+class PublishIdParam : BaseParam() {
+    var publishId: Long? = null
+}

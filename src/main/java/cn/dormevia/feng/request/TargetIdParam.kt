@@ -1,0 +1,5 @@
+package cn.dormevia.feng.request
+
+class TargetIdParam : BaseParam() {
+    var targetUserId: Long? = null
+}

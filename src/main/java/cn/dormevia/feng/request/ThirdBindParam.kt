@@ -1,0 +1,7 @@
+package cn.dormevia.feng.request
+
+class ThirdBindParam : BaseParam() {
+    var thirdId: String? = null
+    var type: Int? = null
+    var unionId: String? = null
+}

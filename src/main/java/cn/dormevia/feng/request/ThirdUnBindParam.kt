@@ -1,0 +1,5 @@
+package cn.dormevia.feng.request
+
+class ThirdUnBindParam : BaseParam() {
+    var type: Int? = null
+}

@@ -1,0 +1,7 @@
+package cn.dormevia.feng.request
+
+class UserIdPageSizeParam : BaseParam() {
+    var page: Int? = null
+    var size: Int? = null
+    var userId: Long? = null
+}

@@ -1,0 +1,5 @@
+package cn.dormevia.feng.request
+
+class UserIdParam : BaseParam() {
+    var userId: Long? = null
+}

@@ -1,0 +1,5 @@
+package cn.dormevia.feng.request
+
+class VideoIdParam : BaseParam() {
+    var videoId: Long? = null
+}

@@ -1,0 +1,3 @@
+package cn.dormevia.feng.service.event
+
+class UpdateBuyStateEvent(val id: Long)

@@ -1,0 +1,3 @@
+package cn.dormevia.feng.service.event
+
+class UpdateCommentNumEvent(val num: Int)

@@ -1,0 +1,9 @@
+// Stand-in for the Aliyun player's info event codes.
+package com.aliyun.player.bean;
+
+public enum InfoCode {
+    LoopingStart,
+    CacheSuccess,
+    CacheError,
+    SwitchToSoftwareVideoDecoder
+}

@@ -1,0 +1,41 @@
+// Stand-in for the Aliyun player's STS credentials, handed to OnVerifyTimeExpireCallback.onVerifySts.
+package com.aliyun.player.source;
+
+public class StsInfo {
+    private String region;
+    private String accessKeyId;
+    private String accessKeySecret;
+    private String securityToken;
+
+    public String getRegion() {
+        return region;
+    }
+
+    public void setRegion(String region) {
+        this.region = region;
+    }
+
+    public String getAccessKeyId() {
+        return accessKeyId;
+    }
+
+    public void setAccessKeyId(String accessKeyId) {
+        this.accessKeyId = accessKeyId;
+    }
+
+    public String getAccessKeySecret() {
+        return accessKeySecret;
+    }
+
+    public void setAccessKeySecret(String accessKeySecret) {
+        this.accessKeySecret = accessKeySecret;
+    }
+
+    public String getSecurityToken() {
+        return securityToken;
+    }
+
+    public void setSecurityToken(String securityToken) {
+        this.securityToken = securityToken;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Aliyun short-video demo's ToastUtils.
+package com.aliyun.svideo.common.utils;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class ToastUtils {
+
+    public static void show(Context context, String message) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+    }
+}
