@@ -58,7 +58,7 @@ class AgreementActivity : BaseActivity<AgreementPresenter>(), AgreementView {
     }
 
     private fun initView() {
-        tv_title.initTextStyle()
+        initTextStyle(tv_title)
 
         client = WebViewClient()
         val settings = web_view.settings

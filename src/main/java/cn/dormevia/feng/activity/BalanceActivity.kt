@@ -90,7 +90,7 @@ class BalanceActivity : BaseActivity<BalancePresenter>(), BalanceView, View.OnCl
         val textView = arrayOfNulls<TextView>(2)
         textView[0] = tv_title
         textView[1] = text_balance
-        initTextStyle(textView)
+        initTextStyle(*textView)
         window.setFlags(
             WindowManager.LayoutParams.FLAG_FULLSCREEN,
             WindowManager.LayoutParams.FLAG_FULLSCREEN

@@ -45,7 +45,7 @@ class FamousActivity : BaseActivity<FamousPresenter>(), FamousView {
         srl.isRefreshing = false
 
         // The display type is set from the response before the rows are replaced or appended.
-        adapter?.type = bean?.result?.showFansNumber!!
+        adapter?.setType(bean?.result?.showFansNumber!!)
         adapter?.notifyDataSetChanged()
 
         // Page 1 replaces the list and decides the empty image. Later pages append to the rows

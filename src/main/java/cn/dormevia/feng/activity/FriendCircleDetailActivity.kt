@@ -423,7 +423,7 @@ class FriendCircleDetailActivity: BaseActivity<FriendCircleDetailPresenter>(), F
                     // Adds this post's id to the comma-joined shield list. substring(1) drops the
                     // first character of the joined string. The event lets subscribers react
                     // before this screen closes.
-                    UserConfig.shield = (UserConfig.shield + "," + intent.getLongExtra("id", 0)).substring(1)
+                    UserConfig.setShield((UserConfig.getShield() + "," + intent.getLongExtra("id", 0)).substring(1))
                     EventBus.getDefault().post(UpdateFriendEvent())
                     finish()
                 }).show()

@@ -109,10 +109,10 @@ class LiveStreamingDetailActivity : BaseActivity<LiveStreamingDetailPresenter>()
      */
     private val liveId by lazy { intent.getLongExtra("liveId", 0) }
 
-    private var liveGiftBean: LiveGiftBean? = null
+    var liveGiftBean: LiveGiftBean? = null
     lateinit var fullGiftDialog: FullGiftDialogFragment
 
-    private val liveFragment by lazy { LiveFragment.newInstance(liveId) }
+    val liveFragment by lazy { LiveFragment.newInstance(liveId) }
 
     private val liveIntroductionFragment by lazy { LiveIntroductionFragment() }
 
@@ -510,12 +510,7 @@ class LiveStreamingDetailActivity : BaseActivity<LiveStreamingDetailPresenter>()
         //直播间礼物数据回调
         liveFragment.setOnGiftDataRespListener { liveGiftBean = it }
         //全屏礼物点击回调
-        video_view.controlView.fullGift.setOnClickListener {
-            // A new dialog is created on every tap, so the field always points to the last one
-            // shown.
-            fullGiftDialog = FullGiftDialogFragment()
-            fullGiftDialog.show(supportFragmentManager, "FullGiftDialogFragment")
-        }
+        video_view.controlView.fullGift.setOnClickListener(GiftButtonClickListener(this))
     }
 
     private fun initDataSource(url: String) {

@@ -9,6 +9,7 @@ import android.view.View
 import android.view.WindowManager
 import cn.dormevia.feng.R
 import cn.dormevia.feng.base.BaseActivity
+import cn.dormevia.feng.bean.InviteCodeBean
 import cn.dormevia.feng.bean.NewFriendCircleBean
 import cn.dormevia.feng.bean.PicturesBean
 import cn.dormevia.feng.bean.UserBean
@@ -731,5 +732,8 @@ class MineActivity : BaseActivity<MinePresenter>(), MineView, IPermissionsShould
             setImageForNet(iv_avatar3,bean?.result?.headPortraitList?.get(2),R.mipmap.ic_default_avatar)
         }
 
+    }
+
+    override fun getInviteCode(bean: InviteCodeBean?) {
     }
 }

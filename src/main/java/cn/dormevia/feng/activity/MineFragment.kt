@@ -444,7 +444,7 @@ class MineFragment constructor():BaseFragment<MinePresenter>() ,MineView, IPermi
                             phone = num!!
 
                             (activity as MainActivity).let {
-                                it.setPhone(phone)
+                                it.phone = phone
                                 it.checkSelfPermission("应用需要拨打电话权限，是否继续？",
                                     102, Manifest.permission.CALL_PHONE)
                             }

@@ -84,7 +84,7 @@ class MineRemoteVideoActivity : BaseActivity<MyRemoteVideoPresenter>(), MyRemote
 
 
     private fun initView() {
-        tv_title.initTextStyle()
+        initTextStyle(tv_title)
         rv.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         adapter = RemoteVideoListAdapter()
         rv.adapter = adapter

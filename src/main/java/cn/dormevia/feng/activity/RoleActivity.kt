@@ -62,7 +62,7 @@ class RoleActivity : BaseActivity<RolePresenter>(), RoleView {
     override fun getRole(bean: HomeUserListBean?) {
         srl.isRefreshing = false
 
-        adapter?.setType(bean?.result?.showFansNumber!!)
+        adapter?.type = bean?.result?.showFansNumber!!
         adapter?.notifyDataSetChanged()
 
         if (page == 1) {

@@ -22,9 +22,8 @@ internal class SpeedUtilsReference(activity: VideoDetailActivity) : MutablePrope
         (this.receiver as VideoDetailActivity).speedUtils = (value as NetWorkSpeedUtils)
     }
 
-    override fun getName(): String {
-        return "speedUtils"
-    }
+    override val name: String
+        get() = "speedUtils"
 
     override fun getOwner(): KDeclarationContainer {
         return Reflection.getOrCreateKotlinClass(VideoDetailActivity::class.java)

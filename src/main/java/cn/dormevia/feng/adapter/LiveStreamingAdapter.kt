@@ -17,7 +17,8 @@ import com.chad.library.adapter.base.BaseViewHolder
  */
 class LiveStreamingAdapter : BaseQuickAdapter<LiveStreamingListBean.RecordsBean, BaseViewHolder>(R.layout.item_live_streaming) {
 
-    var onOrderItemClickListener: LiveStreamingAdapter.OnOrderItemClickListener? = null
+    private var onOrderItemClickListener: LiveStreamingAdapter.OnOrderItemClickListener? = null
+    fun setOnOrderItemClickListener(listener: OnOrderItemClickListener?) { onOrderItemClickListener = listener }
 
     override fun convert(helper: BaseViewHolder, item: LiveStreamingListBean.RecordsBean) {
 

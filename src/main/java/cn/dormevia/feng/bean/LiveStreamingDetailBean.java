@@ -27,6 +27,11 @@ public class LiveStreamingDetailBean extends BaseBean {
         private int luckDraw;
         private long countDown;
         private List<RelationUserListBean> relationUserList;
+        private int isBuy;
+        private String livePrevueUrl;
+        private String price;
+        private String vipPrice;
+        private String originalPrice;
 
         public long getId() {
             return id;
@@ -66,6 +71,26 @@ public class LiveStreamingDetailBean extends BaseBean {
 
         public List<RelationUserListBean> getRelationUserList() {
             return relationUserList;
+        }
+
+        public int getIsBuy() {
+            return isBuy;
+        }
+
+        public String getLivePrevueUrl() {
+            return livePrevueUrl;
+        }
+
+        public String getPrice() {
+            return price;
+        }
+
+        public String getVipPrice() {
+            return vipPrice;
+        }
+
+        public String getOriginalPrice() {
+            return originalPrice;
         }
 
         public static class RelationUserListBean {

@@ -36,9 +36,14 @@ public class LiveStreamingListBean extends BaseBean {
         private String vipPrice;
         private String originalPrice;
         private String livePrevueUrl;
+        private String priceDifference;
 
         public long getId() {
             return id;
+        }
+
+        public String getPriceDifference() {
+            return priceDifference;
         }
 
         public String getTitle() {

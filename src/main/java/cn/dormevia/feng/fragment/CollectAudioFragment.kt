@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
 //收藏-经典唱段
-class CollectAudioFragment : BaseFragment<CollectAudioPresenter?>(), CollectAudioView {
+class CollectAudioFragment : BaseFragment<CollectAudioPresenter>(), CollectAudioView {
 
 
     private var page = 1

@@ -89,7 +89,7 @@ class LikeActivityFragment : BaseFragment<CollectActivityPresenter>(),CollectAct
         adapter = ActivityAdapter()
         rv.adapter = adapter
         rv.setHasFixedSize(true)
-        adapter!!.setShowBtnType(false)
+        adapter!!.showBtnType = false
         adapter!!.setOnItemChildClickListener{ _, view, position ->
             clickPos = position
             when(view.id){

@@ -131,7 +131,7 @@ class LikeWorkFragment : BaseFragment<CollectWorkPresenter>(), CollectWorkView {
 
                     view.id == R.id.tv_audioPlat -> {
                         val bean = audioAdapter?.data?.get(position)
-                        DialogUtils.instance!!.shareDialog(
+                        DialogUtils.getInstance().shareDialog(
                             activity!!,
                             object : DialogUtils.StringCallBack1 {
                                 public override fun onCallBack(st: String, pos: Int) {

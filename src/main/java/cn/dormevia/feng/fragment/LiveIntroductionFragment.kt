@@ -15,6 +15,7 @@ import cn.dormevia.feng.activity.OtherActivity
 import cn.dormevia.feng.adapter.LiveActorAdapter
 import cn.dormevia.feng.base.BaseFragment
 import cn.dormevia.feng.base.BasePresenter
+import cn.dormevia.feng.base.BaseView
 import cn.dormevia.feng.bean.LiveStreamingDetailBean
 import cn.dormevia.feng.tools.CommonUtils
 import cn.dormevia.feng.tools.UserConfig
@@ -22,8 +23,8 @@ import cn.dormevia.feng.tools.UserConfig
 /**
  * 直播简介
  */
-class LiveIntroductionFragment : BaseFragment<BasePresenter<Any?>>() {
-    override fun createPresenter(): BasePresenter<Any?> {
+class LiveIntroductionFragment : BaseFragment<BasePresenter<BaseView>>() {
+    override fun createPresenter(): BasePresenter<BaseView> {
         return BasePresenter(this)
     }
 

@@ -73,7 +73,7 @@ class OtherLiveFragment : BaseFragment<OtherLivePresenter>(), OtherLiveView {
     }
 
     override fun onMyBalance(id: Long, payMoney: String, bean: MyBalanceBean?) {
-        DialogUtils.getInstance()?.payDialog(context,
+        DialogUtils.getInstance().payDialog(context,
             bean!!.result.balance, payMoney, object : DialogUtils.StringCallBack1 {
                 override fun onCallBack(isWx: String?, payType: Int) {
                     presenter.createOrder(context!!, 4, id, payType, isWx?.toDouble()!!)

@@ -309,7 +309,7 @@ class VideoListFragment : BaseFragment<VideoListPresenter>(), VideoListView {
         } else if (ranking != -1) {
             presenter.getVideoRank(requireArguments().getLong("id", 0), page, size)
         } else {
-            presenter.getVideoList(requireArguments().getLong("id", 0), page, size, filterId = filterId)
+            presenter.getVideoList(requireArguments().getLong("id", 0), page, size, labelId = filterId)
         }
     }
 

@@ -67,7 +67,7 @@ class DownloadPresenter : DownloadContract.IView, LifecycleObserver {
                     super.error(task, e)
                     loge("error message = ${e?.message}", TAG)
                     view?.onError()
-                    view?.showToast(e?.message)
+                    view?.showToast(e?.message ?: "")
                 }
             })
         }

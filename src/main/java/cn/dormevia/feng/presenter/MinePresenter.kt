@@ -76,7 +76,7 @@ class MinePresenter(view: MineView) : BasePresenter<MineView>(view) {
      * The image parts travel beside the signed map and are not in the bean, so sign does not cover
      * them.
      */
-    fun postFile(requestImgPart: MutableList<MultipartBody.Part>) {
+    fun postFile(requestImgPart: List<MultipartBody.Part>) {
         val requestBean= BaseParam()
         requestBean.sign=CommonUtils.getMapParams(requestBean)
         RxJavaHelper.getInstance().toSubscribe(

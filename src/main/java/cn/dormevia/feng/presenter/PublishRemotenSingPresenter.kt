@@ -21,7 +21,7 @@ class PublishRemotenSingPresenter(view: PublishRemoteSingView) : BasePresenter<P
      * Uploads the parts with a parameter set that holds only the sign. The view gets the
      * PicturesBean on success and error() on failure.
      */
-    fun postFile(requestImgPart: MutableList<MultipartBody.Part>) {
+    fun postFile(requestImgPart: List<MultipartBody.Part>) {
         var param = BaseParam()
         // The sign is computed from the param before sign is assigned. The map is then built again
         // so the request carries the sign as well.

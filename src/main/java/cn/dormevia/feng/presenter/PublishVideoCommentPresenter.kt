@@ -72,7 +72,7 @@ class PublishVideoCommentPresenter(view: PublishVideoCommentView) : BasePresente
      * Unlike the token and publish calls, this upload passes the view context to DataCallback. The
      * result goes to view.getUpload.
      */
-    fun getUpload(file: MutableList<MultipartBody.Part>) {
+    fun getUpload(file: List<MultipartBody.Part>) {
         val param = BaseParam()
         param.sign = CommonUtils.getMapParams(param)
         RxJavaHelper.getInstance().toSubscribe(RetrofitHelper.getInstance().apiHelper.getUpload(

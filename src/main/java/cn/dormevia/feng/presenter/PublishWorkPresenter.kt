@@ -111,7 +111,7 @@ class PublishWorkPresenter(view: PublishWorkView) : BasePresenter<PublishWorkVie
         })
     }
 
-    fun getUpload(file: MutableList<MultipartBody.Part>) {
+    fun getUpload(file: List<MultipartBody.Part>) {
         val param = BaseParam()
         param.sign = CommonUtils.getMapParams(param)
         RxJavaHelper.getInstance().toSubscribe(RetrofitHelper.getInstance().apiHelper.getUpload(

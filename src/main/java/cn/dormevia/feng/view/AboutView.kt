@@ -7,5 +7,5 @@ import cn.dormevia.feng.bean.OtherBean
  * Adds one callback, receiving an OtherBean, to those of BaseView.
  */
 interface AboutView : BaseView {
-    fun getOther(bean: OtherBean)
+    fun getOther(bean: OtherBean?)
 }

@@ -10,7 +10,7 @@ import cn.dormevia.feng.bean.CommentListBean
  * data.
  */
 interface ActivityDetailView : BaseView {
-    fun getActivity(bean: ActivityBean)
+    fun getActivity(bean: ActivityBean?)
 
     fun collect()
     fun unCollect()

@@ -7,5 +7,5 @@ import cn.dormevia.feng.bean.AgreementBean
  * Single callback receiving an AgreementBean; all other members come from BaseView.
  */
 interface AgreementView : BaseView {
-    fun getAgreement(bean: AgreementBean)
+    fun getAgreement(bean: AgreementBean?)
 }

@@ -7,7 +7,7 @@ import cn.dormevia.feng.bean.RecommendAudioBean
  * Lists arrive as RecommendAudioBean, the same bean the audio views use.
  */
 interface CollectRemoteSingView : BaseView {
-    fun getCollectRemoteSing(bean: RecommendAudioBean)
+    fun getCollectRemoteSing(bean: RecommendAudioBean?)
     fun like()
     fun unLike()
 }

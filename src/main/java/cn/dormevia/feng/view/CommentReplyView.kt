@@ -8,7 +8,7 @@ import cn.dormevia.feng.bean.CommentChildListBean
  * removeComment takes no argument; addComment gets a BaseBean rather than the child list.
  */
 interface CommentReplyView : BaseView {
-    fun getCommentChildList(bean: CommentChildListBean)
+    fun getCommentChildList(bean: CommentChildListBean?)
     fun addComment(bean: BaseBean?)
     fun removeComment()
 }

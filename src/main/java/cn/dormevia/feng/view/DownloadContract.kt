@@ -1,14 +1,10 @@
 package cn.dormevia.feng.view
 
-import androidx.lifecycle.LifecycleOwner
-
 /**
  * View gets download progress and results; IView starts downloads and attaches or detaches a View.
  */
 interface DownloadContract {
     interface View {
-        fun getLifecycle(): LifecycleOwner
-
         fun startDownloadstate()
 
         fun onError()
@@ -17,7 +13,7 @@ interface DownloadContract {
 
         fun publishProgress(progress: Int)
 
-        fun showToast(msg: String?)
+        fun showToast(msg: String)
     }
 
     interface IView {

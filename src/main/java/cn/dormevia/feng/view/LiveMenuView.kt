@@ -10,7 +10,7 @@ import cn.dormevia.feng.bean.OrderResultBean
  */
 interface LiveMenuView : BaseView {
     fun getLiveMenu(bean: LiveMenuBean?)
-    fun onMyBalance(type: Long, price: String, data: MyBalanceBean?)
+    fun onMyBalance(type: Long, price: String?, data: MyBalanceBean?)
     fun createOrder(data: OrderResultBean?, result: Int)
     fun payOrder()
 }

@@ -11,6 +11,6 @@ interface MsgListView : BaseView {
     fun deleteMsg()
     fun readMsg()
     fun readNotice()
-    fun getMsg(data: MsgListBean)
-    fun getNotice(data: NoticeListBean)
+    fun getMsg(data: MsgListBean?)
+    fun getNotice(data: NoticeListBean?)
 }

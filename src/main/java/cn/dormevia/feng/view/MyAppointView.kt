@@ -9,9 +9,9 @@ import cn.dormevia.feng.bean.OrderResultBean
  * Same members as LiveStreamingView, except that the list callback is named getMyAppoint instead.
  */
 interface MyAppointView : BaseView {
-    fun getMyAppoint(data: LiveStreamingListBean)
+    fun getMyAppoint(data: LiveStreamingListBean?)
     fun toOrderLive(position: Int)
-    fun onMyBalance(type: Long, price: String, data: MyBalanceBean?)
+    fun onMyBalance(type: Long, price: String?, data: MyBalanceBean?)
     fun createOrder(data: OrderResultBean?, result: Int)
     fun payOrder()
 }

@@ -7,5 +7,5 @@ import cn.dormevia.feng.bean.MyCommentListBean
  * One callback delivering the MyCommentListBean; nothing else beyond BaseView.
  */
 interface MyCommentView : BaseView {
-    fun getMyComments(data: MyCommentListBean)
+    fun getMyComments(data: MyCommentListBean?)
 }

@@ -7,7 +7,7 @@ import cn.dormevia.feng.bean.FriendCircleListBean
  * Same members as FriendCircleView, all fed by FriendCircleListBean.
  */
 interface OtherFriendView : BaseView {
-    fun getFriendCircle(bean: FriendCircleListBean?)
+    fun getFriendCircle(bean: FriendCircleListBean)
     fun like()
     fun unLike()
 }

@@ -7,7 +7,7 @@ import cn.dormevia.feng.bean.MyRemoteVideoListBean
  * Same shape as OtherRemoteSingView, but the list arrives as a MyRemoteVideoListBean.
  */
 interface OtherRemoteVideoView: BaseView {
-    fun getCollectRemoteVideo(bean: MyRemoteVideoListBean)
+    fun getCollectRemoteVideo(bean: MyRemoteVideoListBean?)
     /**
      * No id is passed, so the callback alone does not say which video's like state changed.
      */

@@ -13,11 +13,11 @@ import cn.dormevia.feng.bean.UploadTokenBean
 interface PublishFriendCircleView : BaseView {
 
     fun getUploadToken(bean: UploadTokenBean?)
-    fun getUpload(bean: PictureBean)
+    fun getUpload(bean: PictureBean?)
     /**
      * publish receives the plain BaseBean, not a bean specific to this screen.
      */
-    fun publish(bean: BaseBean)
+    fun publish(bean: BaseBean?)
     fun postFile(response: PicturesBean?)
     /**
      * error carries no message or cause.

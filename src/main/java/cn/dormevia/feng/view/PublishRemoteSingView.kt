@@ -9,7 +9,7 @@ import cn.dormevia.feng.bean.PicturesBean
  * postFile reports uploads.
  */
 interface PublishRemoteSingView: BaseView {
-    fun publish(bean: BaseBean)
+    fun publish(bean: BaseBean?)
     fun postFile(response: PicturesBean?)
     fun error()
 }

@@ -10,9 +10,9 @@ import cn.dormevia.feng.bean.UploadTokenBean
  */
 interface PublishRemoteVideoView : BaseView {
 
-    fun getUpload(bean: PictureBean)
+    fun getUpload(bean: PictureBean?)
     fun getUploadToken(bean: UploadTokenBean?)
-    fun publish(bean: BaseBean)
+    fun publish(bean: BaseBean?)
     fun error()
 
 }

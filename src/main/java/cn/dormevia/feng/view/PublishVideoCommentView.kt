@@ -11,9 +11,9 @@ import cn.dormevia.feng.bean.UploadTokenBean
  */
 interface PublishVideoCommentView : BaseView {
 
-    fun publish(bean: BaseBean)
+    fun publish(bean: BaseBean?)
     fun error()
-    fun getUpload(bean: PictureBean)
+    fun getUpload(bean: PictureBean?)
     fun getUploadToken(bean: UploadTokenBean?)
 
 }

@@ -14,11 +14,11 @@ import cn.dormevia.feng.bean.WorkBean
 interface PublishWorkView : BaseView {
 
     fun getUploadToken(bean: UploadTokenBean?)
-    fun getUpload(bean: PictureBean)
+    fun getUpload(bean: PictureBean?)
     /**
      * publish takes a WorkBean here, where the other publish views take a BaseBean.
      */
-    fun publish(bean: WorkBean)
+    fun publish(bean: WorkBean?)
     fun getPrice(bean: CommentPriceBean?)
     /**
      * payType is passed with the order result, so the implementer gets the payment type without

@@ -21,6 +21,6 @@ interface RankView: BaseView {
     /**
      * No id here, unlike the id-carrying onMyBalance in QuickControlsView.
      */
-    fun onMyBalance(payMoney: String, bean: MyBalanceBean?)
+    fun onMyBalance(payMoney: String?, bean: MyBalanceBean?)
     fun payOrder()
 }

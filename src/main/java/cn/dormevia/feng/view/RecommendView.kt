@@ -18,7 +18,7 @@ interface RecommendView : BaseView {
     /**
      * payMoney is a String and no id is passed.
      */
-    fun onMyBalance(payMoney: String, bean: MyBalanceBean?)
+    fun onMyBalance(payMoney: String?, bean: MyBalanceBean?)
     fun createOrder(bean: OrderResultBean?, payType: Int)
     fun payOrder()
     fun like()

@@ -23,7 +23,7 @@ interface RemoteSingView : BaseView {
      */
     fun showChorusList(bean: ChorusBean, position: Int)
     fun getPrice(bean: CommentPriceBean?)
-    fun onMyBalance(payMoney: String, bean: MyBalanceBean?)
+    fun onMyBalance(payMoney: String?, bean: MyBalanceBean?)
     fun createOrder(bean: OrderResultBean?, payType: Int)
     fun payOrder()
 

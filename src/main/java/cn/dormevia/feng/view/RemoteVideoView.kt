@@ -13,7 +13,7 @@ import cn.dormevia.feng.bean.RemoteVideoListBean
  */
 interface RemoteVideoView : BaseView {
 
-    fun getRemoteVideo(bean: RemoteVideoBean)
+    fun getRemoteVideo(bean: RemoteVideoBean?)
     fun getComments(bean: CommentListBean?)
     fun like()
     fun unLike()
@@ -29,6 +29,6 @@ interface RemoteVideoView : BaseView {
      * addComment receives the plain BaseBean.
      */
     fun addComment(bean: BaseBean?)
-    fun getRemoteVideoList(bean: RemoteVideoListBean)
+    fun getRemoteVideoList(bean: RemoteVideoListBean?)
 
 }

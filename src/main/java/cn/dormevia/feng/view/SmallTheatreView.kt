@@ -15,7 +15,7 @@ interface SmallTheatreView: BaseView {
     /**
      * id comes first, as in QuickControlsView.
      */
-    fun onMyBalance(id: Long, payMoney: String, bean: MyBalanceBean?)
+    fun onMyBalance(id: Long, payMoney: String?, bean: MyBalanceBean?)
     fun createOrder(bean: OrderResultBean?, payType: Int)
     fun getIsBuy(type: Int)
     fun payOrder()

@@ -14,15 +14,15 @@ interface VideoListView: BaseView {
      * getVideoRank and getVideoList both take a VideoListBean; only the method name keeps the two
      * results apart.
      */
-    fun getVideoRank(bean: VideoListBean)
-    fun getVideoList(bean: VideoListBean)
-    fun getLabelList(bean: LabelListBean)
+    fun getVideoRank(bean: VideoListBean?)
+    fun getVideoList(bean: VideoListBean?)
+    fun getLabelList(bean: LabelListBean?)
     fun like()
     fun unLike()
     /**
      * id comes before payMoney, matching SmallTheatreView.
      */
-    fun onMyBalance(id: Long, payMoney: String, bean: MyBalanceBean?)
+    fun onMyBalance(id: Long, payMoney: String?, bean: MyBalanceBean?)
     fun createOrder(bean: OrderResultBean?, payType: Int)
     fun payOrder()
 }

@@ -13,6 +13,6 @@ interface WithdrawView: BaseView {
     /**
      * withdraw receives the plain BaseBean.
      */
-    fun withdraw(bean: BaseBean)
+    fun withdraw(bean: BaseBean?)
 
 }

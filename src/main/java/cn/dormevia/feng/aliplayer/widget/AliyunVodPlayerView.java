@@ -6,12 +6,10 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.Network;
-import android.net.NetworkCapabilities;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
 import android.util.Log;
-import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -29,9 +27,6 @@ import com.aliyun.player.source.VidMps;
 import com.aliyun.player.source.VidSts;
 import com.hpplay.sdk.source.api.LelinkSourceSDK;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import cn.dormevia.feng.alibase.util.AliyunScreenMode;
 import cn.dormevia.feng.alibase.view.tipsview.OnTipsViewBackClickListener;
 import cn.dormevia.feng.alibase.view.tipsview.TipsView;
@@ -48,7 +43,6 @@ import cn.dormevia.feng.aliplayer.view.more.SpeedValue;
  */
 public class AliyunVodPlayerView extends FrameLayout {
     private static final String TAG = "AliyunVodPlayerView";
-    private static final int DANMAKU_KEPT = 100;
     private static final int DEFAULT_DANMAKU_SPEED = 30;
 
     public interface NetConnectedListener {
@@ -119,11 +113,10 @@ public class AliyunVodPlayerView extends FrameLayout {
     private boolean mNativeLog;
     private int mScreenBrightness;
     private boolean mNetLost;
-    private boolean mMobileTipShown;
     private ConnectivityManager.NetworkCallback mNetCallback;
 
-    // the barrage settings and messages, handed to the danmaku renderer (a host not rebuilt here)
-    private final List<String> mDanmakuList = new ArrayList<>();
+    // the barrage settings and latest message, for the danmaku renderer (a host not rebuilt here)
+    private String mDanmaku;
     private int mDanmakuAlpha;
     private int mDanmakuRegion;
     private int mDanmakuSpeed = DEFAULT_DANMAKU_SPEED;
@@ -149,7 +142,6 @@ public class AliyunVodPlayerView extends FrameLayout {
     private OnScreenExitCostingListener mOnScreenExitCostingListener;
     private OnLuckDrawClickListener mOnLuckDrawClickListener;
     private OnChangeScreenModeListener mOnChangeScreenModeListener;
-    private TipsView.OnTipClickListener mOutTipClickListener;
 
     private final Runnable mProgressUpdater = new Runnable() {
         @Override
@@ -171,45 +163,25 @@ public class AliyunVodPlayerView extends FrameLayout {
         init();
     }
 
-    public AliyunVodPlayerView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init();
-    }
-
     private void init() {
         setBackgroundColor(Color.BLACK);
         mAliyunVodPlayer = AliPlayerFactory.createAliPlayer(getContext().getApplicationContext());
         SurfaceView surfaceView = new SurfaceView(getContext());
-        surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
-            @Override
-            public void surfaceCreated(SurfaceHolder holder) {
-                mAliyunVodPlayer.setDisplay(holder);
-            }
-
-            @Override
-            public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-            }
-
-            @Override
-            public void surfaceDestroyed(SurfaceHolder holder) {
-                mAliyunVodPlayer.setDisplay(null);
-            }
-        });
+        mAliyunVodPlayer.setDisplay(surfaceView.getHolder());
         addView(surfaceView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mControlView = new ControlView(getContext());
         addView(mControlView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mTipsView = new TipsView(getContext());
         addView(mTipsView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         setOnClickListener(v -> onSingleTap());
-        initControlView();
-        initTipsView();
+        mControlView.setOnControlClickListener(this::onControlClick);
+        mTipsView.setDefaultActions(this::reTry, this::rePlay);
         initPlayer();
     }
 
-    private void initControlView() {
-        mControlView.setOnControlClickListener(new ControlView.OnControlClickListener() {
-            @Override
-            public void onBackClick() {
+    private void onControlClick(int button, int position) {
+        switch (button) {
+            case ControlView.BACK:
                 if (mCurrentScreenMode == AliyunScreenMode.Full && !mNeedOnlyFullScreen) {
                     changeScreenMode(AliyunScreenMode.Small, false);
                 } else if (mOnFinishListener != null) {
@@ -217,119 +189,41 @@ public class AliyunVodPlayerView extends FrameLayout {
                 } else if (getContext() instanceof Activity) {
                     ((Activity) getContext()).finish();
                 }
-            }
-
-            @Override
-            public void onPlayStateClick() {
-                if (mOnPlayStateBtnClickListener != null) {
-                    mOnPlayStateBtnClickListener.onPlayBtnClick(mPlayerState);
-                }
+                break;
+            case ControlView.PLAY:
+                if (mOnPlayStateBtnClickListener != null) mOnPlayStateBtnClickListener.onPlayBtnClick(mPlayerState);
                 switchPlayerState();
-            }
-
-            @Override
-            public void onScreenModeClick() {
+                break;
+            case ControlView.SCREEN_MODE:
                 if (mCurrentScreenMode == AliyunScreenMode.Small && mOnChangeScreenModeListener != null) {
                     mOnChangeScreenModeListener.changeLarge();
                 } else {
                     changeScreenMode(mCurrentScreenMode == AliyunScreenMode.Small ? AliyunScreenMode.Full : AliyunScreenMode.Small, false);
                 }
-            }
-
-            @Override
-            public void onSeekStart(int position) {
-                if (mOnSeekStartListener != null) {
-                    mOnSeekStartListener.onSeekStart(position);
-                }
-            }
-
-            @Override
-            public void onSeekEnd(int position) {
+                break;
+            case ControlView.SEEK_START:
+                if (mOnSeekStartListener != null) mOnSeekStartListener.onSeekStart(position);
+                break;
+            case ControlView.SEEK_END:
                 mAliyunVodPlayer.seekTo(position);
-            }
-
-            @Override
-            public void onDanmakuClick() {
-                if (mOnSoftKeyHideListener != null) {
-                    mOnSoftKeyHideListener.onClickPaint();
-                }
-            }
-
-            @Override
-            public void onLuckDrawClick() {
-                if (mOnLuckDrawClickListener != null) {
-                    mOnLuckDrawClickListener.onLuckDraw();
-                }
-            }
-
-            @Override
-            public void onCastClick() {
-                if (mOnScreenStartCostingListener != null) {
-                    mOnScreenStartCostingListener.onStart();
-                }
-            }
-
-            @Override
-            public void onCastSwitchClick() {
-                if (mOnScreenExitCostingListener != null) {
-                    mOnScreenExitCostingListener.onSwitch();
-                }
-            }
-
-            @Override
-            public void onCastExitClick() {
+                break;
+            case ControlView.DANMAKU:
+                if (mOnSoftKeyHideListener != null) mOnSoftKeyHideListener.onClickPaint();
+                break;
+            case ControlView.LUCK_DRAW:
+                if (mOnLuckDrawClickListener != null) mOnLuckDrawClickListener.onLuckDraw();
+                break;
+            case ControlView.CAST:
+                if (mOnScreenStartCostingListener != null) mOnScreenStartCostingListener.onStart();
+                break;
+            case ControlView.CAST_SWITCH:
+                if (mOnScreenExitCostingListener != null) mOnScreenExitCostingListener.onSwitch();
+                break;
+            case ControlView.CAST_EXIT:
                 screenCostStop();
-                if (mOnScreenExitCostingListener != null) {
-                    mOnScreenExitCostingListener.onExit();
-                }
-            }
-        });
-    }
-
-    private void initTipsView() {
-        mTipsView.setOnTipClickListener(new TipsView.OnTipClickListener() {
-            @Override
-            public void onContinuePlay() {
-                mAliyunVodPlayer.start();
-                if (mOutTipClickListener != null) mOutTipClickListener.onContinuePlay();
-            }
-
-            @Override
-            public void onStopPlay() {
-                mAliyunVodPlayer.stop();
-                if (mOutTipClickListener != null) mOutTipClickListener.onStopPlay();
-            }
-
-            @Override
-            public void onRetryPlay(int errorCode) {
-                if (mOutTipClickListener != null) {
-                    mOutTipClickListener.onRetryPlay(errorCode);
-                } else {
-                    reTry();
-                }
-            }
-
-            @Override
-            public void onReplay() {
-                rePlay();
-                if (mOutTipClickListener != null) mOutTipClickListener.onReplay();
-            }
-
-            @Override
-            public void onRefreshSts() {
-                if (mOutTipClickListener != null) mOutTipClickListener.onRefreshSts();
-            }
-
-            @Override
-            public void onExit() {
-                if (mOutTipClickListener != null) mOutTipClickListener.onExit();
-            }
-
-            @Override
-            public void onWait() {
-                if (mOutTipClickListener != null) mOutTipClickListener.onWait();
-            }
-        });
+                if (mOnScreenExitCostingListener != null) mOnScreenExitCostingListener.onExit();
+                break;
+        }
     }
 
     private void initPlayer() {
@@ -338,44 +232,30 @@ public class AliyunVodPlayerView extends FrameLayout {
             if (mAutoPlay && !mIsScreenCosting) {
                 mAliyunVodPlayer.start();
             }
-            if (mOutPreparedListener != null) {
-                mOutPreparedListener.onPrepared();
-            }
+            if (mOutPreparedListener != null) mOutPreparedListener.onPrepared();
         });
         mAliyunVodPlayer.setOnRenderingStartListener(() -> {
-            if (mOutFirstFrameStartListener != null) {
-                mOutFirstFrameStartListener.onRenderingStart();
-            }
+            if (mOutFirstFrameStartListener != null) mOutFirstFrameStartListener.onRenderingStart();
         });
         mAliyunVodPlayer.setOnCompletionListener(() -> {
             mControlView.setPosition(mAliyunVodPlayer.getCurrentPosition());
-            if (mOutCompletionListener != null) {
-                mOutCompletionListener.onCompletion();
-            }
+            if (mOutCompletionListener != null) mOutCompletionListener.onCompletion();
         });
         mAliyunVodPlayer.setOnErrorListener(errorInfo -> {
             mTipsView.showErrorTipView(errorInfo.getCode().getValue(), "播放失败：" + errorInfo.getMsg());
             if (errorInfo.getCode() == ErrorCode.ERROR_SERVER_POP_UNKNOWN && mOutTimeExpiredErrorListener != null) {
                 mOutTimeExpiredErrorListener.onTimeExpiredError();
             }
-            if (mOutErrorListener != null) {
-                mOutErrorListener.onError(errorInfo);
-            }
+            if (mOutErrorListener != null) mOutErrorListener.onError(errorInfo);
         });
         mAliyunVodPlayer.setOnInfoListener(infoBean -> {
-            if (mOutInfoListener != null) {
-                mOutInfoListener.onInfo(infoBean);
-            }
+            if (mOutInfoListener != null) mOutInfoListener.onInfo(infoBean);
         });
         mAliyunVodPlayer.setOnSeekCompleteListener(() -> {
-            if (mOutSeekCompleteListener != null) {
-                mOutSeekCompleteListener.onSeekComplete();
-            }
+            if (mOutSeekCompleteListener != null) mOutSeekCompleteListener.onSeekComplete();
         });
         mAliyunVodPlayer.setOnSeiDataListener((type, data) -> {
-            if (mOutSeiDataListener != null) {
-                mOutSeiDataListener.onSeiData(type, data);
-            }
+            if (mOutSeiDataListener != null) mOutSeiDataListener.onSeiData(type, data);
         });
         mAliyunVodPlayer.setOnStateChangedListener(this::onStateChanged);
     }
@@ -399,9 +279,7 @@ public class AliyunVodPlayerView extends FrameLayout {
         if (mIsScreenCosting && mOnScreenCostingSingleTagListener != null) {
             mOnScreenCostingSingleTagListener.onScreenCostingSingleTag();
         }
-        if (mOnSoftKeyHideListener != null) {
-            mOnSoftKeyHideListener.softKeyHide();
-        }
+        if (mOnSoftKeyHideListener != null) mOnSoftKeyHideListener.softKeyHide();
         mControlView.setVisibility(mControlView.getVisibility() == VISIBLE ? INVISIBLE : VISIBLE);
     }
 
@@ -416,8 +294,6 @@ public class AliyunVodPlayerView extends FrameLayout {
             reTry();
         }
     }
-
-    // ---- source and playback
 
     /**
      * Plays a URL; isLive marks a live stream, which has no seek bar.
@@ -442,7 +318,6 @@ public class AliyunVodPlayerView extends FrameLayout {
     private void setSource(Object source) {
         mSource = source;
         mResumeOnStart = false;
-        mMobileTipShown = false;
         reTry();
     }
 
@@ -560,8 +435,6 @@ public class AliyunVodPlayerView extends FrameLayout {
         mNativeLog = true;
     }
 
-    // ---- settings
-
     public void changeSpeed(SpeedValue speedValue) {
         mAliyunVodPlayer.setSpeed(speedValue.getValue());
     }
@@ -629,8 +502,6 @@ public class AliyunVodPlayerView extends FrameLayout {
         return mControlView;
     }
 
-    // ---- screen mode
-
     /**
      * Only full screen: no small mode to go back to.
      */
@@ -657,70 +528,49 @@ public class AliyunVodPlayerView extends FrameLayout {
                     : isReverse ? ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
         mControlView.setScreenMode(mode);
-        if (mOrientationChangeListener != null) {
-            mOrientationChangeListener.orientationChange(fromSmall, mode);
-        }
+        if (mOrientationChangeListener != null) mOrientationChangeListener.orientationChange(fromSmall, mode);
     }
 
     public void setOnChangeScreenModeListener(OnChangeScreenModeListener listener) {
         mOnChangeScreenModeListener = listener;
     }
 
-    // ---- network
-
     /**
-     * Watches the default network: its loss pauses with a retry tip, a mobile network pauses once with
-     * the continue / stop tip.
+     * Watches the default network: its loss pauses playback with a retry tip.
      */
     public void startNetWatch() {
         if (mNetCallback != null) {
             return;
         }
-        ConnectivityManager cm = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         mNetCallback = new ConnectivityManager.NetworkCallback() {
             @Override
-            public void onLost(Network network) {
-                mHandler.post(() -> onNetChanged(false, false));
+            public void onAvailable(Network network) {
+                mHandler.post(() -> onNetChanged(true));
             }
 
             @Override
-            public void onCapabilitiesChanged(Network network, NetworkCapabilities capabilities) {
-                boolean mobile = capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)
-                        && !capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI);
-                mHandler.post(() -> onNetChanged(true, mobile));
+            public void onLost(Network network) {
+                mHandler.post(() -> onNetChanged(false));
             }
         };
-        cm.registerDefaultNetworkCallback(mNetCallback);
+        ((ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE)).registerDefaultNetworkCallback(mNetCallback);
     }
 
-    private void onNetChanged(boolean connected, boolean mobile) {
-        if (!connected) {
-            if (!mNetLost) {
-                mNetLost = true;
-                if (mNetConnectedListener != null) {
-                    mNetConnectedListener.onNetUnConnected();
-                }
-                if (mSource != null) {
-                    mAliyunVodPlayer.pause();
-                    mTipsView.showErrorTipView(ErrorCode.ERROR_LOADING_TIMEOUT.getValue(), "网络未连接，请检查网络设置");
-                }
-            }
+    private void onNetChanged(boolean connected) {
+        if (connected == !mNetLost) {
             return;
         }
-        if (mNetLost) {
-            mNetLost = false;
-            if (mNetConnectedListener != null) {
-                mNetConnectedListener.onReNetConnected(true);
-            }
+        mNetLost = !connected;
+        if (connected) {
+            if (mNetConnectedListener != null) mNetConnectedListener.onReNetConnected(true);
+            return;
         }
-        if (mobile && !mMobileTipShown && mPlayerState == IPlayer.started) {
-            mMobileTipShown = true;
+        if (mNetConnectedListener != null) mNetConnectedListener.onNetUnConnected();
+        if (mSource != null) {
             mAliyunVodPlayer.pause();
-            mTipsView.showNetChangeTipView();
+            mTipsView.showErrorTipView(ErrorCode.ERROR_LOADING_TIMEOUT.getValue(), "网络未连接，请检查网络设置");
         }
     }
-
-    // ---- screen cast: the device side is the cast SDK's
 
     /**
      * The video now plays on the cast device: local playback pauses and the cast bar shows.
@@ -745,13 +595,8 @@ public class AliyunVodPlayerView extends FrameLayout {
         return mIsScreenCosting;
     }
 
-    // ---- barrage
-
     public void setmDanmaku(String danmaku) {
-        if (mDanmakuList.size() == DANMAKU_KEPT) {
-            mDanmakuList.remove(0);
-        }
-        mDanmakuList.add(danmaku);
+        mDanmaku = danmaku;
     }
 
     public void setDanmakuAlpha(int alpha) {
@@ -771,8 +616,6 @@ public class AliyunVodPlayerView extends FrameLayout {
         mDanmakuRegion = 0;
         mDanmakuSpeed = DEFAULT_DANMAKU_SPEED;
     }
-
-    // ---- listeners
 
     public void setOnPreparedListener(IPlayer.OnPreparedListener listener) {
         mOutPreparedListener = listener;
@@ -867,7 +710,7 @@ public class AliyunVodPlayerView extends FrameLayout {
     }
 
     public void setOnTipClickListener(TipsView.OnTipClickListener listener) {
-        mOutTipClickListener = listener;
+        mTipsView.setOnTipClickListener(listener);
     }
 
     public void setOnTipsViewBackClickListener(OnTipsViewBackClickListener listener) {

@@ -17,7 +17,6 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatDialog
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.LifecycleOwner
 import cn.dormevia.feng.R
 import cn.dormevia.feng.activity.SplashActivity
 import cn.dormevia.feng.tools.dp2px
@@ -121,11 +120,6 @@ class UpDateDialog private constructor(builder: Builder, style: Int = R.style.Po
         builder.context.showToast(msg)
     }
 
-    override fun getLifecycle(): LifecycleOwner {
-        // Throws ClassCastException unless builder.context is a LifecycleOwner.
-        return builder.context as LifecycleOwner
-    }
-
     override fun startDownloadstate() {
         // Hidden during the download so the action cannot be started twice.
         btnUpdate.visibility = View.INVISIBLE
@@ -147,7 +141,7 @@ class UpDateDialog private constructor(builder: Builder, style: Int = R.style.Po
         internal var downloadUrl: String = ""
 
         //更新状态
-        fun updateStatus(status: Boolean): Builder {
+        fun setUpdateStatus(status: Boolean): Builder {
             updateStatus = status
             return this
         }
@@ -158,27 +152,27 @@ class UpDateDialog private constructor(builder: Builder, style: Int = R.style.Po
         }
 
         //设置去应用市场优先
-        fun goMarket(goMarket: Boolean): Builder {
+        fun setGoMarket(goMarket: Boolean): Builder {
             this.goMarket = goMarket
             return this
         }
 
-        fun content(content: String): Builder {
+        fun setContent(content: String): Builder {
             this.content = content
             return this
         }
 
-        fun downloadUrl(downloadUrl: String): Builder {
+        fun setDownloadUrl(downloadUrl: String): Builder {
             this.downloadUrl = downloadUrl
             return this
         }
 
-        fun listener(listener: OnUpdateListener): Builder {
+        fun setListener(listener: OnUpdateListener): Builder {
             this.listener = listener
             return this
         }
 
-        fun persenter(persenter: DownloadContract.IView): Builder {
+        fun setDownloadPersenter(persenter: DownloadContract.IView): Builder {
             this.downloadPersenter = persenter
             return this
         }

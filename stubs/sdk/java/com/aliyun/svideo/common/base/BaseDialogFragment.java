@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 public abstract class BaseDialogFragment extends DialogFragment {
 
@@ -20,4 +21,8 @@ public abstract class BaseDialogFragment extends DialogFragment {
     public abstract int getLayoutRes();
 
     public abstract void bindView(View view);
+
+    public void show(FragmentManager manager) {
+        show(manager, getClass().getSimpleName());
+    }
 }

@@ -4,18 +4,17 @@ import android.content.Context;
 import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.Gravity;
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * The player's tip layer: an error with retry, the replay offer after completion, and the
- * mobile-network notice with continue / stop. Each button hides the tip and tells the listener.
+ * The player's tip layer: an error (or a lost network) with retry, or the replay offer after completion.
+ * A button hides the tip; retry goes to the listener (or, without one, to the player's own retry),
+ * replay to the player's replay and then to the listener.
  */
 public class TipsView extends LinearLayout {
     private static final int TIP_ERROR = 1;
     private static final int TIP_REPLAY = 2;
-    private static final int TIP_NET_CHANGE = 3;
 
     public interface OnTipClickListener {
         void onContinuePlay();
@@ -34,10 +33,11 @@ public class TipsView extends LinearLayout {
     }
 
     private final TextView mMessage;
-    private final TextView mFirstButton;
-    private final TextView mSecondButton;
+    private final TextView mButton;
     private OnTipClickListener mOnTipClickListener;
     private OnTipsViewBackClickListener mOnTipsViewBackClickListener;
+    private Runnable mRetry;
+    private Runnable mReplay;
     private int mTip;
     private int mErrorCode;
 
@@ -52,20 +52,12 @@ public class TipsView extends LinearLayout {
         addView(mMessage);
         LinearLayout buttons = new LinearLayout(context);
         buttons.setGravity(Gravity.CENTER);
-        mFirstButton = text("");
-        mSecondButton = text("停止播放");
+        mButton = text("");
         TextView back = text("返回");
-        buttons.addView(mFirstButton);
-        buttons.addView(mSecondButton);
+        buttons.addView(mButton);
         buttons.addView(back);
         addView(buttons);
-        mFirstButton.setOnClickListener(v -> onFirstClick());
-        mSecondButton.setOnClickListener(v -> {
-            hideAll();
-            if (mOnTipClickListener != null) {
-                mOnTipClickListener.onStopPlay();
-            }
-        });
+        mButton.setOnClickListener(v -> onButtonClick());
         back.setOnClickListener(v -> {
             if (mOnTipsViewBackClickListener != null) {
                 mOnTipsViewBackClickListener.onBackClick();
@@ -83,40 +75,35 @@ public class TipsView extends LinearLayout {
         return view;
     }
 
-    private void onFirstClick() {
+    private void onButtonClick() {
         int tip = mTip;
         hideAll();
-        if (mOnTipClickListener == null) {
-            return;
-        }
         if (tip == TIP_ERROR) {
-            mOnTipClickListener.onRetryPlay(mErrorCode);
+            if (mOnTipClickListener != null) {
+                mOnTipClickListener.onRetryPlay(mErrorCode);
+            } else {
+                mRetry.run();
+            }
         } else if (tip == TIP_REPLAY) {
-            mOnTipClickListener.onReplay();
-        } else if (tip == TIP_NET_CHANGE) {
-            mOnTipClickListener.onContinuePlay();
+            mReplay.run();
+            if (mOnTipClickListener != null) mOnTipClickListener.onReplay();
         }
     }
 
-    private void show(int tip, String message, String button, boolean second) {
+    private void show(int tip, String message, String button) {
         mTip = tip;
         mMessage.setText(message);
-        mFirstButton.setText(button);
-        mSecondButton.setVisibility(second ? VISIBLE : GONE);
+        mButton.setText(button);
         setVisibility(VISIBLE);
     }
 
     public void showErrorTipView(int errorCode, String msg) {
         mErrorCode = errorCode;
-        show(TIP_ERROR, msg, "重试", false);
+        show(TIP_ERROR, msg, "重试");
     }
 
     public void showReplayTipView() {
-        show(TIP_REPLAY, "播放完成", "重播", false);
-    }
-
-    public void showNetChangeTipView() {
-        show(TIP_NET_CHANGE, "当前为移动网络，继续播放将消耗流量", "继续播放", true);
+        show(TIP_REPLAY, "播放完成", "重播");
     }
 
     public void hideAll() {
@@ -126,6 +113,11 @@ public class TipsView extends LinearLayout {
 
     public boolean isShowing() {
         return getVisibility() == VISIBLE;
+    }
+
+    public void setDefaultActions(Runnable retry, Runnable replay) {
+        mRetry = retry;
+        mReplay = replay;
     }
 
     public void setOnTipClickListener(OnTipClickListener listener) {

@@ -49,29 +49,25 @@ public class ControlView extends FrameLayout {
     }
 
     /**
-     * What the buttons ask of the player view.
+     * What the buttons ask of the player view: one of the button codes below, with the seek bar's position.
      */
     public interface OnControlClickListener {
-        void onBackClick();
-
-        void onPlayStateClick();
-
-        void onScreenModeClick();
-
-        void onSeekStart(int position);
-
-        void onSeekEnd(int position);
-
-        void onDanmakuClick();
-
-        void onLuckDrawClick();
-
-        void onCastClick();
-
-        void onCastSwitchClick();
-
-        void onCastExitClick();
+        void onControlClick(int button, int position);
     }
+
+    public static final int BACK = 0;
+    public static final int PLAY = 1;
+    public static final int SCREEN_MODE = 2;
+    public static final int SEEK_START = 3;
+    public static final int SEEK_END = 4;
+    public static final int DANMAKU = 5;
+    public static final int LUCK_DRAW = 6;
+    public static final int CAST = 7;
+    public static final int CAST_SWITCH = 8;
+    public static final int CAST_EXIT = 9;
+    private static final int REFRESH = 10;
+    private static final int MORE = 11;
+    private static final int DEFINITION = 12;
 
     private final TextView mTitle;
     private final TextView mPlayState;
@@ -98,70 +94,34 @@ public class ControlView extends FrameLayout {
     public ControlView(Context context) {
         super(context);
         LinearLayout top = bar(Gravity.TOP);
-        TextView back = button(top, "返回");
-        mTitle = button(top, "");
+        button(top, "返回", BACK);
+        mTitle = button(top, "", -1);
         mTitle.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         mTitle.setSingleLine(true);
-        TextView refresh = button(top, "刷新");
-        TextView more = button(top, "分享");
+        button(top, "刷新", REFRESH);
+        button(top, "分享", MORE);
 
         LinearLayout bottom = bar(Gravity.BOTTOM);
-        mPlayState = button(bottom, "播放");
-        mPosition = button(bottom, TimeFormater.formatMs(0));
+        mPlayState = button(bottom, "播放", PLAY);
+        mPosition = button(bottom, TimeFormater.formatMs(0), -1);
         mSeekBar = new SeekBar(context);
         bottom.addView(mSeekBar, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        mDuration = button(bottom, TimeFormater.formatMs(0));
-        mDefinition = button(bottom, "流畅");
-        mDanmaku = button(bottom, "弹幕");
-        mFullGift = button(bottom, "礼物");
-        TextView cast = button(bottom, "投屏");
-        mScreenMode = button(bottom, "全屏");
+        mDuration = button(bottom, TimeFormater.formatMs(0), -1);
+        mDefinition = button(bottom, "流畅", DEFINITION);
+        mDanmaku = button(bottom, "弹幕", DANMAKU);
+        mFullGift = button(bottom, "礼物", -1);
+        button(bottom, "投屏", CAST);
+        mScreenMode = button(bottom, "全屏", SCREEN_MODE);
 
-        mLuckDraw = button(null, "抽奖");
+        mLuckDraw = button(null, "抽奖", LUCK_DRAW);
         addView(mLuckDraw, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.END | Gravity.CENTER_VERTICAL));
         mCastBar = new LinearLayout(context);
-        mCastBar.setGravity(Gravity.CENTER);
-        button(mCastBar, "投屏中");
-        TextView castSwitch = button(mCastBar, "切换设备");
-        TextView castExit = button(mCastBar, "退出投屏");
+        button(mCastBar, "投屏中", -1);
+        button(mCastBar, "切换设备", CAST_SWITCH);
+        button(mCastBar, "退出投屏", CAST_EXIT);
         addView(mCastBar, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         mCastBar.setVisibility(GONE);
 
-        back.setOnClickListener(v -> {
-            if (mOnControlClickListener != null) mOnControlClickListener.onBackClick();
-        });
-        refresh.setOnClickListener(v -> {
-            if (mOnShowRefreshClickListener != null) mOnShowRefreshClickListener.showRefresh();
-        });
-        more.setOnClickListener(v -> {
-            if (mOnShowMoreClickListener != null) mOnShowMoreClickListener.showMore();
-        });
-        mPlayState.setOnClickListener(v -> {
-            if (mOnControlClickListener != null) mOnControlClickListener.onPlayStateClick();
-        });
-        mDefinition.setOnClickListener(v -> {
-            if (mOnTrackInfoClickListener != null) {
-                mOnTrackInfoClickListener.onChangeClick("高清".contentEquals(mDefinition.getText()) ? 0 : 1);
-            }
-        });
-        mDanmaku.setOnClickListener(v -> {
-            if (mOnControlClickListener != null) mOnControlClickListener.onDanmakuClick();
-        });
-        cast.setOnClickListener(v -> {
-            if (mOnControlClickListener != null) mOnControlClickListener.onCastClick();
-        });
-        mScreenMode.setOnClickListener(v -> {
-            if (mOnControlClickListener != null) mOnControlClickListener.onScreenModeClick();
-        });
-        mLuckDraw.setOnClickListener(v -> {
-            if (mOnControlClickListener != null) mOnControlClickListener.onLuckDrawClick();
-        });
-        castSwitch.setOnClickListener(v -> {
-            if (mOnControlClickListener != null) mOnControlClickListener.onCastSwitchClick();
-        });
-        castExit.setOnClickListener(v -> {
-            if (mOnControlClickListener != null) mOnControlClickListener.onCastExitClick();
-        });
         mSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -173,16 +133,30 @@ public class ControlView extends FrameLayout {
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
                 mSeeking = true;
-                if (mOnControlClickListener != null) mOnControlClickListener.onSeekStart(seekBar.getProgress());
+                click(SEEK_START);
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 mSeeking = false;
-                if (mOnControlClickListener != null) mOnControlClickListener.onSeekEnd(seekBar.getProgress());
+                click(SEEK_END);
             }
         });
         updateVisibility();
+    }
+
+    private void click(int button) {
+        if (button == REFRESH) {
+            if (mOnShowRefreshClickListener != null) mOnShowRefreshClickListener.showRefresh();
+        } else if (button == MORE) {
+            if (mOnShowMoreClickListener != null) mOnShowMoreClickListener.showMore();
+        } else if (button == DEFINITION) {
+            if (mOnTrackInfoClickListener != null) {
+                mOnTrackInfoClickListener.onChangeClick("高清".contentEquals(mDefinition.getText()) ? 0 : 1);
+            }
+        } else if (mOnControlClickListener != null) {
+            mOnControlClickListener.onControlClick(button, mSeekBar.getProgress());
+        }
     }
 
     private LinearLayout bar(int gravity) {
@@ -193,13 +167,17 @@ public class ControlView extends FrameLayout {
         return bar;
     }
 
-    private TextView button(ViewGroup parent, String text) {
+    /** A white text button; code -1 is a plain label (or, for the gift, clicked by the screen). */
+    private TextView button(ViewGroup parent, String text, int code) {
         TextView view = new TextView(getContext());
         int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, getResources().getDisplayMetrics());
         view.setPadding(pad, pad, pad, pad);
         view.setTextColor(Color.WHITE);
         view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
         view.setText(text);
+        if (code >= 0) {
+            view.setOnClickListener(v -> click(code));
+        }
         if (parent != null) {
             parent.addView(view);
         }

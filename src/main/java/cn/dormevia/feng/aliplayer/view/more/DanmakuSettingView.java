@@ -1,7 +1,6 @@
 package cn.dormevia.feng.aliplayer.view.more;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.util.TypedValue;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
@@ -38,7 +37,6 @@ public class DanmakuSettingView extends LinearLayout {
     private TextView label(String text) {
         TextView label = new TextView(getContext());
         label.setText(text);
-        label.setTextColor(Color.WHITE);
         addView(label);
         return label;
     }

@@ -42,12 +42,7 @@ public class ShowMoreView extends FrameLayout {
         void onStop(SeekBar seekBar);
     }
 
-    public interface OnVoiceSeekChangeListener {
-        void onStart(SeekBar seekBar);
-
-        void onProgress(SeekBar seekBar, int progress, boolean fromUser);
-
-        void onStop(SeekBar seekBar);
+    public interface OnVoiceSeekChangeListener extends OnLightSeekChangeListener {
     }
 
     private final SeekBar mLightSeek;
@@ -57,8 +52,8 @@ public class ShowMoreView extends FrameLayout {
     private OnSpeedCheckedChangedListener mOnSpeedCheckedChangedListener;
     private OnScaleModeCheckedChangedListener mOnScaleModeCheckedChangedListener;
     private OnLoopCheckedChangedListener mOnLoopCheckedChangedListener;
-    private OnLightSeekChangeListener mOnLightSeekChangeListener;
-    private OnVoiceSeekChangeListener mOnVoiceSeekChangeListener;
+    // brightness, volume
+    private final OnLightSeekChangeListener[] mSeekListeners = new OnLightSeekChangeListener[2];
 
     public ShowMoreView(Context context, AliyunShowMoreValue moreValue) {
         super(context);
@@ -94,36 +89,25 @@ public class ShowMoreView extends FrameLayout {
         loop.setOnCheckedChangeListener((group, checkedId) -> {
             if (mOnLoopCheckedChangedListener != null) mOnLoopCheckedChangedListener.onLoopChanged(group, checkedId);
         });
-        mLightSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        watch(mLightSeek, 0);
+        watch(mVoiceSeek, 1);
+    }
+
+    private void watch(SeekBar bar, final int which) {
+        bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if (mOnLightSeekChangeListener != null) mOnLightSeekChangeListener.onProgress(seekBar, progress, fromUser);
+                if (mSeekListeners[which] != null) mSeekListeners[which].onProgress(seekBar, progress, fromUser);
             }
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                if (mOnLightSeekChangeListener != null) mOnLightSeekChangeListener.onStart(seekBar);
+                if (mSeekListeners[which] != null) mSeekListeners[which].onStart(seekBar);
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                if (mOnLightSeekChangeListener != null) mOnLightSeekChangeListener.onStop(seekBar);
-            }
-        });
-        mVoiceSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if (mOnVoiceSeekChangeListener != null) mOnVoiceSeekChangeListener.onProgress(seekBar, progress, fromUser);
-            }
-
-            @Override
-            public void onStartTrackingTouch(SeekBar seekBar) {
-                if (mOnVoiceSeekChangeListener != null) mOnVoiceSeekChangeListener.onStart(seekBar);
-            }
-
-            @Override
-            public void onStopTrackingTouch(SeekBar seekBar) {
-                if (mOnVoiceSeekChangeListener != null) mOnVoiceSeekChangeListener.onStop(seekBar);
+                if (mSeekListeners[which] != null) mSeekListeners[which].onStop(seekBar);
             }
         });
     }
@@ -159,10 +143,10 @@ public class ShowMoreView extends FrameLayout {
     }
 
     public void setOnLightSeekChangeListener(OnLightSeekChangeListener listener) {
-        mOnLightSeekChangeListener = listener;
+        mSeekListeners[0] = listener;
     }
 
     public void setOnVoiceSeekChangeListener(OnVoiceSeekChangeListener listener) {
-        mOnVoiceSeekChangeListener = listener;
+        mSeekListeners[1] = listener;
     }
 }

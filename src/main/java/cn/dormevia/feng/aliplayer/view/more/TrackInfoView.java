@@ -1,7 +1,6 @@
 package cn.dormevia.feng.aliplayer.view.more;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -71,7 +70,6 @@ public class TrackInfoView extends FrameLayout {
         RadioButton button = new RadioButton(getContext());
         button.setId(View.generateViewId());
         button.setText(text);
-        button.setTextColor(Color.WHITE);
         button.setTag(trackInfo);
         mGroup.addView(button);
     }
