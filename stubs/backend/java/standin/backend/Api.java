@@ -597,7 +597,11 @@ final class Api {
             s.set("follows", me(), 0, r.l("targetUserId"), false);
             return done("已取消关注");
         });
-        in("user/lookUser/follow/list", r -> pg(r, desc(where("follows", f -> is(f, "userId", me()))), f -> u(f.get("objectId"))));
+        in("user/lookUser/follow/list", r -> pg(r, desc(where("follows", f -> is(f, "userId", me()))), f -> {
+            Map<String, Object> c = u(f.get("objectId"));
+            c.put("targetUserId", f.get("objectId"));
+            return c;
+        }));
         in("user/lookUser/fans/list", r -> pg(r, desc(where("follows", f -> is(f, "objectId", me()))), f -> u(f.get("userId"))));
         on("user/home/recommend/newUserList", r -> pg(r, desc(where("users", x -> is(x, "deleted", 0))), x -> u(x.get("id"))));
         on("user/home/ranking/userList", r -> {

@@ -173,7 +173,7 @@ public final class BackendStandIn {
     }
 
     // Uploaded files as stored; anything else is made from its name: .wav a one-second tone, .png/.jpg a small
-    // picture, .apk a small zip, .mp4 placeholder bytes, other names (e.g. share pages) a tiny HTML page.
+    // picture, .apk a small zip, .lrc the sample lyrics, .mp4 placeholder bytes, other names (e.g. share pages) a tiny HTML page.
     private MockResponse file(String name) {
         byte[] b = store.files.get(name);
         String ct = store.fileTypes.get(name);
@@ -182,6 +182,7 @@ public final class BackendStandIn {
             else if (name.endsWith(".wav")) { b = wav(); ct = "audio/wav"; }
             else if (name.endsWith(".png") || name.endsWith(".jpg")) { b = png(name); ct = "image/png"; }
             else if (name.endsWith(".apk")) { b = apk(); ct = "application/vnd.android.package-archive"; }
+            else if (name.endsWith(".lrc")) { b = LRC.getBytes(StandardCharsets.UTF_8); ct = "text/plain; charset=utf-8"; }
             else if (name.endsWith(".mp4")) { b = ("stand-in video " + name).getBytes(StandardCharsets.UTF_8); ct = "video/mp4"; }
             else { b = ("<html><body>" + name + "</body></html>").getBytes(StandardCharsets.UTF_8); ct = "text/html; charset=utf-8"; }
         } catch (IOException e) {
@@ -189,6 +190,8 @@ public final class BackendStandIn {
         }
         return new MockResponse().setHeader("Content-Type", ct).setBody(new Buffer().write(b));
     }
+
+    private static final String LRC = "[00:00.00]海岛冰轮初转腾\n[00:04.00]见玉兔 玉兔又早东升\n[00:08.00]那冰轮离海岛\n[00:12.00]乾坤分外明\n";
 
     private static byte[] wav() {
         int rate = 8000, n = rate;

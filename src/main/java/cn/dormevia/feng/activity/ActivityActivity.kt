@@ -123,12 +123,12 @@ class ActivityActivity : BaseActivity<ActivityPresenter>(), ActivityView {
                         }
                     }
                 }
-                view.id == R.id.tv_edit_join -> {
+                view.id == R.id.cl_item -> {
                     // Request code 11 is matched in onActivityResult, which marks this row as
                     // joined when the detail returns RESULT_OK.
                     startActivityForResult(Intent(this, ActivityDetailActivity::class.java).putExtra("id", adapter?.data?.get(position)?.id!!), 11)
                 }
-                view.id == R.id.iv_like || view.id == R.id.tv_like_z -> {
+                view.id == R.id.iv_zan || view.id == R.id.tv_zan_number -> {
                     if (adapter?.data?.get(position) != null) {
                         if (adapter?.data?.get(position)?.isLike == 0) {
                             presenter.like(adapter?.data?.get(position)?.id!!)

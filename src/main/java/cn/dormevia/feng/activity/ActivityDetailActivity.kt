@@ -72,7 +72,7 @@ class ActivityDetailActivity : BaseActivity<ActivityDetailPresenter>(), Activity
         commentListAdapter?.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
             override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 when (view.id) {
-                    R.id.iv_avatar -> {
+                    R.id.iv_avatar, R.id.iv_head -> {
                         // Tapping your own avatar opens MainActivity with "type" = "mine". Any
                         // other user opens OtherActivity with that user's id. Both paths throw if
                         // the comment has no commentUser id.
@@ -84,7 +84,7 @@ class ActivityDetailActivity : BaseActivity<ActivityDetailPresenter>(), Activity
                                 .putExtra("id", commentListAdapter?.data?.get(position)?.commentUser?.id!!))
                         }
                     }
-                    R.id.tv_reply -> {
+                    R.id.tv_reply, R.id.cl_item -> {
                         // The reply screen gets the tapped comment's fields and, as "parentId",
                         // this activity's id.
                         startActivity(Intent(
@@ -225,6 +225,7 @@ class ActivityDetailActivity : BaseActivity<ActivityDetailPresenter>(), Activity
      */
     override fun join() {
         isJoin = 1
+        setResult(RESULT_OK)
         tv_join.text = "已喜欢"
         tv_join.setTextColor(Color.parseColor("#333333"))
         tv_join.setBackgroundResource(R.drawable.bg_stoke_gray_4)

@@ -88,7 +88,7 @@ class AudioCommentActivity : BaseActivity<AudioCommentPresenter>(), AudioComment
 
         commentListAdapter?.setOnItemChildClickListener { adapter, view, position ->
             when (view.id) {
-                R.id.tv_reply_num -> {
+                R.id.tv_reply_num, R.id.cl_item -> {
                     startActivity(
                         Intent(this, CommentReplyActivity::class.java)
                             .putExtra("id", commentListAdapter?.data?.get(position)?.id)

@@ -62,7 +62,7 @@ class ChoosePersonActivity : BaseActivity<ChoosePersonPresenter>(), ChoosePerson
     rv.setHasFixedSize(true)
     // A tap on the checkbox sets choose to 1 when it is 0, and to 0 for any other value.
     adapter!!.setOnItemChildClickListener { _, view, i ->
-      if (view.id == R.id.cb) {
+      if (view.id == R.id.cb || view.id == R.id.cl_item) {
         // Toggle the selection state of the tapped person
         if (adapter?.data?.get(i) != null && adapter?.data?.get(i)?.choose == 0) adapter?.data?.get(i)?.choose =
           1

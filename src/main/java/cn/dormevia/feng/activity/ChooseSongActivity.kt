@@ -67,7 +67,7 @@ class ChooseSongActivity : BaseActivity<ChooseSongPresenter>(), ChooseSongView {
 
 
         adapter!!.setOnItemChildClickListener { adapter, view, position ->
-            if (view.id == R.id.tv_song) {
+            if (view.id == R.id.tv_song || view.id == R.id.tv_near) {
                 // Playing audio is paused before the recording screen opens.
                 if (MusicPlayer.isPlaying()) {
                     MusicPlayer.playOrPause()

@@ -11,6 +11,7 @@ import cn.dormevia.feng.adapter.EquipmentAdapter
 import cn.dormevia.feng.base.BaseActivity
 import cn.dormevia.feng.presenter.EquipmentListPresenter
 import cn.dormevia.feng.view.EquipmentListView
+import com.hpplay.sdk.source.api.LelinkSourceSDK
 import com.hpplay.sdk.source.browse.api.LelinkServiceInfo
 import kotlinx.android.synthetic.main.activity_equipment_list.*
 
@@ -44,10 +45,16 @@ class EquipmentListActivity : BaseActivity<EquipmentListPresenter>(), EquipmentL
                 val bean = adapter.data[position]
                 bean.state = 1
                 adapter.notifyItemChanged(position)
+                LelinkSourceSDK.getInstance().connect(bean.info)
+                LelinkSourceSDK.getInstance().startPlayMedia(intent.getStringExtra("url"), LelinkSourceSDK.MEDIA_TYPE_VIDEO, false)
                 setResult(Activity.RESULT_OK, Intent().putExtra("tp", bean.info))
                 finish()
             }
         }
+        LelinkSourceSDK.getInstance().setBrowseResultListener { _, list ->
+            runOnUiThread { adapter.setNewData(list.map { LelinkServiceBean(it, -1) }) }
+        }
+        LelinkSourceSDK.getInstance().startBrowse()
     }
 
     override fun onNotManyClick(v: View?) {
@@ -58,6 +65,7 @@ class EquipmentListActivity : BaseActivity<EquipmentListPresenter>(), EquipmentL
 
     override fun onDestroy() {
         super.onDestroy()
+        LelinkSourceSDK.getInstance().stopBrowse()
         finishActivity(this)
     }
 }

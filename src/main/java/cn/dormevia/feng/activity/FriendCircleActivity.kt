@@ -120,11 +120,11 @@ class FriendCircleActivity : BaseActivity<FriendCirclePresenter>(), FriendCircle
             bean = adapter1.data[position] as FriendCircleListBean.PageBean.RecordsBean
             clickPos = position
             when (view.id) {
-                R.id.ll_comment -> {
+                R.id.ll_comment, R.id.cl -> {
                     refresh = true
                     startActivity(Intent(this@FriendCircleActivity, FriendCircleDetailActivity::class.java).putExtra("id", adapter?.data?.get(position)?.id))
                 }
-                R.id.ll_share -> {
+                R.id.ll_share, R.id.iv_share -> {
                     DialogUtils.getInstance().shareDialog(this@FriendCircleActivity, object :
                         DialogUtils.StringCallBack1 {
                         override fun onCallBack(string1: String, digit1: Int) {
@@ -132,7 +132,7 @@ class FriendCircleActivity : BaseActivity<FriendCirclePresenter>(), FriendCircle
                         }
                     }).show()
                 }
-                R.id.iv_like, R.id.iv_like_2 -> {
+                R.id.iv_like, R.id.iv_like_2, R.id.iv_dz_btn, R.id.tv_dz_num -> {
                     // isLike 1 means liked, so a tap toggles it. The count changes only when
                     // like() or unLike() is called back.
                     if (adapter?.data?.get(position)?.isLike == 1)
@@ -140,7 +140,7 @@ class FriendCircleActivity : BaseActivity<FriendCirclePresenter>(), FriendCircle
                     else
                         presenter.like(adapter?.data?.get(position)?.id!!)
                 }
-                R.id.rv_img, 2131362649 -> {
+                R.id.rv_img, 2131362649, R.id.iv_play_image -> {
                     val selector = PictureSelector.create(this@FriendCircleActivity)
                     selector.externalPictureVideo(adapter?.data?.get(position)?.files)
                 }

@@ -237,8 +237,8 @@ class FriendCircleDetailActivity: BaseActivity<FriendCircleDetailPresenter>(), F
         rv_comment_detail.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         commentListAdapter = CommentListAdapter(this)
         rv_comment_detail.adapter = commentListAdapter
-        commentListAdapter?.setOnItemClickListener { adapter, view, position ->
-            if (view.id == R.id.ll_reply) {
+        commentListAdapter?.setOnItemChildClickListener { adapter, view, position ->
+            if (view.id == R.id.cl_item) {
                 // The reply screen gets the comment's own fields, with this post's id as parentId
                 // and type 8.
                 startActivity(

@@ -347,6 +347,7 @@ class MineFragment constructor():BaseFragment<MinePresenter>() ,MineView, IPermi
 
         initView(savedInstanceState)
         initListener()
+        (activity as MainActivity).setOnPermissionsShouldListener(this)
     }
 
     private fun initView(savedInstanceState: Bundle?) {

@@ -69,7 +69,7 @@ class MineFriendCircleActivity :
                 ) {
                     // position indexes the adapter's current data. The tapped record's id is
                     // passed to the detail screen under "id".
-                    if (view!!.id == R.id.rl_content) {//点击item详情
+                    if (view!!.id == R.id.rl_content || view.id == R.id.ll_root) {//点击item详情
                         startActivity(
                             Intent(
                                 this@MineFriendCircleActivity,
@@ -85,7 +85,7 @@ class MineFriendCircleActivity :
                             "审核不通过",
                             mineFriendCircleAdapter?.data?.get(position)?.reason
                         ).show()
-                    } else if (view.id == R.id.iv_cover || view.id == R.id.iv_play) {//查看视频
+                    } else if (view.id == R.id.iv_cover || view.id == R.id.iv_play || view.id == R.id.iv_video_cover || view.id == R.id.iv_video_play) {//查看视频
                         PictureSelector.create(this@MineFriendCircleActivity)
                             .externalPictureVideo(mineFriendCircleAdapter?.data?.get(position)?.files)
                     }

@@ -149,7 +149,7 @@ class MsgListActivity : BaseActivity<MsgListPresenter>(), MsgListView {
                 view: View,
                 position: Int
             ) {
-                if (view.id == R.id.iv_body) {
+                if (view.id == R.id.ll_root) {
                     // Saved before the request so that readMsg() can update this row when it
                     // succeeds. The detail screen opens at once, without waiting for that reply.
                     readMsgPos = position
@@ -215,7 +215,7 @@ class MsgListActivity : BaseActivity<MsgListPresenter>(), MsgListView {
                 position: Int
             ) {
 
-                if (view.id == R.id.iv_body) {
+                if (view.id == R.id.cl) {
                     readNoticePos = position
                     presenter.readNotice(
                         noticeAdapter?.data?.get(position)?.id!!

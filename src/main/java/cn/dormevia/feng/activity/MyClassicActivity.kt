@@ -54,7 +54,7 @@ class MyClassicActivity : BaseActivity<MyClassicPresenter>(), MyClassicView {
                 // to update.
                 followPos = position
                 when {
-                    view.id == R.id.ll_content -> {
+                    view.id == R.id.ll_content || view.id == R.id.cl -> {
                         // Items with isPass 0 or 1 open the player. Any other value shows the
                         // rejection reason instead.
                         if (audioAdapter?.data?.get(position)?.isPass == 0) {
@@ -94,7 +94,7 @@ class MyClassicActivity : BaseActivity<MyClassicPresenter>(), MyClassicView {
                                 .putExtra("id", audioAdapter?.data?.get(position)?.id), 100
                         )
                     }
-                    view.id == R.id.tv_attention || view.id == R.id.iv_like -> {
+                    view.id == R.id.tv_attention || view.id == R.id.iv_like || view.id == R.id.iv_praise -> {
                         // An item with isLike 1 is already liked, so the tap unlikes it. The
                         // return keeps a like request from also being sent.
                         if (audioAdapter?.data?.get(position)?.isLike == 1) {
@@ -104,7 +104,7 @@ class MyClassicActivity : BaseActivity<MyClassicPresenter>(), MyClassicView {
                         presenter.like(audioAdapter?.data?.get(position)?.id!!, 1)
                     }
 
-                    view.id == R.id.iv_forward -> {
+                    view.id == R.id.iv_forward || view.id == R.id.iv_share -> {
                         DialogUtils.getInstance()
                             .shareDialog(this@MyClassicActivity, object : DialogUtils.StringCallBack1 {
                                 override fun onCallBack(string: String?, type: Int) {

@@ -94,6 +94,7 @@ public class MyDownloadActivity extends BaseActivity<MyDownloadPresenter> implem
                     }
                     return;
                 case R.id.tv_share:
+                case R.id.iv_share:
                     DialogUtils.getInstance().shareDialog(this, (platform, shareIndex) -> {
                         int type = audioPlayer.getType() == 0 ?
                                 TheatreType.ClassicalAria.getType() :
@@ -107,6 +108,7 @@ public class MyDownloadActivity extends BaseActivity<MyDownloadPresenter> implem
                     }).show();
                     return;
                 case R.id.tv_comment:
+                case R.id.iv_comment:
                     String pic = audioPlayer.getPicUrl();
                     String title = audioPlayer.getName();
                     String username = audioPlayer.getRelationUser().getNickname();
@@ -128,6 +130,7 @@ public class MyDownloadActivity extends BaseActivity<MyDownloadPresenter> implem
                             .putExtra("id", audioPlayer.getId()), 100);
                     return;
                 case R.id.tv_like:
+                case R.id.iv_like:
                     if (audioPlayer.getIsLike() == 1) {
                         if (audioPlayer.getType() == 0) {
                             presenter.unLike(audioPlayer.getId(), TheatreType.ClassicalAria.getType());
@@ -147,6 +150,7 @@ public class MyDownloadActivity extends BaseActivity<MyDownloadPresenter> implem
                     }
                     return;
                 case R.id.tv_play:
+                case R.id.iv_play:
                     // Unlike the other actions, this passes the raw getType() value, not the
                     // mapped TheatreType value.
                     startActivity(new Intent(this, AudioPlayingActivity.class)

@@ -52,7 +52,7 @@ class MyMusicActivity : BaseActivity<MyMusicPresenter>(), MyMusicView {
                 // whichever row was tapped last.
                 followPos = position
                 when{
-                    view.id == R.id.story_cover || view.id == R.id.tv_state || view.id == R.id.play_status ->{
+                    view.id == R.id.story_cover || view.id == R.id.tv_state || view.id == R.id.play_status || view.id == R.id.cl ->{
                         // Items with isPass 0 or 1 open the player. Any other value shows the
                         // rejection reason in a dialog instead.
                         if (audioAdapter?.getData()?.get(position)?.isPass==0){
@@ -77,7 +77,7 @@ class MyMusicActivity : BaseActivity<MyMusicPresenter>(), MyMusicView {
                             DialogUtils.getInstance().sureOneBtnDialog(this@MyMusicActivity,"审核不通过",audioAdapter?.getData()?.get(position)?.reason).show()
                         }
                     }
-                    view.id == R.id.tv_follow || view.id == R.id.view_like ||view.id == R.id.view_like_bg -> {
+                    view.id == R.id.tv_follow || view.id == R.id.view_like ||view.id == R.id.view_like_bg || view.id == R.id.iv_praise -> {
                         if (audioAdapter?.getData()?.get(position)?.isLike == 1){
                             presenter.unLike(audioAdapter?.getData()?.get(position)?.id!!,2)
                         }else{

@@ -70,7 +70,7 @@ class MyPraiseActivity : BaseActivity<MyPraisePresenter>(), MyPraiseView {
         rv.adapter = adapter
         rv.setHasFixedSize(true)
         adapter?.setOnItemChildClickListener { _, view, position ->
-            if (view.id == R.id.iv_head) {
+            if (view.id == R.id.iv_head || view.id == R.id.iv) {
                 // Tapping your own avatar opens MainActivity with type "mine" rather than
                 // OtherActivity; a null user id throws.
                 if ((adapter?.data?.get(position)?.relationUser?.id ?: throw KotlinNullPointerException()) == UserConfig.getId()) {

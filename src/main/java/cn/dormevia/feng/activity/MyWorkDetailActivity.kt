@@ -50,9 +50,9 @@ class MyWorkDetailActivity : BaseActivity<MyWorkDetailPresenter>(), MyWorkDetail
         // Comment video thumbnails play the comment's content as a video. An avatar tap opens the
         // mine tab for the current user and the profile screen for anyone else.
         videoAdapter!!.setOnItemChildClickListener { adapter, view, position ->
-            if (view.id == R.id.iv_video_hor || view.id == R.id.iv_video_ver) {
+            if (view.id == R.id.iv_video_hor || view.id == R.id.iv_video_ver || view.id == R.id.iv_cover_1 || view.id == R.id.iv_cover_2) {
                 PictureSelector.create(this).externalPictureVideo(videoAdapter?.data?.get(position)?.content!!)
-            } else if (view.id == R.id.iv_avatar) {
+            } else if (view.id == R.id.iv_avatar || view.id == R.id.iv_head) {
                 // Throws if the comment has no user or user id.
                 if (videoAdapter?.data?.get(position)?.commentUser?.id!! == UserConfig.getId()) {
                     startActivity(Intent(this, MainActivity::class.java).putExtra("type", "mine"))

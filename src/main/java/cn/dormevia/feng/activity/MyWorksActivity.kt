@@ -119,7 +119,7 @@ class MyWorksActivity : BaseActivity<MyWorksPresenter>(), MyWorksView {
         // some layout passes.
         rv.setHasFixedSize(true)
         videoAdapter!!.setOnItemChildClickListener { adapter, view, position ->
-            if (view.id == R.id.iv_pic) {
+            if (view.id == R.id.iv_pic || view.id == R.id.cl_item) {
                 startActivity(
                     Intent(
                         this@MyWorksActivity,

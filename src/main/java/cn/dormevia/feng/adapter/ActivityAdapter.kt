@@ -26,6 +26,7 @@ class ActivityAdapter : BaseQuickAdapter<ActivityListBean.PageBean.RecordsBean,B
             .addOnClickListener(R.id.iv_zan)
             .addOnClickListener(R.id.tv_zan_number)
             .addOnClickListener(R.id.ll_comment)
+            .addOnClickListener(R.id.iv_share_to)
         Glide.with(mContext).load(R.mipmap.ic_default).centerCrop().into(helper.getView<ImageView>(R.id.iv_video))
         Glide.with(mContext).load(item.picUrl).error(R.mipmap.ic_default).centerCrop().into(helper.getView<ImageView>(R.id.iv_video))
         helper.setText(R.id.tv_title,item.title)

@@ -35,7 +35,7 @@ class BalanceAdapter : BaseQuickAdapter<BalanceBean.PageBean.RecordsBean,BaseVie
         }else if(item.cashState==1){
             helper.setGone(R.id.tv_state,true)
             helper.setText(R.id.tv_state,"处理中")
-        }else if(item.cashState==1){
+        }else if(item.cashState==2){
             helper.setGone(R.id.tv_state,true)
             helper.setText(R.id.tv_state,"提现成功")
         }

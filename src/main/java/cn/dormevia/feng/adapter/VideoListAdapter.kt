@@ -16,6 +16,7 @@ class VideoListAdapter : BaseQuickAdapter<VideoListBean.PageBean.RecordsBean, Ba
         helper.addOnClickListener(R.id.tv_like)
         helper.addOnClickListener(R.id.iv_more)
         helper.addOnClickListener(R.id.tv_collect)
+        helper.addOnClickListener(R.id.tv_name)
 
         Glide.with(mContext)
             .load(R.mipmap.ic_default)

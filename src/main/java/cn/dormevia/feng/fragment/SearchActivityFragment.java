@@ -93,16 +93,16 @@ public class SearchActivityFragment extends BaseFragment<SearchActivityPresenter
                     if (bean.getIsJoin() == 0) {
                         getPresenter().join(bean.getId());
                     }
-                } else if (view.getId() == R.id.tv_title) {
+                } else if (view.getId() == R.id.tv_title || view.getId() == R.id.cl_item) {
                     startActivityForResult(new Intent(getContext(), ActivityDetailActivity.class).putExtra("id", bean.getId()), 11);
-                } else if (view.getId() == R.id.tv_like || view.getId() == R.id.tv_like_num) {
+                } else if (view.getId() == R.id.tv_like || view.getId() == R.id.tv_like_num || view.getId() == R.id.iv_zan || view.getId() == R.id.tv_zan_number) {
                     // The current isLike value picks the request, so repeated taps toggle.
                     if (bean.getIsLike() == 0) {
                         getPresenter().like(bean.getId());
                     } else {
                         getPresenter().unLike(bean.getId());
                     }
-                } else if (view.getId() == R.id.tv_share) {
+                } else if (view.getId() == R.id.tv_share || view.getId() == R.id.iv_share_to) {
                     DialogUtils.getInstance().shareDialog(getContext(),new DialogUtils.StringCallBack1() {
                         @Override
                         public void onCallBack(String string, int id) {

@@ -94,7 +94,7 @@ public class SearchCrossFragment extends BaseFragment<SearchCrossPresenter> impl
                 followPos = position;
                 audioBean = (RecommendAudioBean.PageBean.RecordsBean) adapter.getItem(position);
 
-                if (view.getId() == R.id.tv_title || view.getId() == R.id.item_cover || view.getId() == R.id.iv_play_btn) {
+                if (view.getId() == R.id.tv_title || view.getId() == R.id.item_cover || view.getId() == R.id.iv_play_btn || view.getId() == R.id.iv_play) {
                     startActivity(new Intent(getContext(), AudioPlayingActivity.class)
                             .putExtra("page", audioBean.getPage())
                             .putExtra("type", 1)
@@ -103,14 +103,14 @@ public class SearchCrossFragment extends BaseFragment<SearchCrossPresenter> impl
                             .putExtra("id", audioBean.getId())
                             .putExtra("placeType", 14));
 
-                } else if (view.getId() == R.id.tv_like || view.getId() == R.id.tv_like_num) {
+                } else if (view.getId() == R.id.tv_like || view.getId() == R.id.tv_like_num || view.getId() == R.id.iv_zan || view.getId() == R.id.tv_zan) {
                     // An isLike of 1 sends unlike. Any other value sends like.
                     if (audioBean.getIsLike() == 1) {
                         getPresenter().unLike(audioBean.getId(), 2);
                     } else {
                         getPresenter().like(audioBean.getId(), 2);
                     }
-                } else if (view.getId() == R.id.tv_share) {
+                } else if (view.getId() == R.id.tv_share || view.getId() == R.id.iv_share) {
                     DialogUtils.getInstance().shareDialog(getContext(),new DialogUtils.StringCallBack1() {
                         @Override
                         public void onCallBack(String string, int id) {

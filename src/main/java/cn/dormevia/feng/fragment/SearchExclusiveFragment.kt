@@ -74,7 +74,7 @@ class SearchExclusiveFragment : BaseFragment<SmallTheatrePresenter>(), SmallThea
             // The tapped row is remembered in bean and followPos; every later callback and event
             // in this fragment updates that row, whichever request produced it.
             bean = adapter.data[i] as VideoListBean.PageBean.RecordsBean
-            if (view.id == R.id.iv_play) {
+            if (view.id == R.id.iv_play || view.id == R.id.cl_item) {
                 if (bean?.isBuy == 1) {
                     // Background audio is paused before the video screen opens so the two do not
                     // play together.
@@ -89,7 +89,7 @@ class SearchExclusiveFragment : BaseFragment<SmallTheatrePresenter>(), SmallThea
                 } else {
                     presenter?.getIsBuy(bean?.id!!)
                 }
-            } else if (view.id == R.id.tv_like_number || view.id == R.id.iv_heart) {
+            } else if (view.id == R.id.tv_like_number || view.id == R.id.iv_heart || view.id == R.id.iv_like || view.id == R.id.tv_like) {
                 if (bean?.isLike == 0) {
                     presenter?.like(bean?.id!!)
                 } else {

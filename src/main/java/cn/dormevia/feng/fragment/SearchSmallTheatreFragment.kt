@@ -74,7 +74,7 @@ class SearchSmallTheatreFragment : BaseFragment<SmallTheatrePresenter?>(), Small
             followPos = position
             bean = adapter.data[position] as RecordsBean
             when (view.id) {
-                R.id.rl_item -> {
+                R.id.rl_item, R.id.cl_item -> {
                     // Audio playback is paused before the video screen opens.
                     if (MusicPlayer.isPlaying()) {
                         MusicPlayer.playOrPause()
@@ -86,7 +86,7 @@ class SearchSmallTheatreFragment : BaseFragment<SmallTheatrePresenter?>(), Small
                         .shareUrl(bean?.id?.toInt()!!, TheatreType.HomemadePrograms.type, s, bean?.name,
                             bean?.shareUrl, bean?.picUrl, bean?.shareDesc)
                 }.show()
-                R.id.tv_dz, R.id.iv_dz -> {
+                R.id.tv_dz, R.id.iv_dz, R.id.iv_like, R.id.tv_like -> {
                     // The item is liked only when isLike is 0. Any other value sends unLike.
                     if (bean != null && bean!!.isLike == 0) {
                         presenter?.like(bean!!.id)

@@ -57,7 +57,7 @@ class VideoListFragment : BaseFragment<VideoListPresenter>(), VideoListView {
         adapter?.data?.get(clickPos)?.let { it.likeNumber = adapter?.data?.get(clickPos)?.likeNumber!!.plus(1) }
         var viewHolder= requireView().findViewById<RecyclerView>(R.id.rv).findViewHolderForAdapterPosition(clickPos)
         if (viewHolder is BaseViewHolder) {
-            viewHolder.setImageResource(R.id.iv_video_ly, R.mipmap.icon_zan_s)
+            viewHolder.setImageResource(R.id.iv_like, R.mipmap.icon_zan_s)
 
         }
     }
@@ -67,7 +67,7 @@ class VideoListFragment : BaseFragment<VideoListPresenter>(), VideoListView {
         adapter?.data?.get(clickPos)?.let { it.likeNumber = adapter?.data?.get(clickPos)?.likeNumber!!.minus(1) }
         var viewHolder= requireView().findViewById<RecyclerView>(R.id.rv).findViewHolderForAdapterPosition(clickPos)
         if (viewHolder is BaseViewHolder) {
-            viewHolder.setImageResource(R.id.iv_video_ly, R.mipmap.icon_zan_un)
+            viewHolder.setImageResource(R.id.iv_like, R.mipmap.icon_zan_un)
         }
     }
 
@@ -217,13 +217,13 @@ class VideoListFragment : BaseFragment<VideoListPresenter>(), VideoListView {
                         .putExtra("id", adapter?.data?.get(position)?.id ?: throw NullPointerException()),
                     11
                 )
-            } else if (view.id == R.id.iv_video_ly || view.id == R.id.tv_video_ly) {
+            } else if (view.id == R.id.iv_like || view.id == R.id.tv_like) {
                 if (adapter?.data?.get(position)?.isLike == 0) {
                     presenter.like(adapter?.data?.get(position)?.id ?: throw NullPointerException())
                 } else {
                     presenter.unLike(adapter?.data?.get(position)?.id ?: throw NullPointerException())
                 }
-            } else if (view.id == R.id.iv_share) {
+            } else if (view.id == R.id.iv_more) {
                 val shareBean = adapter?.data?.get(position)
                 DialogUtils.getInstance().shareDialog(requireContext()) { _type, _ ->
                     ShareUtils.getInstance(requireContext()).shareUrl(
@@ -236,7 +236,7 @@ class VideoListFragment : BaseFragment<VideoListPresenter>(), VideoListView {
                         shareBean?.shareDesc
                     )
                 }.show()
-            } else if (view.id == R.id.tv_title) {
+            } else if (view.id == R.id.tv_name) {
                 startActivity(Intent(requireContext(), WebActivity::class.java).apply {
                     putExtra("html", bean?.introduction)
                     putExtra("title", bean?.name)

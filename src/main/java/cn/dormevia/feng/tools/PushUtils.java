@@ -129,8 +129,8 @@ public class PushUtils {
         }
         // 未指定目标页面的推送不跳转
         if (intent.getComponent() != null) {
-            // No new-task flag is set, so this relies on the stored context being able to start
-            // activities directly.
+            // The stored context is the application's, so the screen needs a task of its own.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
     }

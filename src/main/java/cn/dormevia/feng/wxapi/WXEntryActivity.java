@@ -75,7 +75,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
                 MyApplication.Companion.showToast("分享失败");
             } else {
                 MyApplication.Companion.showToast("分享成功");
-                //分享成功
+                if (objectId != -1 && type != -1 && !TextUtils.isEmpty(UserConfig.getToken())) {
+                    commit();
+                }
             }
         } else {
             switch (baseResp.errCode) {

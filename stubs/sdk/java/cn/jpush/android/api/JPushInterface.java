@@ -1,5 +1,6 @@
 // Stand-in for the JPush SDK. No push service is reachable; it keeps what it was asked and gives
-// a registration id that is stable for the app's package.
+// a registration id that is stable for the app's package, and names the "notification opened" broadcast
+// and its extras key, which a push SDK sends to the app's receiver.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -8,6 +9,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
 public class JPushInterface {
+    public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
+    public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
     private static boolean debugMode;
     private static boolean initialized;
     private static boolean permissionRequested;

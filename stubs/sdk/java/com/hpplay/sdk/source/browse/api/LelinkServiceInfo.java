@@ -10,6 +10,10 @@ public class LelinkServiceInfo implements Parcelable {
     public LelinkServiceInfo() {
     }
 
+    public LelinkServiceInfo(String name) {
+        this.name = name;
+    }
+
     protected LelinkServiceInfo(Parcel in) {
         name = in.readString();
     }
