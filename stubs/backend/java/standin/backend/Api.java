@@ -689,7 +689,7 @@ final class Api {
             }
             for (Map<String, Object> x : views(where("rvs", x -> is(x, "parentId", 0)), 6)) {
                 Map<?, ?> owner = (Map<?, ?>) x.get("relationUser");
-                x.putAll(m("type", 1, "name", x.get("description"), "author", owner == null ? "" : owner.get("nickname"), "classifyName", "合拍"));
+                x.putAll(m("type", 1, "parentId", x.get("videoId"), "name", x.get("description"), "author", owner == null ? "" : owner.get("nickname"), "classifyName", "合拍"));
                 out.add(x);
             }
             out.sort((a, b) -> str(b.get("publishTime")).compareTo(str(a.get("publishTime"))));

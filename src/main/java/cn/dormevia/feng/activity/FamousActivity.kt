@@ -208,7 +208,7 @@ class FamousActivity : BaseActivity<FamousPresenter>(), FamousView {
                         presenter.cancelFollow(adapter?.data?.get(position)?.id!!)
                     }
                 }
-                view.id == R.id.iv_head -> {
+                view.id == R.id.iv_head || view.id == R.id.cl -> {
                     followPos = position
                     // Tapping your own avatar opens the "mine" tab instead of a profile. Other
                     // users open for result 991 so their follow state can be read back.

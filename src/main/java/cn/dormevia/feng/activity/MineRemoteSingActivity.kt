@@ -110,10 +110,10 @@ class MineRemoteSingActivity : BaseActivity<MyRemoteSingPresenter>(), MyRemoteSi
             followPos = position
             bean = adapter?.data?.get(position)
             when (view.id) {
-                R.id.tv_look_video, R.id.lAudio, R.id.iv_video -> {
+                R.id.cl, R.id.tv_look_video, R.id.lAudio, R.id.iv_video -> {
                     startActivity(Intent(this, RemoteSingActivity::class.java).putExtra("id", adapter?.data?.get(position)?.id).putExtra("type", 0))
                 }
-                R.id.iv_good, R.id.tv_good -> {
+                R.id.iv_praise, R.id.tv_praise, R.id.iv_good, R.id.tv_good -> {
                     if (adapter?.data?.get(position)?.isLike == 1) {
                         presenter.unLike(adapter?.data?.get(position)?.id!!)
                     } else {

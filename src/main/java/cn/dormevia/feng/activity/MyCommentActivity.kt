@@ -80,7 +80,7 @@ class MyCommentActivity : BaseActivity<MyCommentPresenter>(), MyCommentView {
         rv.setHasFixedSize(true)
         adapter!!.setOnItemChildClickListener { _, view, position ->
             when {
-                view.id == R.id.tv_delete -> {
+                view.id == R.id.tv_delete || view.id == R.id.tv_comment_number -> {
                     startActivityForResult(
                         Intent(this, PublishVideoCommentActivity::class.java)
                             .putExtra("id", adapter?.data?.get(position)?.commentId)

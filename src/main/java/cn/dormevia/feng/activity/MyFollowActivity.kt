@@ -96,7 +96,7 @@ class MyFollowActivity : BaseActivity<MyFollowPresenter>(), MyFollowView {
                 } else {
                     presenter.cancelFollow(adapter?.data?.get(position)?.targetUserId!!)
                 }
-            } else if (view.id == R.id.iv_head) {
+            } else if (view.id == R.id.iv_head || view.id == R.id.iv_user_head) {
                 // Tapping one's own avatar opens the main screen's "mine" tab instead of another
                 // user's page.
                 if (adapter?.data?.get(position)?.id!! == UserConfig.getId()) {

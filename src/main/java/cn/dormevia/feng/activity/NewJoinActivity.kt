@@ -108,7 +108,7 @@ class NewJoinActivity : BaseActivity<NewJoinPresenter>(), NewJoinView {
                             presenter.cancelFollow(this@NewJoinActivity.adapter?.data?.get(position)?.id!!)
                         }
                     }
-                    view.id == R.id.iv_head -> {
+                    view.id == R.id.iv_head || view.id == R.id.cl -> {
                         // Remember the tapped row so the result from OtherActivity updates it.
                         followPos = position
                         val data = this@NewJoinActivity.adapter?.data?.get(position)?.id

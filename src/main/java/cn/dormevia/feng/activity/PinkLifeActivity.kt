@@ -110,7 +110,7 @@ class PinkLifeActivity : BaseActivity<NewJoinPresenter>(), NewJoinView {
                         )
                     }
                 }
-                view.id == R.id.iv_portrait -> {
+                view.id == R.id.iv_portrait || view.id == R.id.iv_user_head -> {
                     followPos=position
                     // Tapping your own portrait opens the "mine" tab of MainActivity instead of a
                     // profile screen.

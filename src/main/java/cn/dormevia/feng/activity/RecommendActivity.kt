@@ -98,13 +98,13 @@ class RecommendActivity : BaseActivity<RecommendPresenter>(), RecommendView,  IP
             audioBean=audioAdapter?.data?.get(position)
             when (view.id) {
                 // The granted callback arrives in shouldListener with this request code 101.
-                R.id.iv_cover,R.id.ll,R.id.iv_cover2->{
+                R.id.iv_cover,R.id.ll,R.id.iv_cover2,R.id.iv_play->{
                         //申请权限  存储卡访问
                         checkSelfPermission("合拍需要访问您的存储权限，是否继续？", 101,
                             "android.permission.WRITE_EXTERNAL_STORAGE",
                             "android.permission.READ_EXTERNAL_STORAGE")
                 }
-                R.id.shock_view,R.id.shock_view2->{
+                R.id.shock_view,R.id.shock_view2,R.id.iv_zan,R.id.tv_zan->{
                     // Audio type 0 likes use kind 1 and every other type uses kind 2.
                     if (audioAdapter?.data?.get(position)?.isLike==1){
                         if (audioAdapter?.data?.get(position)?.type==0){
@@ -123,7 +123,7 @@ class RecommendActivity : BaseActivity<RecommendPresenter>(), RecommendView,  IP
                     }
 
                 }
-                R.id.shard_view->{
+                R.id.shard_view,R.id.iv_share->{
                     DialogUtils.getInstance().shareDialog(this, object : DialogUtils.StringCallBack1 {
 
                         override fun onCallBack(result: String?, index: Int) {
@@ -138,8 +138,8 @@ class RecommendActivity : BaseActivity<RecommendPresenter>(), RecommendView,  IP
 
                     }).show()
                 }
-                R.id.iv_header->{
-                    if (audioAdapter?.data?.get(position)?.id!! ==UserConfig.getId()) {
+                R.id.iv_header,R.id.iv_avatar->{
+                    if (audioAdapter?.data?.get(position)?.userId!! ==UserConfig.getId()) {
                         startActivity(
                             Intent(
                                 this,
@@ -152,7 +152,7 @@ class RecommendActivity : BaseActivity<RecommendPresenter>(), RecommendView,  IP
                                 this,
                                 OtherActivity::class.java
                             )
-                                .putExtra("id", audioAdapter?.data?.get(position)?.id!!)
+                                .putExtra("id", audioAdapter?.data?.get(position)?.userId!!)
                         )
                     }
                 }
@@ -176,7 +176,7 @@ class RecommendActivity : BaseActivity<RecommendPresenter>(), RecommendView,  IP
             videoBean=adapter.data?.get(position) as RecommendVideoBean.PageBean.RecordsBean
             when (view.id) {
                 R.id.ll,R.id.iv_cover,R.id.iv_cover2,
-                R.id.tv_url,R.id.tv_url2,R.id.iv_play2 ->{
+                R.id.tv_url,R.id.tv_url2,R.id.iv_play2,R.id.iv_play,R.id.iv_play_00 ->{
                     // Playing audio is paused before a video screen opens.
                     if (MusicPlayer.isPlaying()) {
                         MusicPlayer.playOrPause()
@@ -195,7 +195,7 @@ class RecommendActivity : BaseActivity<RecommendPresenter>(), RecommendView,  IP
                 }
                 // Video type 1 likes use kind 6 and every other video uses kind 3. A null row
                 // falls through to the kind-3 branch, where the id !! throws.
-                R.id.shock_view,R.id.shock_view2->{//作品点赞
+                R.id.shock_view,R.id.shock_view2,R.id.iv_praise,R.id.tv_praise->{//作品点赞
                     if (videoAdapter?.data?.get(position)!=null&&videoAdapter?.data?.get(position)?.type==1){
                         if (videoAdapter?.data?.get(position)?.isLike==1){
                             presenter.unLike(videoAdapter?.data?.get(position)?.id!!,6)
@@ -208,12 +208,12 @@ class RecommendActivity : BaseActivity<RecommendPresenter>(), RecommendView,  IP
                         presenter.like(videoAdapter?.data?.get(position)?.id!!,3)
                     }
                 }
-                R.id.ll5->{
+                R.id.ll5,R.id.tv_join->{
                     // Starts the paid chain: price, then balance, then order, then payment, and
                     // finally video() downloads the clip at followPos.
                     presenter.getPrice(1002004)
                 }
-                R.id.shard_view->{
+                R.id.shard_view,R.id.iv_share->{
                     val bean=videoAdapter?.data?.get(position)
                     DialogUtils.getInstance().shareDialog(this,object :DialogUtils.StringCallBack1{
 
@@ -225,7 +225,7 @@ class RecommendActivity : BaseActivity<RecommendPresenter>(), RecommendView,  IP
                     }).show()
 
                 }
-                R.id.iv_header->{
+                R.id.iv_header,R.id.iv_head->{
                     if (videoAdapter?.data?.get(position)?.id!! ==UserConfig.getId()) {
                         startActivity(
                             Intent(

@@ -622,9 +622,9 @@ class RemoteSingActivity : BaseActivity<RemoteSingPresenter>(), RemoteSingView {
                         // bean is passed.
                         this@RemoteSingActivity.position = position
                         bean ?: return
-                        // Detail is reloaded only when both id and chorusId differ from the
-                        // current track. The dialog closes either way once a bean is given.
-                        if (id !=bean.id && chorusId != bean.chorusId) {
+                        // Detail is reloaded when id or chorusId differs from the current
+                        // track. The dialog closes either way once a bean is given.
+                        if (id !=bean.id || chorusId != bean.chorusId) {
                             presenter.getSingDetail(bean.chorusId,0)
                         }
                         dialog.dismissAllowingStateLoss()

@@ -253,7 +253,7 @@ class RoleActivity : BaseActivity<RolePresenter>(), RoleView {
                 } else {
                     presenter.cancelFollow(adapter?.data?.get(position)?.id!!)
                 }
-            } else if (view.id == R.id.iv_1) {
+            } else if (view.id == R.id.iv_1 || view.id == R.id.cl_item) {
                 followPos = position
                 // Tapping your own avatar opens MainActivity with "mine" and expects no result.
                 // Other users open OtherActivity with request code 991.

@@ -65,7 +65,7 @@ class CollectActivityFragment : BaseFragment<CollectActivityPresenter>(), Collec
                     Intent(activity, ActivityDetailActivity::class.java)
                         .putExtra("id", adapter!!.getData()[i].id), 11
                 )
-            } else if (view1.id == R.id.iv_collect || view1.id == R.id.iv_like) {
+            } else if (view1.id == R.id.iv_collect || view1.id == R.id.iv_like || view1.id == R.id.iv_zan) {
                 // A row with isLike 0 is liked, and the return keeps it from also reaching the
                 // unLike call. Any other value is treated as liked and gets unliked.
                 if (adapter != null && adapter!!.getData() != null && adapter!!.getData()[i] != null && adapter!!.getData()[i].isLike == 0) {

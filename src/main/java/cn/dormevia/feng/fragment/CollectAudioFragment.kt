@@ -128,7 +128,7 @@ class CollectAudioFragment : BaseFragment<CollectAudioPresenter>(), CollectAudio
             followPos = i
             audioBean = audioAdapter?.data?.get(i)
             when (view.id) {
-                R.id.rl_all, R.id.iv_close, R.id.title_text,
+                R.id.rl_all, R.id.iv_close, R.id.title_text, R.id.iv,
                 -> {
                     // Request code 1001 makes onActivityResult reload the first page when the
                     // player screen returns.

@@ -130,7 +130,7 @@ class CollectCrossFragment : BaseFragment<CollectCrossPresenter>(), CollectCross
             followPos = position
             audioBean = audioAdapter?.data?.get(position)
             when (view.id) {
-                R.id.rv_item_audio, R.id.iv_item_audio, R.id.tv_item_audio -> {
+                R.id.rv_item_audio, R.id.iv_item_audio, R.id.tv_item_audio, R.id.iv -> {
                     // Request code 1001 makes onActivityResult reload page 1 when the player
                     // closes, whatever its result.
                     startActivityForResult(

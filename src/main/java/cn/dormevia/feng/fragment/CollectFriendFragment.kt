@@ -66,11 +66,11 @@ class CollectFriendFragment:BaseFragment<CollectFriendPresenter>(),CollectFriend
                 // below all update the row at clickPos.
                 clickPos = i
                 bean = adapter!!.data[i] as FriendCircleListBean.PageBean.RecordsBean
-                if (view.id == R.id.tv_detail){
+                if (view.id == R.id.tv_detail || view.id == R.id.cl){
                     startActivityForResult(Intent(activity,FriendCircleDetailActivity::class.java).putExtra("id",this@CollectFriendFragment.adapter?.data?.get(i)?.id),1001)
                 }else if (view.id == R.id.iv_img || view.id == R.id.tv_num){
                     PictureSelector.create(activity).externalPictureVideo(this@CollectFriendFragment.adapter?.data?.get(i)?.files)
-                }else if (view.id == R.id.cl_like || view.id == R.id.tv_like){
+                }else if (view.id == R.id.cl_like || view.id == R.id.tv_like || view.id == R.id.iv_dz_btn){
                     if (this@CollectFriendFragment.adapter?.data?.get(i)?.isLike == 1){
                         getPresenter().unLike(this@CollectFriendFragment.adapter?.data?.get(i)!!.id)
                     }else{

@@ -84,10 +84,10 @@ class CollectRemoteSingFragment : BaseFragment<CollectRemoteSingPresenter>(), Co
         adapter!!.setOnItemChildClickListener { _, view, i ->
             followPos = i
             when {
-                view.id == R.id.tv_author || view.id == R.id.tv_name || view.id == R.id.tv_coin -> {
+                view.id == R.id.tv_author || view.id == R.id.tv_name || view.id == R.id.tv_coin || view.id == R.id.iv_play -> {
                     startActivityForResult(Intent(activity, RemoteSingActivity::class.java).putExtra("id", adapter?.data?.get(i)?.id).putExtra("type", 0), 1001)
                 }
-                view.id == R.id.tv_like || view.id == R.id.tv_like_number -> {//点赞
+                view.id == R.id.tv_like || view.id == R.id.tv_like_number || view.id == R.id.iv_like -> {//点赞
                     if (adapter?.data?.get(i)?.isLike == 1) {
                         presenter.unLike(adapter?.data?.get(i)?.id!!)
                     } else {

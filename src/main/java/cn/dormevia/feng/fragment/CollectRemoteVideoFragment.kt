@@ -47,7 +47,7 @@ class CollectRemoteVideoFragment : BaseFragment<CollectRemoteVideoPresenter>(), 
                         startActivityForResult(Intent(activity,RemoteVideoActivity::class.java)
                             .putExtra("id",adapter?.data?.get(position)?.id as Serializable?),1001)
                     }
-                    2131363529,2131362616->{
+                    2131363529,2131362616,R.id.iv_zan->{
                         // isLike 1 means liked, so the click toggles it. The row is updated only
                         // when like() or unLike() is called back.
                         if (adapter?.data?.get(position)?.isLike==1) {

@@ -198,7 +198,7 @@ class CollectVideoFragment : BaseFragment<CollectVideoPresenter>(), CollectVideo
                                 ?.get(position)?.id!!
                         ), 11
                     )
-                } else if (view!!.id == R.id.iv_like_video || view!!.id == R.id.iv_video_like) {
+                } else if (view!!.id == R.id.iv_like_video || view!!.id == R.id.iv_video_like || view.id == R.id.iv_like) {
                     // isLike 0 means not yet liked, so the tap sends a like; any other value sends
                     // an unlike.
                     if (this@CollectVideoFragment.adapter?.getData()?.get(

@@ -117,7 +117,7 @@ class LikeActivityFragment : BaseFragment<CollectActivityPresenter>(),CollectAct
                         };
                     }).show()
                 }
-                R.id.ll_btn -> {
+                R.id.ll_btn, R.id.cl_item -> {
                     startActivityForResult(
                         Intent(
                             activity,
@@ -125,7 +125,7 @@ class LikeActivityFragment : BaseFragment<CollectActivityPresenter>(),CollectAct
                         ).putExtra("id", adapter?.data?.get(position)?.id!!), 11
                     )
                 }
-                R.id.ll_like, R.id.tv_name -> {
+                R.id.ll_like, R.id.tv_name, R.id.iv_zan -> {
                     // Tapping either the like area or the name toggles the like state, based on
                     // the row's current isLike.
                     if (adapter?.data?.get(position)?.isLike == 0){

@@ -98,7 +98,7 @@ class LikeAudioFragment : BaseFragment<LikeAudioPresenter>(), LikeAudioView {
         audioAdapter?.setOnItemChildClickListener { adapter, view, position ->
             followPos = position
             when (view.id) {
-                R.id.tv_title, R.id.iv_icon, R.id.rl_play -> {
+                R.id.tv_title, R.id.iv_icon, R.id.rl_play, R.id.iv -> {
                     audioBean = audioAdapter?.data?.get(position)
                     startActivity(
                         Intent(activity, AudioPlayingActivity::class.java).putExtra(

@@ -127,7 +127,7 @@ class LikeFriendFragment : BaseFragment<CollectFriendPresenter>(), CollectFriend
             // bean is the same object held in the adapter's list, so the event handlers below
             // change that list item directly.
             bean = adapter1.data.get(i) as FriendCircleListBean.PageBean.RecordsBean
-            if (view.id == R.id.rl_content) {
+            if (view.id == R.id.rl_content || view.id == R.id.cl) {
                 //详情
                 startActivity(
                     Intent(
@@ -137,7 +137,7 @@ class LikeFriendFragment : BaseFragment<CollectFriendPresenter>(), CollectFriend
                 )
             } else if (view.id == R.id.rv_nine || view.id == R.id.rv_nine_t) {
                 PictureSelector.create(activity).externalPictureVideo(adapter?.data?.get(i)?.files)
-            } else if (view.id == R.id.tv_like || view.id == R.id.iv_like) {
+            } else if (view.id == R.id.tv_like || view.id == R.id.iv_like || view.id == R.id.iv_dz_btn) {
                 if (adapter?.data?.get(i)?.isLike == 1) {
                     presenter.unLike(adapter?.data?.get(i)?.id!!)
                 } else {

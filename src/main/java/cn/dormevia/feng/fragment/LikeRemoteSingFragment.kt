@@ -97,7 +97,7 @@ class LikeRemoteSingFragment : BaseFragment<CollectRemoteSingPresenter>(), Colle
                             )
                         )
                     }
-                } else if (view.id == R.id.tv_use || view.id == R.id.tv_audio_name) {
+                } else if (view.id == R.id.tv_use || view.id == R.id.tv_audio_name || view.id == R.id.iv_like) {
                     // isLike 1 means already liked, so the tap turns it off; the row itself
                     // changes only when the presenter calls like() or unLike().
                     if (adapter?.data?.get(position)?.isLike == 1) {

@@ -87,7 +87,7 @@ class LikeRemoteVideoFragment : BaseFragment<CollectRemoteVideoPresenter>(), Col
                     PictureSelector.create(activity)
                             .externalPictureVideo(this.adapter?.data?.get(position)?.videoUrl)
                 }
-                R.id.iv_like, R.id.tv_like -> {
+                R.id.iv_like, R.id.tv_like, R.id.iv_zan -> {
                     if (this.adapter?.data?.get(position)?.isLike == 1) {
                         presenter.unLike(this.adapter?.data?.get(position)?.id!!)
                     } else {

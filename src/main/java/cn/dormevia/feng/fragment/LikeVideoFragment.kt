@@ -84,7 +84,7 @@ class LikeVideoFragment : BaseFragment<CollectVideoPresenter>(), CollectVideoVie
             bean = adapter1.data[position] as VideoListBean.PageBean.RecordsBean
             if (view.id == R.id.iv_video) {
                 startActivity(Intent(activity, VideoDetailActivity::class.java).putExtra("id", bean?.id!!))
-            } else if (view.id == R.id.ll_like || view.id == R.id.tv_like) {
+            } else if (view.id == R.id.ll_like || view.id == R.id.tv_like || view.id == R.id.iv_like) {
                 if (adapter?.data?.get(position)?.isLike == 0) {
                     presenter.like(adapter?.data?.get(position)?.id!!)
                 } else {

@@ -116,7 +116,7 @@ class LikeWorkFragment : BaseFragment<CollectWorkPresenter>(), CollectWorkView {
                     }
 
                     // Toggles based on the current isLike flag; only the value 1 counts as liked.
-                    view.id == R.id.like_audio || view.id == R.id.tv_audioLikeNum ->
+                    view.id == R.id.like_audio || view.id == R.id.tv_audioLikeNum || view.id == R.id.iv_like ->
                         if (audioAdapter?.data?.get(position)?.isLike == 1) {
                             presenter.unLike(
                                 audioAdapter?.data?.get(position)?.id ?: throw NullPointerException(),

@@ -56,7 +56,7 @@ class OtherAudioFragment : BaseFragment<OtherAudioPresenter>(), OtherAudioView {
             followPos = i
             audioBean = audioAdapter?.data?.get(i)
             when (view.id) {
-                R.id.play_iv_end -> {
+                R.id.play_iv_end, R.id.ll_root -> {
                     startActivity(
                         Intent(activity, AudioPlayingActivity::class.java)
                             .putExtra("page", audioBean?.page)

@@ -162,7 +162,7 @@ class OtherCrossFragment : BaseFragment<OtherCrossPresenter>(), OtherCrossView {
 
                 }
                 // open the player
-                2131362183 ->{
+                2131362183, R.id.ll_root ->{
                     startActivity(Intent(activity,AudioPlayingActivity::class.java)
                         .putExtra("page",audioBean?.page)
                         .putExtra("type",1)

@@ -71,7 +71,7 @@ class OtherFriendFragment : BaseFragment<OtherFriendPresenter>(), OtherFriendVie
                 R.id.item_ryh_image1, R.id.item_ryh_video -> {
                     PictureSelector.create(activity).externalPictureVideo(adapter?.data?.get(i)?.files)
                 }
-                R.id.item_ryh_cardView -> {
+                R.id.item_ryh_cardView, R.id.cl -> {
                     //帖子详情
                     startActivity(Intent(activity, FriendCircleDetailActivity::class.java).putExtra("id", adapter?.data?.get(i)?.id))
                 }

@@ -185,7 +185,7 @@ class OtherWorkFragment : BaseFragment<OtherWorkPresenter>(), OtherWorkView,
                 followPos = i
                 when {
                     view.id == R.id.icon ||
-                    view.id == R.id.di || view.id == R.id.div -> {
+                    view.id == R.id.di || view.id == R.id.div || view.id == R.id.ll_root -> {
                         startActivity(
                             Intent(
                                 activity,
@@ -260,7 +260,7 @@ class OtherWorkFragment : BaseFragment<OtherWorkPresenter>(), OtherWorkView,
                 i: Int
             ) {
                 when (view.id) {
-                    R.id.icon -> {
+                    R.id.icon, R.id.cl_item -> {
                         startActivity(
                             Intent(
                                 activity,

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -128,6 +129,34 @@ public class VideoDetailTest {
         a.findViewById(R.id.iv_share).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_pyq).performClick();
         assertEquals(1, WXEntryActivity.objectId);
+    }
+
+    static SeekBar seekBar(View root) {
+        if (root instanceof SeekBar) return (SeekBar) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                SeekBar found = seekBar(((ViewGroup) root).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void draggingTheSeekBarMovesThePlayerThere() {
+        VideoDetailActivity a = open(new Intent().putExtra("id", 1L));
+        AliyunVodPlayerView player = a.findViewById(R.id.video_view);
+        assertTrue(TestHost.waitFor(player::isPlaying));
+        SeekBar bar = seekBar(player);
+        assertEquals(60_000, bar.getMax());
+        button(player, "暂停").performClick();
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(bar);
+        bar.setProgress(45_000);
+        drag.onStopTrackingTouch(bar);
+        button(player, "播放").performClick();
+        assertTrue(TestHost.waitFor(() -> bar.getProgress() > 45_000));
+        assertTrue(bar.getProgress() < 50_000);
     }
 
     @Test
