@@ -684,7 +684,8 @@ final class Api {
                 List<?> cast = (List<?>) p.get("relationUserList");
                 Map<String, Object> k = s.get("classifies", L(p.get("classifyId")));
                 p.putAll(m("type", 0, "parentId", 0, "indexPic", p.get("picUrl"), "classifyName", k == null ? "" : k.get("name"),
-                        "author", cast.isEmpty() ? "" : ((Map<?, ?>) cast.get(0)).get("nickname")));
+                        "author", cast.isEmpty() ? "" : ((Map<?, ?>) cast.get(0)).get("nickname"),
+                        "userId", cast.isEmpty() ? 0 : ((Map<?, ?>) cast.get(0)).get("id")));
                 out.add(p);
             }
             for (Map<String, Object> x : views(where("rvs", x -> is(x, "parentId", 0)), 6)) {

@@ -226,7 +226,7 @@ class RecommendActivity : BaseActivity<RecommendPresenter>(), RecommendView,  IP
 
                 }
                 R.id.iv_header,R.id.iv_head->{
-                    if (videoAdapter?.data?.get(position)?.id!! ==UserConfig.getId()) {
+                    if (videoAdapter?.data?.get(position)?.userId!! ==UserConfig.getId()) {
                         startActivity(
                             Intent(
                                 this,
@@ -239,7 +239,7 @@ class RecommendActivity : BaseActivity<RecommendPresenter>(), RecommendView,  IP
                                 this,
                                 OtherActivity::class.java
                             )
-                                .putExtra("id", videoAdapter?.data?.get(position)?.id!!)
+                                .putExtra("id", videoAdapter?.data?.get(position)?.userId!!)
                         )
                     }
                 }

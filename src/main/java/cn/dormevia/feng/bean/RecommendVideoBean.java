@@ -22,6 +22,7 @@ public class RecommendVideoBean extends BaseBean {
             private long id;
             private int type;
             private long parentId;
+            private long userId;
             private String name;
             private String author;
             private String classifyName;
@@ -39,6 +40,8 @@ public class RecommendVideoBean extends BaseBean {
             public int getType() { return type; }
 
             public long getParentId() { return parentId; }
+
+            public long getUserId() { return userId; }
 
             public String getName() { return name; }
 

@@ -72,7 +72,9 @@ public class RecommendTest {
         row(rv, 0, R.id.iv_play_00).performClick();
         assertEquals(RemoteVideoActivity.class.getName(), started(a));
         row(rv, 3, R.id.iv_head).performClick();
-        assertEquals(OtherActivity.class.getName(), started(a));
+        Intent other = shadowOf(a).getNextStartedActivity();
+        assertEquals(OtherActivity.class.getName(), other.getComponent().getClassName());
+        assertEquals(1L, other.getLongExtra("id", 0));
     }
 
     @Test
