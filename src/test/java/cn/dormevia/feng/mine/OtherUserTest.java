@@ -12,16 +12,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import cn.dormevia.feng.MyApplication;
 import cn.dormevia.feng.R;
 import cn.dormevia.feng.TestHost;
 import cn.dormevia.feng.activity.OtherActivity;
 import cn.dormevia.feng.activity.SendMsgActivity;
 import cn.dormevia.feng.bean.TabBean;
+import cn.dormevia.feng.wxapi.WXEntryActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class OtherUserTest {
@@ -54,6 +58,12 @@ public class OtherUserTest {
         fan.onBackPressed();
         assertEquals(1, shadowOf(fan).getResultIntent().getIntExtra("isFollow", 0));
         assertTrue(TestHost.backend().store().has("follows", 3, 0, 2));
+
+        ((MyApplication) RuntimeEnvironment.getApplication()).init();
+        WXEntryActivity.objectId = -1;
+        Tap.on(fan.findViewById(R.id.ll_share));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_pyq).performClick();
+        assertEquals(2, WXEntryActivity.objectId);
 
         Tap.on(fan.findViewById(R.id.tv_chat));
         Intent chat = shadowOf(fan).getNextStartedActivity();
