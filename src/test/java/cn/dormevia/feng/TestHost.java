@@ -60,28 +60,30 @@ public final class TestHost {
             clear(PayUtils.class, "utils");
             clear(PushUtils.class, "utils");
             clear(SettingHelper.class, "helper");
-            try {
-                Field last = NotManyTouch.class.getDeclaredField("lastClickTime");
-                last.setAccessible(true);
-                last.setLong(null, -10_000);
-                last = DoubleUtils.class.getDeclaredField("lastClickTime");
-                last.setAccessible(true);
-                last.setLong(null, 0);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
+            set(NotManyTouch.class, "lastClickTime", -10_000L);
+            set(DoubleUtils.class, "lastClickTime", 0L);
         }
         return backend;
     }
 
     private static void clear(Class<?> type, String field) {
+        set(type, field, null);
+    }
+
+    private static void set(Class<?> type, String field, Object value) {
         try {
             Field f = type.getDeclaredField(field);
             f.setAccessible(true);
-            f.set(null, null);
+            f.set(null, value);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** A user's tap: the app's double-tap filter (NotManyTouch) keeps its last time statically, so each tap starts it afresh. */
+    public static void tap(View view) {
+        set(NotManyTouch.class, "lastClickTime", -10_000L);
+        view.performClick();
     }
 
     /** Signs the app in as a seeded user (1 actor, 2 ticket fan, 3 plain), as a finished login leaves it. */

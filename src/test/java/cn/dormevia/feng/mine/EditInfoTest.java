@@ -39,26 +39,26 @@ public class EditInfoTest {
         EditInfoActivity edit = open();
         ((EditText) edit.findViewById(R.id.tv_name)).setText("新名字");
         ((EditText) edit.findViewById(R.id.tv_age)).setText("40");
-        Tap.on(edit.findViewById(R.id.ll_sex));
+        TestHost.tap(edit.findViewById(R.id.ll_sex));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_date_confirm).performClick();
         assertEquals("男", ((TextView) edit.findViewById(R.id.tv_sex)).getText().toString());
 
-        Tap.on(edit.findViewById(R.id.ll_area));
+        TestHost.tap(edit.findViewById(R.id.ll_area));
         Dialog area = ShadowDialog.getLatestDialog();
         TestHost.settle();
         area.findViewById(R.id.dialog_date_confirm).performClick();
         String place = ((TextView) edit.findViewById(R.id.tv_area)).getText().toString();
         assertTrue(place, place.length() > 0);
 
-        Tap.on(edit.findViewById(R.id.ll_introduction));
+        TestHost.tap(edit.findViewById(R.id.ll_introduction));
         Intent toIntro = shadowOf(edit).getNextStartedActivity();
         EditIntroActivity intro = Robolectric.buildActivity(EditIntroActivity.class, toIntro).setup().get();
         ((EditText) intro.findViewById(R.id.et_input)).setText("爱听京剧");
-        Tap.on(intro.findViewById(R.id.tv_publish));
+        TestHost.tap(intro.findViewById(R.id.tv_publish));
         assertTrue(intro.isFinishing());
         shadowOf(edit).receiveResult(toIntro, Activity.RESULT_OK, shadowOf(intro).getResultIntent());
 
-        Tap.on(edit.findViewById(R.id.tv_publish));
+        TestHost.tap(edit.findViewById(R.id.tv_publish));
         assertTrue(TestHost.waitFor(edit::isFinishing));
         Map<String, Object> user = TestHost.backend().store().user(3);
         assertEquals("新名字", user.get("nickname"));
@@ -73,10 +73,10 @@ public class EditInfoTest {
         EditInfoActivity edit = open();
         Object age = TestHost.backend().store().user(3).get("age");
         ((EditText) edit.findViewById(R.id.tv_age)).setText("");
-        Tap.on(edit.findViewById(R.id.tv_publish));
+        TestHost.tap(edit.findViewById(R.id.tv_publish));
         assertEquals("年龄不能为空", ShadowToast.getTextOfLatestToast());
         ((EditText) edit.findViewById(R.id.tv_age)).setText("201");
-        Tap.on(edit.findViewById(R.id.tv_publish));
+        TestHost.tap(edit.findViewById(R.id.tv_publish));
         assertEquals("年龄不能超过200", ShadowToast.getTextOfLatestToast());
         TestHost.settle();
         assertEquals(age, TestHost.backend().store().user(3).get("age"));

@@ -56,7 +56,7 @@ public class LikesCollectsTest {
             }));
             RecyclerView rv = current[0].requireView().findViewById(R.id.rv);
             assertEquals(page, OPENS[i] + ":" + IDS[i], PeopleListsTest.opens(shown, PeopleListsTest.row(rv, TEXTS[i]).findViewById(open[i])));
-            Tap.on(PeopleListsTest.row(rv, TEXTS[i]).findViewById(HEARTS[i]));
+            TestHost.tap(PeopleListsTest.row(rv, TEXTS[i]).findViewById(HEARTS[i]));
             int k = i;
             assertTrue(page, TestHost.waitFor(() -> store.has("likes", 3, TYPES[k], IDS[k]) == heartLikes));
         }

@@ -25,7 +25,7 @@ import cn.dormevia.feng.activity.MineActivity;
 public class MineActivityTest {
 
     private static String opens(Activity from, int id) {
-        Tap.on(from.findViewById(id));
+        TestHost.tap(from.findViewById(id));
         Intent next = shadowOf(from).getNextStartedActivity();
         return next == null ? null : next.getComponent().getClassName().replaceAll(".*\\.", "");
     }
@@ -63,7 +63,7 @@ public class MineActivityTest {
         assertTrue(TestHost.waitFor(() -> invite.getBean() != null));
         assertTrue(invite.getBean().getResult().getInvitationCodeShareUrl().endsWith("FENG2"));
         assertEquals(View.GONE, invite.findViewById(R.id.cl_user).getVisibility());
-        Tap.on(invite.findViewById(R.id.ll_invite));
+        TestHost.tap(invite.findViewById(R.id.ll_invite));
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_pyq).performClick();
         assertTrue(TestHost.waitFor(() -> "请安装微信后进行分享".equals(ShadowToast.getTextOfLatestToast())));
     }

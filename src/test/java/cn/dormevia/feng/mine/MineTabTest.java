@@ -42,7 +42,7 @@ public class MineTabTest {
     }
 
     private String opens(MainActivity main, int id) {
-        Tap.on(main.findViewById(id));
+        TestHost.tap(main.findViewById(id));
         Intent next = shadowOf(main).getNextStartedActivity();
         return next == null ? null : next.getComponent().getShortClassName().replaceAll(".*\\.", "");
     }
@@ -77,7 +77,7 @@ public class MineTabTest {
     }
 
     private void pick(MineFragment mine, int row) throws Exception {
-        Tap.on(mine.requireView().findViewById(row));
+        TestHost.tap(mine.requireView().findViewById(row));
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_img_text).performClick();
         Intent gallery = shadowOf(mine.requireActivity()).getNextStartedActivity();
         if (gallery == null) {
@@ -106,13 +106,13 @@ public class MineTabTest {
 
         for (int row : new int[]{R.id.ll_share, R.id.ll_recommend}) {
             ShadowToast.reset();
-            Tap.on(main.findViewById(row));
+            TestHost.tap(main.findViewById(row));
             ShadowDialog.getLatestDialog().findViewById(R.id.ll_wx).performClick();
             assertTrue(TestHost.waitFor(() -> "请安装微信后进行分享".equals(ShadowToast.getTextOfLatestToast())));
         }
 
         shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.CALL_PHONE);
-        Tap.on(main.findViewById(R.id.ll_customer));
+        TestHost.tap(main.findViewById(R.id.ll_customer));
         TestHost.settle();
         androidx.fragment.app.DialogFragment call = (androidx.fragment.app.DialogFragment) main.getSupportFragmentManager().findFragmentByTag("call");
         call.requireView().findViewById(R.id.tv_call).performClick();

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.dormevia.feng.R;
@@ -21,12 +20,6 @@ import cn.dormevia.feng.activity.OtherActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class OtherTabsTest {
-
-    private static OtherActivity open(long id) {
-        OtherActivity other = Robolectric.buildActivity(OtherActivity.class, new Intent().putExtra("id", id)).setup().get();
-        assertTrue(TestHost.waitFor(() -> other.getTabAdapter() != null));
-        return other;
-    }
 
     /** Waits for the tab's list to show the text, then taps the given view of its first row. */
     private static Intent openFirst(OtherActivity other, Fragment tab, String text, int view) {
@@ -38,7 +31,7 @@ public class OtherTabsTest {
             return TestHost.texts(rv).contains(text);
         }));
         View row = rv.findViewHolderForAdapterPosition(0).itemView;
-        Tap.on(view == 0 ? row : row.findViewById(view));
+        TestHost.tap(view == 0 ? row : row.findViewById(view));
         Intent next = shadowOf(other).getNextStartedActivity();
         assertTrue(text, next != null);
         return next;
@@ -54,7 +47,7 @@ public class OtherTabsTest {
     public void eachTabListsTheUsersItemsAndOpensThem() {
         TestHost.login(3);
         TestHost.backend().store().get("audios", 2).put("userId", 1L);
-        OtherActivity actor = open(1);
+        OtherActivity actor = OtherUserTest.open(1);
         assertTrue(TestHost.waitFor(() -> TestHost.texts(actor.getAboutFragment().requireView()).contains("京剧青衣演员")));
         assertOpens(openFirst(actor, actor.getAudioFragment(), "海岛冰轮初转腾", R.id.ll_root), "AudioPlayingActivity", 1);
         assertOpens(openFirst(actor, actor.getCrossFragment(), "霸王别姬（跨界版）", R.id.ll_root), "AudioPlayingActivity", 2);
@@ -63,9 +56,9 @@ public class OtherTabsTest {
         assertOpens(openFirst(actor, actor.getRemoteAudioFragment(), "天涯歌女·合唱", R.id.cl), "RemoteSingActivity", 1);
         assertOpens(openFirst(actor, actor.getRemoteVideoFragment(), "合拍·智取威虎山", R.id.ll), "RemoteVideoActivity", 1);
 
-        OtherActivity fan = open(2);
+        OtherActivity fan = OtherUserTest.open(2);
         assertOpens(openFirst(fan, fan.getWorkFragment(), "我的第一段清唱，请老师点评", R.id.cl_item), "MyWorkDetailActivity", 1);
-        Tap.on(fan.getWorkFragment().requireView().findViewById(R.id.tv_audio));
+        TestHost.tap(fan.getWorkFragment().requireView().findViewById(R.id.tv_audio));
         assertOpens(openFirst(fan, fan.getWorkFragment(), "游园·皂罗袍（清唱）", R.id.ll_root), "AudioPlayingActivity", 3);
     }
 }

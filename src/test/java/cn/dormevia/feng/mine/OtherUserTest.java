@@ -30,7 +30,7 @@ import cn.dormevia.feng.wxapi.WXEntryActivity;
 @RunWith(RobolectricTestRunner.class)
 public class OtherUserTest {
 
-    private static OtherActivity open(long id) {
+    static OtherActivity open(long id) {
         OtherActivity other = Robolectric.buildActivity(OtherActivity.class, new Intent().putExtra("id", id)).setup().get();
         assertTrue(TestHost.waitFor(() -> other.getTabAdapter() != null));
         return other;
@@ -53,7 +53,7 @@ public class OtherUserTest {
         OtherActivity fan = open(2);
         TextView follow = fan.findViewById(R.id.tv_follow);
         assertEquals("关注", follow.getText().toString());
-        Tap.on(follow);
+        TestHost.tap(follow);
         assertTrue(TestHost.waitFor(() -> "已关注".equals(follow.getText().toString())));
         fan.onBackPressed();
         assertEquals(1, shadowOf(fan).getResultIntent().getIntExtra("isFollow", 0));
@@ -61,20 +61,20 @@ public class OtherUserTest {
 
         ((MyApplication) RuntimeEnvironment.getApplication()).init();
         WXEntryActivity.objectId = -1;
-        Tap.on(fan.findViewById(R.id.ll_share));
+        TestHost.tap(fan.findViewById(R.id.ll_share));
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_pyq).performClick();
         assertEquals(2, WXEntryActivity.objectId);
 
-        Tap.on(fan.findViewById(R.id.tv_chat));
+        TestHost.tap(fan.findViewById(R.id.tv_chat));
         Intent chat = shadowOf(fan).getNextStartedActivity();
         SendMsgActivity send = Robolectric.buildActivity(SendMsgActivity.class, chat).setup().get();
         List<Map<String, Object>> msgs = TestHost.backend().store().t("msgs");
         int before = msgs.size();
-        Tap.on(send.findViewById(R.id.tv_publish));
+        TestHost.tap(send.findViewById(R.id.tv_publish));
         TestHost.settle();
         assertEquals(before, msgs.size());
         ((EditText) send.findViewById(R.id.et_input)).setText("您好");
-        Tap.on(send.findViewById(R.id.tv_publish));
+        TestHost.tap(send.findViewById(R.id.tv_publish));
         assertTrue(TestHost.waitFor(() -> msgs.size() == before + 1));
         assertEquals("您好", msgs.get(before).get("content"));
         assertEquals(2L, ((Number) msgs.get(before).get("receiverId")).longValue());

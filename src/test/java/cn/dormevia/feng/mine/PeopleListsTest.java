@@ -61,19 +61,19 @@ public class PeopleListsTest {
     }
 
     static void filter(Activity screen, int list, String name) {
-        Tap.on(row(screen, list, name));
+        TestHost.tap(row(screen, list, name));
         TestHost.settle();
     }
 
     static String opens(Activity screen, View view) {
-        Tap.on(view);
+        TestHost.tap(view);
         Intent next = shadowOf(screen).getNextStartedActivity();
         return next.getComponent().getShortClassName().replaceAll(".*\\.", "") + ":" + next.getExtras().get(next.hasExtra("id") ? "id" : "type");
     }
 
     /** User 3 taps the follow button of the named row. */
     private static void follows(Activity screen, String name, String shows, long user, boolean on) {
-        Tap.on(row(screen, R.id.rv, name).findViewById(R.id.tv_btn));
+        TestHost.tap(row(screen, R.id.rv, name).findViewById(R.id.tv_btn));
         assertTrue(TestHost.waitFor(() -> TestHost.texts(row(screen, R.id.rv, name)).contains(shows)));
         assertEquals(on, TestHost.backend().store().has("follows", 3, 0, user));
     }
@@ -99,7 +99,7 @@ public class PeopleListsTest {
         filter(role, R.id.rv_text3, "上海昆剧团");
         assertTrue(TestHost.waitFor(() -> shown(role, R.id.rv).getChildCount() == 0));
         filter(role, R.id.rv_text3, "国家京剧院");
-        Tap.on(row(role, R.id.rv, "梅兰").findViewById(R.id.tv_btn));
+        TestHost.tap(row(role, R.id.rv, "梅兰").findViewById(R.id.tv_btn));
         assertTrue(TestHost.waitFor(() -> "不能关注自己".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(TestHost.texts(row(role, R.id.rv, "梅兰")).contains("+关注"));
         assertEquals("MainActivity:mine", opens(role, row(role, R.id.rv, "梅兰")));
@@ -116,12 +116,12 @@ public class PeopleListsTest {
         assertEquals("OtherActivity:1", opens(mine, row(mine, R.id.rv, "梅兰").findViewById(R.id.iv_user_head)));
         NewJoinActivity join = Robolectric.buildActivity(NewJoinActivity.class).setup().get();
         follows(join, "票友小王", "已关注", 2, true);
-        Tap.on(row(join, R.id.rv, "票友小王").findViewById(R.id.cl));
+        TestHost.tap(row(join, R.id.rv, "票友小王").findViewById(R.id.cl));
         Intent page = shadowOf(join).getNextStartedActivity();
         OtherActivity wang = Robolectric.buildActivity(OtherActivity.class, page).setup().get();
         TextView follow = wang.findViewById(R.id.tv_follow);
         assertTrue(TestHost.waitFor(() -> "已关注".equals(follow.getText().toString())));
-        Tap.on(follow);
+        TestHost.tap(follow);
         assertTrue(TestHost.waitFor(() -> "关注".equals(follow.getText().toString())));
         wang.onBackPressed();
         shadowOf(join).receiveResult(page, 200, shadowOf(wang).getResultIntent());

@@ -38,13 +38,13 @@ public class RankTest {
         assertEquals("我是角儿", ((TextView) actors.findViewById(R.id.tv_title)).getText().toString());
         View mei = row(actors, R.id.rv_rank, "梅兰");
         assertTrue(TestHost.texts(mei).containsAll(java.util.Arrays.asList("人气值:140", "已关注")));
-        Tap.on(mei.findViewById(R.id.tv_btn));
+        TestHost.tap(mei.findViewById(R.id.tv_btn));
         assertTrue(TestHost.waitFor(() -> TestHost.texts(row(actors, R.id.rv_rank, "梅兰")).contains("+关注")));
         assertFalse(TestHost.backend().store().has("follows", 3, 0, 1));
         assertEquals("OtherActivity:1", opens(actors, row(actors, R.id.rv_rank, "梅兰").findViewById(R.id.civ_icon)));
 
         RankActivity famous = rank(2);
-        Tap.on(row(famous, R.id.rv_rank, "票友小王").findViewById(R.id.tv_btn));
+        TestHost.tap(row(famous, R.id.rv_rank, "票友小王").findViewById(R.id.tv_btn));
         assertTrue(TestHost.waitFor(() -> TestHost.texts(row(famous, R.id.rv_rank, "票友小王")).contains("已关注")));
         assertTrue(TestHost.backend().store().has("follows", 3, 0, 2));
 
@@ -67,7 +67,7 @@ public class RankTest {
         assertEquals("参与合唱", ((TextView) join).getText().toString());
         for (long balance : new long[]{0, 500}) {
             store.user(3).put("balance", balance);
-            Tap.on(join);
+            TestHost.tap(join);
             assertTrue(TestHost.waitFor(() -> ShadowDialog.getLatestDialog() != null
                     && TestHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("购买后即可参加合唱")));
             ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();

@@ -36,7 +36,7 @@ import cn.dormevia.feng.activity.SuggestActivity;
 public class SettingsTest {
 
     private static String opened(Activity from, int id) {
-        Tap.on(from.findViewById(id));
+        TestHost.tap(from.findViewById(id));
         Intent next = shadowOf(from).getNextStartedActivity();
         return next.getComponent().getClassName().replaceAll(".*\\.", "") + " " + next.getStringExtra("code");
     }
@@ -54,7 +54,7 @@ public class SettingsTest {
         assertEquals("AboutActivity null", opened(setting, R.id.ll_about));
 
         shadowOf(setting.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        Tap.on(setting.findViewById(R.id.ll_contact_customer_service));
+        TestHost.tap(setting.findViewById(R.id.ll_contact_customer_service));
         TestHost.settle();
         DialogFragment call = (DialogFragment) setting.getSupportFragmentManager().findFragmentByTag("call");
         call.requireView().findViewById(R.id.tv_call).performClick();
@@ -72,13 +72,13 @@ public class SettingsTest {
         NoticeSettingActivity notice = Robolectric.buildActivity(NoticeSettingActivity.class).setup().get();
         CheckBox box = notice.findViewById(R.id.cb_notice);
         assertTrue(TestHost.waitFor(box::isChecked));
-        Tap.on(box);
+        TestHost.tap(box);
         ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
         assertTrue(box.isChecked());
-        Tap.on(box);
+        TestHost.tap(box);
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         assertTrue(TestHost.waitFor(() -> ((Number) TestHost.backend().store().user(1).get("isReceive")).intValue() == 0));
-        Tap.on(box);
+        TestHost.tap(box);
         assertTrue(TestHost.waitFor(() -> ((Number) TestHost.backend().store().user(1).get("isReceive")).intValue() == 1));
         assertTrue(((CheckBox) notice.findViewById(R.id.cb_live_notice)).isChecked());
     }
@@ -93,7 +93,7 @@ public class SettingsTest {
         CacheActivity cache = Robolectric.buildActivity(CacheActivity.class).setup().get();
         TextView size = cache.findViewById(R.id.tv_cache);
         assertEquals("3.00MB", size.getText().toString());
-        Tap.on(cache.findViewById(R.id.tv_clear));
+        TestHost.tap(cache.findViewById(R.id.tv_clear));
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         assertEquals("0.00MB", size.getText().toString());
         assertFalse(junk.exists());
@@ -105,11 +105,11 @@ public class SettingsTest {
         java.util.List<java.util.Map<String, Object>> sent = TestHost.backend().store().t("feedback");
         int before = sent.size();
         SuggestActivity suggest = Robolectric.buildActivity(SuggestActivity.class).setup().get();
-        Tap.on(suggest.findViewById(R.id.tv_publish));
+        TestHost.tap(suggest.findViewById(R.id.tv_publish));
         TestHost.settle();
         assertEquals(before, sent.size());
         ((EditText) suggest.findViewById(R.id.et_input)).setText("希望多些昆曲");
-        Tap.on(suggest.findViewById(R.id.tv_publish));
+        TestHost.tap(suggest.findViewById(R.id.tv_publish));
         assertTrue(TestHost.waitFor(suggest::isFinishing));
         assertEquals("希望多些昆曲", sent.get(sent.size() - 1).get("content"));
     }

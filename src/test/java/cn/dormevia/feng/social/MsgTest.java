@@ -27,7 +27,6 @@ import cn.dormevia.feng.TestHost;
 import cn.dormevia.feng.activity.MsgDetailActivity;
 import cn.dormevia.feng.activity.MsgListActivity;
 import cn.dormevia.feng.activity.NoticeDetailActivity;
-import cn.dormevia.feng.tools.NotManyTouch;
 import standin.backend.Store;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,16 +40,8 @@ public class MsgTest {
 
     /** A tap as a user makes it: past the app's 500 ms double-tap filter. */
     static void tap(View v) {
-        try {
-            // The filter's last tap time is static, and each test's clock starts afresh.
-            java.lang.reflect.Field last = NotManyTouch.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, -500L);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        v.performClick();
+        TestHost.tap(v);
     }
 
     static View row(RecyclerView rv, int pos) {
