@@ -73,7 +73,7 @@ public class SearchAgainTest {
         RecyclerView classic = tab(a, 3);
         assertTrue(TestHost.texts(row(classic, 0)).contains("海岛冰轮初转腾"));
         tap(row(classic, 0).findViewById(R.id.iv_zan));
-        assertTrue(TestHost.waitFor(() -> TestHost.backend().store().has("likes", 3, 2, 1)));
+        assertTrue(TestHost.waitFor(() -> TestHost.backend().store().has("likes", 3, 2, 1) && "1".equals(SearchTest.zans(classic))));
         tap(row(classic, 0).findViewById(R.id.iv_play));
         Intent play = shadowOf(a).getNextStartedActivity();
         assertEquals(AudioPlayingActivity.class.getName(), play.getComponent().getClassName());

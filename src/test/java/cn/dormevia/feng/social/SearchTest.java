@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -67,6 +68,11 @@ public class SearchTest {
         return f.getView().findViewById(R.id.rv);
     }
 
+    /** The like count the first row shows: a tap on the row waits for it, as the reply rebinds the row. */
+    static String zans(RecyclerView rv) {
+        return ((TextView) row(rv, 0).findViewById(R.id.tv_zan)).getText().toString();
+    }
+
     @Test
     public void aKeywordSearchesKeepsHistoryAndAllSwitchesTabs() {
         TestHost.login(3);
@@ -104,7 +110,7 @@ public class SearchTest {
         RecyclerView cross = tab(a, 2);
         assertTrue(TestHost.texts(row(cross, 0)).contains("霸王别姬（跨界版）"));
         tap(row(cross, 0).findViewById(R.id.iv_zan));
-        assertTrue(TestHost.waitFor(() -> s.has("likes", 3, 2, 2)));
+        assertTrue(TestHost.waitFor(() -> s.has("likes", 3, 2, 2) && "1".equals(zans(cross))));
         tap(row(cross, 0).findViewById(R.id.iv_play));
         assertEquals(AudioPlayingActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 

@@ -70,8 +70,12 @@ public class VideoListTest {
 
         VideoListFragment all = (VideoListFragment) activity.getFragments().get(0);
         assertTrue(TestHost.waitFor(() -> all.getAdapter().getData().size() >= 10));
-        rows(all.requireView());
-        assertTrue(TestHost.waitFor(() -> all.getAdapter().getData().size() == 12));
+        // Scrolled to the end until the next page shows: the refresh on page selection may replace the
+        // first page after a load-more began, and only a new bind of the list's end asks again.
+        assertTrue(TestHost.waitFor(() -> {
+            rows(all.requireView());
+            return all.getAdapter().getData().size() == 12;
+        }));
 
         RecyclerView rv = rows(all.requireView());
         assertEquals("贵妃醉酒", all.getAdapter().getData().get(0).getName());
