@@ -443,10 +443,9 @@ class VideoDetailActivity : BaseActivity<VideoDetailPresenter>(), VideoDetailVie
             goLive()
             return
         }
-        DialogUtils.getInstance().paySuccessDialog(this, null).show()
+        DialogUtils.getInstance().paySuccessDialog(this) { _, _ -> presenter.getVideo(videoId) }.show()
         EventBus.getDefault().post(UpdateBuyStateEvent(videoId))
         setResult(Activity.RESULT_OK)
-        presenter.getVideo(videoId)
     }
 
     override fun finishSelf() {

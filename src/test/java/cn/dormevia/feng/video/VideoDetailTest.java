@@ -196,6 +196,25 @@ public class VideoDetailTest {
     }
 
     @Test
+    public void aProgramBoughtWithAGrantedBalanceShowsTheSuccessThenPlays() {
+        VideoDetailActivity a = open(new Intent().putExtra("id", 2L));
+        TestHost.backend().store().user(3).put("balance", 30L);
+        assertTrue(TestHost.waitFor(() -> a.findViewById(R.id.tv_buy).getVisibility() == View.VISIBLE));
+        TestHost.tap(a.findViewById(R.id.tv_buy));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        assertTrue(TestHost.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_pay) != null));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_balance).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pay).performClick();
+        assertTrue(TestHost.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_lable) != null));
+        Dialog success = ShadowDialog.getLatestDialog();
+        assertTrue(TestHost.waitFor(() -> !success.isShowing()));
+        AliyunVodPlayerView player = a.findViewById(R.id.video_view);
+        assertTrue(TestHost.waitFor(player::isPlaying));
+        assertTrue(TestHost.texts(a.getWindow().getDecorView()).contains("已购买"));
+        assertEquals(0L, TestHost.backend().store().user(3).get("balance"));
+    }
+
+    @Test
     public void livePrevuePlaysAndPromptsWhenTheLiveStarts() {
         VideoDetailActivity a = open(new Intent().putExtra("liveId", 1L).putExtra("type", 1));
         View root = a.getWindow().getDecorView();
