@@ -386,6 +386,26 @@ final class Api {
         }
     }
 
+    /**
+     * The coins an order may cost, from the Store: a recharge package its dictionary value; downloads, joins and each
+     * invited reviewer their priced dictionary item; any other item its price, or its original price where it has one
+     * (the live list and the live package charge that). A tip has none (null): its sum is the payer's.
+     */
+    private List<Double> prices(long type, Map<String, Object> t) {
+        switch ((int) type) {
+            case 0: return Collections.singletonList(D(t.get("value")));
+            case 2: case 3: case 16: return null;
+            case 6: return Collections.singletonList(D(dict("1002001").get("value")));
+            case 7: return Collections.singletonList(D(dict("1002002").get("value")));
+            case 13: return Collections.singletonList(D(dict("1002005").get("value"))
+                    * Arrays.stream(str(t.get("relationUserIds")).split(",")).filter(x -> L(x) != 0).count());
+            case 14: return Collections.singletonList(D(dict("1002003").get("value")));
+            case 15: return Collections.singletonList(D(dict("1002004").get("value")));
+            default: return t.containsKey("originalPrice") ? Arrays.asList(D(t.get("price")), D(t.get("originalPrice")))
+                    : Collections.singletonList(D(t.get("price")));
+        }
+    }
+
     /** What a paid order does beyond the flags derived from it: gift lines, rewards, reviewer invitations. */
     private void effect(Map<String, Object> o) {
         long type = L(o.get("type")), me = L(o.get("userId"));
@@ -962,9 +982,12 @@ final class Api {
         // orders, balance, withdrawal, prizes, rewards
         on("user/order/insert", r -> {
             long me = me(), type = r.l("type"), payType = r.l("payType");
-            if (target(type, r.l("objectId")) == null) throw fail("商品不存在");
-            double amount = D(r.s("totalAmount"));
-            if (amount < 0) throw fail("金额有误");
+            Map<String, Object> t = target(type, r.l("objectId"));
+            if (t == null) throw fail("商品不存在");
+            double amount = D(r.s("totalAmount")), coins = payType == 0 || type == 0 ? amount : amount * 10;
+            // The app sends coins for a balance payment, yuan (coins / 10) for a pay app; a recharge's value is in yuan.
+            List<Double> prices = prices(type, t);
+            if (amount < 0 || prices != null && prices.stream().noneMatch(p -> Math.abs(p - coins) < 1e-6)) throw fail("金额有误");
             Map<String, Object> o = s.add("orders", m("userId", me, "type", type, "objectId", r.l("objectId"),
                     "extendObjectId", r.l("extendObjectId"), "prizeId", r.l("prizeId"), "payType", payType,
                     "totalAmount", num(amount), "status", 0L, "createdAt", Store.now(), "paidAt", ""));
@@ -973,7 +996,7 @@ final class Api {
             Object payData = payType == 2 ? m("appid", "wx-standin", "partnerId", "standin", "prepayId", "prepay" + no,
                     "packageName", "Sign=WXPay", "nonceStr", UUID.randomUUID().toString().substring(0, 8),
                     "timeStamp", String.valueOf(System.currentTimeMillis() / 1000), "sign", "unsigned")
-                    : payType == 1 ? "app_id=standin&out_trade_no=" + no + "&total_amount=" + num(amount / 10) + "&sign=unsigned" : "";
+                    : payType == 1 ? "app_id=standin&out_trade_no=" + no + "&total_amount=" + num(amount) + "&sign=unsigned" : "";
             return ok(m("id", o.get("id"), "orderNo", no, "payData", payData));
         });
         on("user/order/pay", r -> {

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,6 +16,8 @@ import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
+
+import io.reactivex.Observable;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -35,10 +38,15 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import cn.dormevia.feng.MyApplication;
 import cn.dormevia.feng.R;
 import cn.dormevia.feng.TestHost;
+import cn.dormevia.feng.activity.LiveMenuActivity;
 import cn.dormevia.feng.activity.RechargeActivity;
 import cn.dormevia.feng.activity.VideoDetailActivity;
 import cn.dormevia.feng.activity.WebActivity;
+import cn.dormevia.feng.bean.OrderResultBean;
+import cn.dormevia.feng.http.RetrofitHelper;
+import cn.dormevia.feng.request.CreateOrderParam;
 import cn.dormevia.feng.service.event.WxPaySuccessEvent;
+import cn.dormevia.feng.tools.CommonUtils;
 import cn.dormevia.feng.wxapi.WXPayEntryActivity;
 import standin.backend.Store;
 
@@ -128,6 +136,38 @@ public class PayTest {
         assertEquals(VideoDetailActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
         store.t("orders").remove(lastOrder());
         store.user(1).put("balance", 0L);
+    }
+
+    static Observable<OrderResultBean> order(int type, long objectId, int payType, double amount) {
+        CreateOrderParam param = new CreateOrderParam();
+        param.setType(type);
+        param.setObjectId(objectId);
+        param.setPayType(payType);
+        param.setTotalAmount(amount);
+        return RetrofitHelper.getInstance().getApiHelper().createOrder(CommonUtils.getMapParams(param));
+    }
+
+    @Test
+    public void theStandInPricesAnOrderItselfAndTheAppsOwnAmountPasses() {
+        TestHost.login(3);
+        Store store = TestHost.backend().store();
+        assertEquals("金额有误", order(5, 2, 0, 0).ignoreElements().blockingGet().getMessage());
+        assertEquals("金额有误", order(0, 101, 1, 1).ignoreElements().blockingGet().getMessage());
+        assertTrue(store.t("orders").isEmpty());
+        assertTrue(order(5, 2, 1, 3).blockingFirst().getResult().getPayData().toString().contains("&total_amount=3&"));
+
+        store.user(3).put("balance", 60L);
+        Activity menu = Robolectric.buildActivity(LiveMenuActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                LiveMenuActivity.class).putExtra("id", 501L)).setup().get();
+        TextView price = menu.findViewById(R.id.tv_price);
+        assertTrue(TestHost.waitFor(() -> "60购买".contentEquals(price.getText())));
+        TestHost.tap(menu.findViewById(R.id.ll_buy));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        assertTrue(TestHost.waitFor(PayTest::payDialogShown));
+        pay(R.id.ll_balance);
+        assertTrue(TestHost.waitFor(() -> "已购买".contentEquals(price.getText())));
+        assertEquals(1L, lastOrder().get("status"));
+        assertEquals(0L, store.user(3).get("balance"));
     }
 
     public static class Events {
