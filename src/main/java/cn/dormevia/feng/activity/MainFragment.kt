@@ -28,6 +28,7 @@ import cn.dormevia.feng.tools.DialogUtils
 import cn.dormevia.feng.tools.PayUtils
 import cn.dormevia.feng.tools.UserConfig
 import cn.dormevia.feng.view.MainView
+import cn.dormevia.feng.widget.dialog.MemberRewardDialog
 import com.bumptech.glide.Glide
 import com.google.gson.Gson
 import kotlinx.android.synthetic.main.fragment_main.*
@@ -209,11 +210,19 @@ class MainFragment : BaseFragment<MainPresenter>(), MainView {
     }
 
     /**
-     * Login, logout and avatar changes reload the viewer's home data.
+     * Login, logout and avatar changes reload the viewer's home data; a member-reward push (16)
+     * shows its dialog, which leads to My prizes.
      */
     @Subscribe
     fun onUpdateHeadEvent(event: UpdateHeadEvent) {
-        refresh()
+        if (event.code != 16) {
+            refresh()
+            return
+        }
+        MemberRewardDialog.Builder(requireContext()).setPositiveButton("去领取") { dialog, _ ->
+            dialog.dismiss()
+            startActivity(Intent(context, MyPrizeActivity::class.java))
+        }.build().show()
     }
 
     private fun onPaid() {
