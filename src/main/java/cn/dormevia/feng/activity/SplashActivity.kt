@@ -34,6 +34,7 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.load.resource.gif.GifDrawable
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
+import com.liulishuo.filedownloader.FileDownloader
 import java.io.File
 import java.lang.ref.WeakReference
 import java.util.concurrent.atomic.AtomicBoolean
@@ -219,6 +220,7 @@ class SplashActivity : BaseActivity<SplashPresenter>(),
         if (CHECKSELF_PERMISSION) {
             logd("已经授予写入sd卡的权限", TAG)
             //开始下载
+            FileDownloader.setup(this)
             downloadPresenter.startDownloadApk(downloadUrl)
         }
         return CHECKSELF_PERMISSION

@@ -18,6 +18,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.liulishuo.filedownloader.util.FileDownloadHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 import cn.dormevia.feng.MyApplication;
 import cn.dormevia.feng.R;
@@ -41,16 +43,19 @@ import cn.dormevia.feng.widget.dialog.UpDateDialog;
 public class StartUpTest {
 
     @Test
-    public void newerVersionOffersDownloadInstallBrowserAndCancelGoesHome() {
+    public void newerVersionOffersDownloadInstallBrowserAndCancelGoesHome() throws ReflectiveOperationException {
         TestHost.backend().store().get("versions", 1).put("versionNo", "1.2.11");
         TestHost.backend().store().get("versions", 1).put("content", "新版本上线");
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ((MyApplication) app).init();
-        // Robolectric starts no bound service itself: hand FileDownloader its download service.
+        // Robolectric starts no bound service itself: hand FileDownloader its download service. That service runs in
+        // a process of its own, so the context it holds is not the app's: the splash comes before MyApplication.init().
         FileDownloadService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, FileDownloadService.SeparateProcessService.class), service.onBind(new Intent()));
+        Field context = FileDownloadHelper.class.getDeclaredField("APP_CONTEXT");
+        context.setAccessible(true);
+        context.set(null, null);
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertTrue(TestHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpDateDialog));
         Dialog update = ShadowDialog.getLatestDialog();
