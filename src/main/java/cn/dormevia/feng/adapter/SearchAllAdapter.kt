@@ -217,7 +217,7 @@ class SearchAllAdapter(isVisible: Int) :
                 adapter.setOnOrderItemClickListener(object : LiveStreamingAdapter.OnOrderItemClickListener {
                     override fun onOrderItemClick(position: Int, liveId: String) {
                         if (liveListener != null) {
-                            liveListener?.onLiveInfo(liveId, position)
+                            liveListener?.onLiveInfo(adapter, liveId, position, helper.adapterPosition)
                         }
                     }
                 })
@@ -357,9 +357,9 @@ class SearchAllAdapter(isVisible: Int) :
             fun onLiveItemClickListener(adapter: BaseQuickAdapter<*, *>, view: View, position: Int, _pos: Int)
             /**
              * Called for the order button of a live item. The position is the nested list index,
-             * and no section position is passed.
+             * and _pos the section row's position.
              */
-            fun onLiveInfo(liveId:String,position: Int)
+            fun onLiveInfo(adapter: BaseQuickAdapter<*, *>, liveId:String,position: Int, _pos: Int)
         }
     }
 }

@@ -155,7 +155,7 @@ public class SearchAllFragment extends BaseFragment<SearchAllPresenter> implemen
                 } else {
                     getPresenter().cancelFollow(userBean.getId());
                 }
-            } else if (clickView.getId() == R.id.civ_head) {
+            } else if (clickView.getId() == R.id.civ_head || clickView.getId() == R.id.cl) {
                 // A tap on your own avatar opens MainActivity with type "mine" instead of
                 // OtherActivity.
                 if (userBean.getId() == UserConfig.getId()) {
@@ -175,15 +175,15 @@ public class SearchAllFragment extends BaseFragment<SearchAllPresenter> implemen
                 if (activityBean.getIsJoin() == 0) {
                     getPresenter().activityJoin(activityBean.getId());
                 }
-            } else if (clickView.getId() == R.id.civ_head) {
+            } else if (clickView.getId() == R.id.civ_head || clickView.getId() == R.id.cl_item) {
                 startActivityForResult(new Intent(getContext(), ActivityDetailActivity.class).putExtra("id", activityBean.getId()), 11);
-            } else if (clickView.getId() == R.id.tv_good || clickView.getId() == R.id.tv_good_num) {
+            } else if (clickView.getId() == R.id.tv_good || clickView.getId() == R.id.tv_good_num || clickView.getId() == R.id.iv_zan || clickView.getId() == R.id.tv_zan_number) {
                 if (activityBean.getIsLike() == 0) {
                     getPresenter().activityLike(activityBean.getId());
                 } else {
                     getPresenter().activityUnLike(activityBean.getId());
                 }
-            } else if (clickView.getId() == R.id.tv_share) {
+            } else if (clickView.getId() == R.id.tv_share || clickView.getId() == R.id.iv_share_to) {
                 // The callback reads activityBean when a channel is picked, not when the dialog
                 // opens.
                 DialogUtils.getInstance().shareDialog(getContext(), new DialogUtils.StringCallBack1() {
@@ -200,16 +200,16 @@ public class SearchAllFragment extends BaseFragment<SearchAllPresenter> implemen
             _pos = childPos;
             _position = position;
             audioBean = (RecommendAudioBean.PageBean.RecordsBean) adapter.getData().get(position);
-            if (clickView.getId() == R.id.civ_head || clickView.getId() == R.id.tv_name || clickView.getId() == R.id.iv_cover) {
+            if (clickView.getId() == R.id.civ_head || clickView.getId() == R.id.tv_name || clickView.getId() == R.id.iv_cover || clickView.getId() == R.id.iv_play) {
                 startActivity(new Intent(getContext(), AudioPlayingActivity.class).putExtra("page", audioBean.getPage()).putExtra("type", 0).putExtra("title", "经典唱段").putExtra("source", 103).putExtra("id", audioBean.getId()).putExtra("placeType", 14));
-            } else if (clickView.getId() == R.id.tv_good || clickView.getId() == R.id.tv_good_num) {
+            } else if (clickView.getId() == R.id.tv_good || clickView.getId() == R.id.tv_good_num || clickView.getId() == R.id.iv_zan || clickView.getId() == R.id.tv_zan) {
                 // Only isLike 1 counts as liked. Any other value sends a like.
                 if (audioBean.getIsLike() == 1) {
                     getPresenter().audioUnLike(audioBean.getId(), 2);
                 } else {
                     getPresenter().audioLike(audioBean.getId(), 2);
                 }
-            } else if (clickView.getId() == R.id.tv_share) {
+            } else if (clickView.getId() == R.id.tv_share || clickView.getId() == R.id.iv_share) {
                 // The callback reads audioBean when a channel is picked, so a later audio click
                 // changes what gets shared.
                 DialogUtils.getInstance().shareDialog(getContext(), new DialogUtils.StringCallBack1() {
@@ -226,15 +226,15 @@ public class SearchAllFragment extends BaseFragment<SearchAllPresenter> implemen
             _position = position;
             _pos = childPos;
             crossBean = (RecommendAudioBean.PageBean.RecordsBean) adapter.getData().get(position);
-            if (clickView.getId() == R.id.civ_head || clickView.getId() == R.id.tv_name || clickView.getId() == R.id.iv_cover) {
+            if (clickView.getId() == R.id.civ_head || clickView.getId() == R.id.tv_name || clickView.getId() == R.id.iv_cover || clickView.getId() == R.id.iv_play) {
                 startActivity(new Intent(getContext(), AudioPlayingActivity.class).putExtra("page", crossBean.getPage()).putExtra("type", 1).putExtra("title", "跨界之音").putExtra("source", 103).putExtra("id", crossBean.getId()).putExtra("placeType", 14));
-            } else if (clickView.getId() == R.id.tv_good || clickView.getId() == R.id.tv_good_num) {
+            } else if (clickView.getId() == R.id.tv_good || clickView.getId() == R.id.tv_good_num || clickView.getId() == R.id.iv_zan || clickView.getId() == R.id.tv_zan) {
                 if (crossBean.getIsLike() == 1) {
                     getPresenter().crossUnLike(crossBean.getId(), 2);
                 } else {
                     getPresenter().crossLike(crossBean.getId(), 2);
                 }
-            } else if (clickView.getId() == R.id.tv_share) {
+            } else if (clickView.getId() == R.id.tv_share || clickView.getId() == R.id.iv_share) {
                 DialogUtils.getInstance().shareDialog(getContext(), new DialogUtils.StringCallBack1() {
                     @Override
                     public void onCallBack(String channel, int payType) {
@@ -280,8 +280,11 @@ public class SearchAllFragment extends BaseFragment<SearchAllPresenter> implemen
             }
 
             @Override
-            public void onLiveInfo(String info, int orderType) {
-                getPresenter().toOrderLive(orderType, info);
+            public void onLiveInfo(BaseQuickAdapter<?, ?> adapter, String info, int position, int childPos) {
+                liveBean = (LiveStreamingListBean.RecordsBean) adapter.getData().get(position);
+                _position = position;
+                _pos = childPos;
+                getPresenter().toOrderLive(position, info);
             }
         });
         mAdapter.setOnSmallTheatreItemListener(new SearchAllAdapter.OnItemClickListener.SmallTheatreListener() {
@@ -291,12 +294,12 @@ public class SearchAllFragment extends BaseFragment<SearchAllPresenter> implemen
                 _position = position;
                 _pos = pos;
                 if (videoBean != null) {
-                    if (v.getId() == R.id.civ_head) {
+                    if (v.getId() == R.id.civ_head || v.getId() == R.id.cl_item) {
                         if (MusicPlayer.isPlaying()) {
                             MusicPlayer.playOrPause();
                         }
                         startActivityForResult(new Intent(getContext(), VideoDetailActivity.class).putExtra("id", videoBean.getId()), 11);
-                    } else if (v.getId() == R.id.tv_good || v.getId() == R.id.tv_good_num) {
+                    } else if (v.getId() == R.id.tv_good || v.getId() == R.id.tv_good_num || v.getId() == R.id.iv_like || v.getId() == R.id.tv_like) {
                         if (videoBean.getIsLike() == 0) {
                             getPresenter().videoLike(videoBean.getId(), 6);
                         } else {
@@ -321,12 +324,12 @@ public class SearchAllFragment extends BaseFragment<SearchAllPresenter> implemen
                 _position = position;
                 _pos = pos;
                 if (videoBean != null) {
-                    if (view.getId() == R.id.civ_head) {
+                    if (view.getId() == R.id.civ_head || view.getId() == R.id.cl_item) {
                         if (MusicPlayer.isPlaying()) {
                             MusicPlayer.playOrPause();
                         }
                         startActivityForResult(new Intent(getContext(), VideoDetailActivity.class).putExtra("id", videoBean.getId()), 11);
-                    } else if (view.getId() == R.id.tv_good || view.getId() == R.id.tv_good_num) {
+                    } else if (view.getId() == R.id.tv_good || view.getId() == R.id.tv_good_num || view.getId() == R.id.iv_like || view.getId() == R.id.tv_like) {
                         if (videoBean.getIsLike() == 0) {
                             getPresenter().videoLike(videoBean.getId(), 7);
                         } else {

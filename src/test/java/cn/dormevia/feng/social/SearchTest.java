@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -38,6 +39,7 @@ import cn.dormevia.feng.R;
 import cn.dormevia.feng.TestHost;
 import cn.dormevia.feng.activity.AudioPlayingActivity;
 import cn.dormevia.feng.activity.LiveStreamingDetailActivity;
+import cn.dormevia.feng.activity.OtherActivity;
 import cn.dormevia.feng.activity.SearchActivity;
 import cn.dormevia.feng.fragment.SearchExclusiveFragment;
 import standin.backend.Store;
@@ -71,6 +73,11 @@ public class SearchTest {
     /** The like count the first row shows: a tap on the row waits for it, as the reply rebinds the row. */
     static String zans(RecyclerView rv) {
         return ((TextView) row(rv, 0).findViewById(R.id.tv_zan)).getText().toString();
+    }
+
+    /** Row i of the nested list in section row `section` of the 全部 tab. */
+    static View inner(RecyclerView all, int section, int i) {
+        return row(row(all, section).findViewById(R.id.rv), i);
     }
 
     @Test
@@ -181,5 +188,37 @@ public class SearchTest {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_pay));
         assertTrue(TestHost.waitFor(() -> "余额不足，请先充值".equals(ShadowToast.getTextOfLatestToast())));
         assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void allTabRowsOpenLikeAndBook() {
+        Store s = TestHost.backend().store();
+        TestHost.login(3);
+        Activity a = open();
+        search(a, "票友");
+        RecyclerView all = tab(a, 0);
+        tap(inner(all, 1, 0).findViewById(R.id.iv_zan));
+        assertTrue(TestHost.waitFor(() -> s.has("likes", 3, 2, 2)));
+        tap(inner(all, 2, 0).findViewById(R.id.iv_zan));
+        assertTrue(TestHost.waitFor(() -> s.has("likes", 3, 5, 1)));
+        tap(inner(all, 0, 0));
+        Intent user = shadowOf(a).getNextStartedActivity();
+        assertEquals(OtherActivity.class.getName(), user.getComponent().getClassName());
+        assertEquals(2L, user.getLongExtra("id", 0));
+
+        a = open();
+        search(a, "锁麟囊");
+        RecyclerView programs = tab(a, 0);
+        tap(inner(programs, 1, 0).findViewById(R.id.iv_like));
+        assertTrue(TestHost.waitFor(() -> "1".equals(((TextView) inner(programs, 1, 0).findViewById(R.id.tv_like)).getText().toString())));
+        tap(inner(programs, 1, 0));
+        assertEquals(2L, shadowOf(a).getNextStartedActivity().getLongExtra("id", 0));
+
+        a = open();
+        search(a, "预告");
+        RecyclerView lives = tab(a, 0);
+        tap(inner(lives, 0, 0).findViewById(R.id.btn_live_appointment));
+        assertTrue(TestHost.waitFor(() -> s.has("appoints", 3, 4, 1)
+                && TestHost.texts(inner(lives, 0, 0)).contains("立即购买")));
     }
 }
