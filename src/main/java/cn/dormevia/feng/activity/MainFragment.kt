@@ -72,7 +72,7 @@ class MainFragment : BaseFragment<MainPresenter>(), MainView {
             }
         }
         tv_search.setOnClickListener {
-            startActivity(Intent(context, SearchActivity::class.java).putExtra("state", mainVisible ?: -1))
+            startActivity(Intent(context, SearchActivity::class.java).putExtra("state", if (mainVisible == 0) 0 else 1))
         }
         iv_msg.setOnClickListener {
             if (TextUtils.isEmpty(UserConfig.getToken())) {

@@ -39,6 +39,7 @@ import cn.dormevia.feng.R;
 import cn.dormevia.feng.TestHost;
 import cn.dormevia.feng.activity.AudioPlayingActivity;
 import cn.dormevia.feng.activity.LiveStreamingDetailActivity;
+import cn.dormevia.feng.activity.MainActivity;
 import cn.dormevia.feng.activity.OtherActivity;
 import cn.dormevia.feng.activity.SearchActivity;
 import cn.dormevia.feng.fragment.SearchExclusiveFragment;
@@ -220,5 +221,20 @@ public class SearchTest {
         tap(inner(lives, 0, 0).findViewById(R.id.btn_live_appointment));
         assertTrue(TestHost.waitFor(() -> s.has("appoints", 3, 4, 1)
                 && TestHost.texts(inner(lives, 0, 0)).contains("立即购买")));
+    }
+
+    @Test
+    public void searchFromHomeBeforeItsDataShowsEachTabsPage() {
+        TestHost.login(3);
+        MainActivity main;
+        synchronized (TestHost.backend()) { // the stand-in answers nothing until the search is tapped
+            main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            TestHost.tap(main.findViewById(R.id.tv_search));
+        }
+        Activity a = Robolectric.buildActivity(SearchActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        TestHost.settle();
+        search(a, "票友");
+        assertTrue(TestHost.texts(a.findViewById(R.id.tabs)).contains("跨界之音"));
+        assertTrue(TestHost.texts(row(tab(a, 2), 0)).contains("霸王别姬（跨界版）"));
     }
 }
