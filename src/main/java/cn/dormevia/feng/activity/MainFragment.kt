@@ -26,10 +26,12 @@ import cn.dormevia.feng.service.event.WxPaySuccessEvent
 import cn.dormevia.feng.tools.CommonUtils
 import cn.dormevia.feng.tools.DialogUtils
 import cn.dormevia.feng.tools.PayUtils
+import cn.dormevia.feng.tools.ToastUtil
 import cn.dormevia.feng.tools.UserConfig
 import cn.dormevia.feng.view.MainView
 import cn.dormevia.feng.widget.dialog.MemberRewardDialog
 import com.bumptech.glide.Glide
+import com.daoting.lib_audio.media.MusicPlayer
 import com.google.gson.Gson
 import kotlinx.android.synthetic.main.fragment_main.*
 import org.greenrobot.eventbus.EventBus
@@ -42,6 +44,7 @@ class MainFragment : BaseFragment<MainPresenter>(), MainView {
     private var TAG = MainFragment::class.java.simpleName
     private var mainVisible: Int? = null
     private var program: Program? = null
+    private var live: Banner? = null
     private val imageLoader = GlideImageLoader()
     private val btnAdapter = HomeBtnAdapter()
     private val moduleAdapter by lazy { HomeModuleAdapter(requireActivity()) }
@@ -140,12 +143,28 @@ class MainFragment : BaseFragment<MainPresenter>(), MainView {
     }
 
     /**
-     * A banner carrying a live opens the live list; any other banner with content is an advert
-     * (type 1 content is a URL, otherwise HTML).
+     * A banner carrying a live opens that live as a tap on its row in the live list does; any other
+     * banner with content is an advert (type 1 content is a URL, otherwise HTML).
      */
     private fun onBanner(banner: Banner) {
-        if ((banner.liveId ?: 0L) > 0L) {
-            startActivity(Intent(context, LiveStreamingActivity::class.java))
+        val liveId = banner.liveId ?: 0L
+        if (liveId > 0L) {
+            if (TextUtils.isEmpty(UserConfig.getToken())) {
+                showToast("登录后观看")
+                MyApplication.moveToLoginActivity()
+            } else if (banner.liveState == 1 && banner.liveIsBuy != 1) {
+                DialogUtils.getInstance().needPayDialog(context, banner.livePrice, banner.vipPrice, "购买后即可观看") { s, _ ->
+                    program = null
+                    live = banner
+                    presenter.getMyBalance(requireContext(), s!!, liveId)
+                }.show()
+            } else if (banner.liveState == 1 || (banner.liveState == 0 && banner.livePrevueUrl != null)) {
+                if (MusicPlayer.isPlaying()) MusicPlayer.playOrPause()
+                startActivity(if (banner.liveState == 1) Intent(context, LiveStreamingDetailActivity::class.java).putExtra("liveId", liveId)
+                    else Intent(context, VideoDetailActivity::class.java).putExtra("liveId", liveId).putExtra("type", 1))
+            } else if (banner.liveState == 0 || banner.liveState == 2) {
+                ToastUtil.showShortToast(context, if (banner.liveState == 0) "直播未开始" else "直播已结束")
+            }
         } else if (!banner.content.isNullOrEmpty()) {
             startActivity(Intent(context, AdvertDetailActivity::class.java)
                 .putExtra("title", banner.title)
@@ -180,7 +199,7 @@ class MainFragment : BaseFragment<MainPresenter>(), MainView {
 
     override fun onMyBalance(type: Long, price: String, data: MyBalanceBean?) {
         DialogUtils.getInstance().payDialog(requireContext(), data!!.result.balance, price) { s, payType ->
-            presenter.createOrder(requireContext(), 5, type, payType, s!!.toDouble())
+            presenter.createOrder(requireContext(), if (program == null) 4 else 5, type, payType, s!!.toDouble())
         }.show()
     }
 
@@ -227,10 +246,12 @@ class MainFragment : BaseFragment<MainPresenter>(), MainView {
 
     private fun onPaid() {
         program?.isBuy = 1
+        if (program == null) live?.liveIsBuy = 1
         DialogUtils.getInstance().paySuccessDialog(context) { _, _ -> toDetail() }.show()
     }
 
     private fun toDetail() {
+        if (program == null) return onBanner(live!!)
         startActivity(Intent(context, VideoDetailActivity::class.java).putExtra("id", program!!.id!!))
     }
 

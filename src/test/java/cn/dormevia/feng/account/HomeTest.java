@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,9 +29,11 @@ import java.util.Map;
 import cn.dormevia.feng.R;
 import cn.dormevia.feng.TestHost;
 import cn.dormevia.feng.activity.LiveStreamingActivity;
+import cn.dormevia.feng.activity.LiveStreamingDetailActivity;
 import cn.dormevia.feng.activity.MainActivity;
 import cn.dormevia.feng.activity.RankListActivity;
 import cn.dormevia.feng.activity.VideoListActivity;
+import standin.backend.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -73,7 +76,7 @@ public class HomeTest {
         banners.setCurrentItem(1, false);
         layout(banners);
         ((ViewGroup) banners).getChildAt(1).performClick();
-        assertEquals(LiveStreamingActivity.class.getName(), started(app));
+        assertEquals(LiveStreamingDetailActivity.class.getName(), started(app));
 
         View programRow = modules.getChildAt(0);
         programRow.findViewById(R.id.tv_more).performClick();
@@ -95,5 +98,28 @@ public class HomeTest {
         assertTrue(TestHost.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_money) != null));
         TestHost.settle();
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aLiveBannerAsksForTheTicketWhileUnpaidThenOpensThatLive() {
+        TestHost.login(3);
+        Store s = TestHost.backend().store();
+        s.get("lives", 2).put("price", 30L);
+        s.user(3).put("balance", 100L);
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager banners = main.findViewById(R.id.vp_banner);
+        assertTrue(TestHost.waitFor(() -> banners.getAdapter() != null && banners.getAdapter().getCount() == 2));
+        banners.setCurrentItem(1, false);
+        layout(banners);
+        TestHost.tap(((ViewGroup) banners).getChildAt(1));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        assertTrue(TestHost.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_pay) != null));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_balance).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pay).performClick();
+        assertTrue(TestHost.waitFor(() -> s.paid(3, 4, 2) && shadowOf(app).peekNextStartedActivity() != null));
+        Intent room = shadowOf(app).getNextStartedActivity();
+        assertEquals(LiveStreamingDetailActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals(2L, room.getLongExtra("liveId", 0));
     }
 }
