@@ -59,7 +59,7 @@ class MyWorksActivity : BaseActivity<MyWorksPresenter>(), MyWorksView {
         audioAdapter!!.setOnItemChildClickListener { adapter, view, position ->
             followPos = position
 
-            if (view.id == R.id.iv_pic || view.id == R.id.v_bg || view.id == R.id.tv_name) {
+            if (view.id == R.id.iv_pic || view.id == R.id.v_bg || view.id == R.id.tv_name || view.id == R.id.iv_play) {
                 val intent =
                     Intent(this@MyWorksActivity, AudioPlayingActivity::class.java)
                         .putExtra("page", audioAdapter?.data?.get(position)?.page)
@@ -68,7 +68,7 @@ class MyWorksActivity : BaseActivity<MyWorksPresenter>(), MyWorksView {
                         .putExtra("id", audioAdapter?.data?.get(position)?.id)
                         .putExtra("placeType", 6)
                 startActivity(intent)
-            } else if (view.id == R.id.tv_like || view.id == R.id.tv_like_number) {
+            } else if (view.id == R.id.tv_like || view.id == R.id.tv_like_number || view.id == R.id.iv_like) {
                 //点赞
                 if (audioAdapter?.data?.get(position)?.isLike == 1) {
                     if (audioAdapter?.data?.get(position)?.type == 0) {
@@ -83,7 +83,7 @@ class MyWorksActivity : BaseActivity<MyWorksPresenter>(), MyWorksView {
                         presenter.like(audioAdapter?.data?.get(position)?.id!!, 9)
                     }
                 }
-            } else if (view.id == R.id.tv_share) {
+            } else if (view.id == R.id.tv_share || view.id == R.id.iv_share) {
                 //分享
                 val bean = audioAdapter?.data?.get(position)
                 // The bean was captured when the row was tapped, so the share callback uses that

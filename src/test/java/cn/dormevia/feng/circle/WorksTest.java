@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,15 +24,20 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.Map;
 
 import cn.dormevia.feng.R;
 import cn.dormevia.feng.TestHost;
+import cn.dormevia.feng.activity.AudioPlayingActivity;
 import cn.dormevia.feng.activity.ChoosePersonActivity;
 import cn.dormevia.feng.activity.MyWorkDetailActivity;
 import cn.dormevia.feng.activity.MyWorksActivity;
 import cn.dormevia.feng.activity.OtherActivity;
 import cn.dormevia.feng.activity.PublishWorkActivity;
+import cn.dormevia.feng.adapter.MyRecommendAudioAdapter;
+import cn.dormevia.feng.money.PayTest;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
 import standin.backend.Store;
 
 @RunWith(RobolectricTestRunner.class)
@@ -120,5 +126,28 @@ public class WorksTest {
         Intent other = shadowOf(d).getNextStartedActivity();
         assertEquals(OtherActivity.class.getName(), other.getComponent().getClassName());
         assertEquals(1L, other.getLongExtra("id", 0));
+    }
+
+    @Test
+    public void myAudioWorkPlaysLikesAndShares() {
+        TestHost.login(2);
+        List<BaseReq> sent = PayTest.recordWeChat();
+        Activity works = Robolectric.buildActivity(MyWorksActivity.class).setup().get();
+        RecyclerView rv = works.findViewById(R.id.rv);
+        assertTrue(TestHost.waitFor(() -> rv.getAdapter().getItemCount() > 0));
+        tap(works.findViewById(R.id.tv_audio));
+        assertTrue(TestHost.waitFor(() -> rv.getAdapter() instanceof MyRecommendAudioAdapter && !((MyRecommendAudioAdapter) rv.getAdapter()).getData().isEmpty()));
+        tap(laidOut(works, R.id.rv).getChildAt(0).findViewById(R.id.iv_play));
+        Intent play = shadowOf(works).getNextStartedActivity();
+        assertEquals(AudioPlayingActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(3L, play.getLongExtra("id", 0));
+
+        tap(laidOut(works, R.id.rv).getChildAt(0).findViewById(R.id.iv_like));
+        assertTrue(TestHost.waitFor(() -> TestHost.backend().store().has("likes", 2, 9, 3)));
+        View row = laidOut(works, R.id.rv).getChildAt(0);
+        assertTrue(TestHost.waitFor(() -> "1".equals(((TextView) row.findViewById(R.id.tv_like_number)).getText().toString())));
+        tap(row.findViewById(R.id.iv_share));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_wx).performClick();
+        assertTrue(TestHost.waitFor(() -> !sent.isEmpty()));
     }
 }

@@ -54,7 +54,7 @@ import standin.backend.Store;
 public class PayTest {
 
     /** Records what the app hands to the WeChat SDK (then hands it on); answers as if WeChat were installed. */
-    static List<BaseReq> recordWeChat() {
+    public static List<BaseReq> recordWeChat() {
         List<BaseReq> sent = new CopyOnWriteArrayList<>();
         MyApplication app = MyApplication.Companion.getApp();
         if (app.getApi() == null) {
