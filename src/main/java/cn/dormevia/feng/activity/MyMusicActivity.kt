@@ -77,6 +77,18 @@ class MyMusicActivity : BaseActivity<MyMusicPresenter>(), MyMusicView {
                             DialogUtils.getInstance().sureOneBtnDialog(this@MyMusicActivity,"审核不通过",audioAdapter?.getData()?.get(position)?.reason).show()
                         }
                     }
+                    view.id == R.id.iv_comment || view.id == R.id.tv_comment -> {
+                        startActivityForResult(
+                            Intent(this@MyMusicActivity, AudioCommentActivity::class.java)
+                                .putExtra("pic", audioAdapter?.getData()?.get(position)?.picUrl)
+                                .putExtra("title", audioAdapter?.getData()?.get(position)?.name)
+                                .putExtra("username", audioAdapter?.getData()?.get(position)?.author)
+                                .putExtra("userId", audioAdapter?.getData()?.get(position)?.userId)
+                                .putExtra("avatar", audioAdapter?.getData()?.get(position)?.headPortrait)
+                                .putExtra("type", 2)
+                                .putExtra("id", audioAdapter?.getData()?.get(position)?.id), 100
+                        )
+                    }
                     view.id == R.id.tv_follow || view.id == R.id.view_like ||view.id == R.id.view_like_bg || view.id == R.id.iv_praise -> {
                         if (audioAdapter?.getData()?.get(position)?.isLike == 1){
                             presenter.unLike(audioAdapter?.getData()?.get(position)?.id!!,2)

@@ -82,4 +82,15 @@ public class MyAudiosTest {
         AudioPlayerTest.clickRow(rv, 0, R.id.iv_share);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
+
+    @Test
+    public void myCrossoverAriaCommentIconOpensItsComments() {
+        TestHost.login(2);
+        MyMusicActivity a = Robolectric.buildActivity(MyMusicActivity.class).setup().get();
+        AudioPlayerTest.clickRow(list(a), 0, R.id.iv_comment);
+        Intent comments = shadowOf(a).getNextStartedActivity();
+        assertEquals(AudioCommentActivity.class.getName(), comments.getComponent().getClassName());
+        assertEquals(2, comments.getIntExtra("type", 0));
+        assertEquals(2L, comments.getLongExtra("id", 0));
+    }
 }
