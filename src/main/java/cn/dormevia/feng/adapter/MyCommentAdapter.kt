@@ -31,6 +31,7 @@ class MyCommentAdapter : BaseQuickAdapter<MyCommentListBean.PageBean.RecordsBean
         if (type == 0) {
             helper.addOnClickListener(R.id.cl_info1)
             helper.addOnClickListener(R.id.tv_comment_number)
+            helper.addOnClickListener(R.id.tv_refund)
             helper.addOnClickListener(R.id.iv_video_ver1)
             helper.addOnClickListener(R.id.iv_video_hor1)
             helper.setGone(R.id.cl1, true)

@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -118,7 +117,12 @@ public class PublishCommentTest {
     public void refusalNeedsAReasonReachesTheBackendAndIsRefusedOnceDone() {
         Map<String, Object> invitation = TestHost.backend().store().get("invitations", 1);
         TestHost.login(1);
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), RefundCommentActivity.class).putExtra("id", 1L);
+        Activity list = Robolectric.buildActivity(MyCommentActivity.class).setup().get();
+        RecyclerView rv = list.findViewById(R.id.rv);
+        MyCommentAdapter rows = (MyCommentAdapter) rv.getAdapter();
+        assertTrue(TestHost.waitFor(() -> rows.getData().size() == 1));
+        VideoListTest.rows(rv).getChildAt(0).findViewById(R.id.tv_refund).performClick();
+        Intent open = shadowOf(list).getNextStartedActivityForResult().intent;
         Activity a = Robolectric.buildActivity(RefundCommentActivity.class, open).setup().get();
         tap(a.findViewById(R.id.tv_publish));
         TestHost.settle();
@@ -131,6 +135,10 @@ public class PublishCommentTest {
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals(2L, invitation.get("state"));
         assertEquals("近期档期太满", invitation.get("content"));
+        shadowOf(list).receiveResult(open, Activity.RESULT_OK, null);
+        assertTrue(TestHost.waitFor(() -> rows.getData().isEmpty()));
+        TestHost.tap(list.findViewById(R.id.tv_refund));
+        assertTrue(TestHost.waitFor(() -> TestHost.texts(VideoListTest.rows(rv)).contains("近期档期太满")));
 
         Activity again = Robolectric.buildActivity(RefundCommentActivity.class, open).setup().get();
         ((EditText) again.findViewById(R.id.et_input)).setText("再拒一次");
