@@ -78,6 +78,8 @@ class ForgetActivity : BaseActivity<ForgetPresenter>(), ForgetView {
         findViewById<ImageView>(R.id.iv_back).setOnClickListener(this)
         findViewById<TextView>(R.id.tv_get_code).setOnClickListener(this)
         findViewById<TextView>(R.id.tv_register).setOnClickListener(this)
+        findViewById<TextView>(R.id.tv_agreement).setOnClickListener(this)
+        findViewById<TextView>(R.id.tv_privacy).setOnClickListener(this)
     }
 
     private fun setCountDownTimer() {

@@ -70,6 +70,8 @@ class ResetPswActivity : BaseActivity<ForgetPresenter>(), ForgetView {
         iv_back.setOnClickListener(this)
         tv_get_code.setOnClickListener(this)
         tv_register.setOnClickListener(this)
+        tv_read_agreement.setOnClickListener(this)
+        tv_read_policy.setOnClickListener(this)
     }
 
     private fun setCountDownTimer() {

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.dormevia.feng.R;
 import cn.dormevia.feng.TestHost;
+import cn.dormevia.feng.activity.AgreementActivity;
 import cn.dormevia.feng.activity.ForgetActivity;
 import cn.dormevia.feng.activity.LoginActivity;
 import cn.dormevia.feng.activity.RegisterActivity;
@@ -100,5 +102,28 @@ public class PasswordTest {
         assertTrue(TestHost.waitFor(reset::isFinishing));
         assertFalse(logsIn("13800000003", "123456"));
         assertTrue(logsIn("13800000003", "Xyz12345"));
+    }
+
+    @Test
+    public void forgetAndResetAgreementLinksShowTheirTexts() {
+        TestHost.login(3);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        tap(login.findViewById(R.id.tv_forget));
+        Activity forget = Robolectric.buildActivity(ForgetActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
+                new Intent().putExtra("mobile", "13800000003")).setup().get();
+        tap(settings.findViewById(R.id.ll_psw));
+        Activity reset = Robolectric.buildActivity(ResetPswActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        String terms = "使用本应用即表示同意本协议", privacy = "我们只收集提供服务所需的信息";
+        Object[][] links = {{forget, R.id.tv_agreement, terms}, {forget, R.id.tv_privacy, privacy},
+                {reset, R.id.tv_read_agreement, terms}, {reset, R.id.tv_read_policy, privacy}};
+        for (Object[] link : links) {
+            Activity a = (Activity) link[0];
+            tap(a.findViewById((Integer) link[1]));
+            WebView web = Robolectric.buildActivity(AgreementActivity.class, shadowOf(a).getNextStartedActivity()).setup().get()
+                    .findViewById(R.id.web_view);
+            assertTrue(TestHost.waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null
+                    && shadowOf(web).getLastLoadDataWithBaseURL().data.contains((String) link[2])));
+        }
     }
 }
