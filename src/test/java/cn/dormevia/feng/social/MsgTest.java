@@ -98,4 +98,19 @@ public class MsgTest {
                 new Intent().putExtra("id", 1L)).setup().get();
         assertTrue(TestHost.waitFor(() -> TestHost.texts(byId.getWindow().getDecorView()).contains("感谢注册，祝您看戏愉快。")));
     }
+
+    @Test
+    public void theListStartsOnTheNoticesTabAndEachTabSwitches() {
+        TestHost.login(2);
+        Activity list = Robolectric.buildActivity(MsgListActivity.class).setup().get();
+        RecyclerView notices = list.findViewById(R.id.rv_notice);
+        assertTrue(TestHost.waitFor(() -> notices.getAdapter().getItemCount() > 0));
+        assertTrue(TestHost.texts(row(notices, 0)).contains("欢迎来到戏曲天地"));
+        assertEquals(View.GONE, list.findViewById(R.id.rv_msg).getVisibility());
+        tap(list.findViewById(R.id.tv_msg));
+        assertEquals(View.VISIBLE, list.findViewById(R.id.rv_msg).getVisibility());
+        tap(list.findViewById(R.id.tv_notice));
+        assertEquals(View.VISIBLE, notices.getVisibility());
+        assertEquals(View.GONE, list.findViewById(R.id.rv_msg).getVisibility());
+    }
 }
