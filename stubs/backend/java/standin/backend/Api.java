@@ -1040,7 +1040,7 @@ final class Api {
         });
         on("user/myReward/list", r -> {
             long me = me();
-            boolean got = r.l("recordType") == 1;
+            boolean got = r.l("recordType") == 0;
             return pg(r, desc(where("rewards", x -> is(x, got ? "toUserId" : "fromUserId", me))), x -> m("id", x.get("id"),
                     "title", x.get("title"), "picUrl", x.get("picUrl"), "price", x.get("price"), "publishTime", x.get("publishTime"),
                     "relationUser", u(x.get(got ? "fromUserId" : "toUserId"))));

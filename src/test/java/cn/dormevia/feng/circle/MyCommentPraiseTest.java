@@ -62,19 +62,19 @@ public class MyCommentPraiseTest {
     }
 
     @Test
-    public void myPraiseShowsGivenAndReceivedRewardsAndTheGiverOpensTheirPage() {
+    public void myPraiseShowsReceivedThenGivenRewardsAndTheReceiverOpensTheirPage() {
         Store s = TestHost.backend().store();
         Map<String, Object> given = s.add("rewards", row("fromUserId", 1L, "toUserId", 2L, "title", "送出的赞赏", "picUrl", "", "price", 10L));
         Map<String, Object> got = s.add("rewards", row("fromUserId", 2L, "toUserId", 1L, "title", "收到的赞赏", "picUrl", "", "price", 20L));
         try {
             TestHost.login(1);
             Activity a = Robolectric.buildActivity(MyPraiseActivity.class).setup().get();
-            assertTrue(TestHost.waitFor(() -> texts(a).contains("送出的赞赏")));
-            assertFalse(texts(a).contains("收到的赞赏"));
+            assertTrue(TestHost.waitFor(() -> texts(a).contains("收到的赞赏")));
+            assertFalse(texts(a).contains("送出的赞赏"));
 
             tap(a.findViewById(R.id.tv_un));
-            assertTrue(TestHost.waitFor(() -> texts(a).contains("收到的赞赏") && texts(a).contains("票友小王")));
-            assertTrue(texts(a).contains("20贝币"));
+            assertTrue(TestHost.waitFor(() -> texts(a).contains("送出的赞赏") && texts(a).contains("票友小王")));
+            assertTrue(texts(a).contains("10贝币"));
             laidOut(a, R.id.rv).getChildAt(0).findViewById(R.id.iv).performClick();
             Intent other = shadowOf(a).getNextStartedActivity();
             assertEquals(OtherActivity.class.getName(), other.getComponent().getClassName());
