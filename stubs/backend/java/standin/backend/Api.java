@@ -458,6 +458,14 @@ final class Api {
         return m("url", base + "files/" + name);
     }
 
+    /** The bytes of an audio id: an upload or mix, else an accompaniment's or a chorus's audio. */
+    private byte[] audio(String audioId) {
+        String url = vod(audioId, "wav");
+        for (String t : new String[]{"accompaniments", "choruses"})
+            for (Map<String, Object> x : s.t(t)) if (audioId.equals(x.get("audioId"))) url = str(x.get("audioUrl"));
+        return srv.served(url);
+    }
+
     // ---- routes ----
 
     Api(Store store, BackendStandIn server) {
@@ -839,6 +847,8 @@ final class Api {
             Map<String, Object> x = s.add("vods", m("userId", me(), "kind", 1L));
             x.put("videoId", "mix" + x.get("id"));
             x.put("url", base + "files/mix" + x.get("id") + ".wav");
+            s.files.put("mix" + x.get("id") + ".wav", BackendStandIn.mix(audio(r.s("joinAudioId")), audio(r.s("originalAudioId"))));
+            s.fileTypes.put("mix" + x.get("id") + ".wav", "audio/wav");
             return ok(m("audioId", x.get("videoId"), "audioUrl", x.get("url")));
         });
         on("user/chorus/publish", r -> {
@@ -1063,7 +1073,8 @@ final class Api {
             Map<String, Object> x = s.add("vods", m("userId", me(), "kind", r.l("type"), "fileName", r.s("fileName")));
             x.put("videoId", "vod" + x.get("id"));
             x.put("url", base + "files/vod" + x.get("id") + (r.l("type") == 1 ? ".wav" : ".mp4"));
-            return ok(m("videoId", x.get("videoId"), "address", base + "vod/" + x.get("videoId"), "auth", UUID.randomUUID().toString()));
+            x.put("auth", UUID.randomUUID().toString());
+            return ok(m("videoId", x.get("videoId"), "address", base + "vod/" + x.get("videoId"), "auth", x.get("auth")));
         });
 
         // dictionary, agreements, version, search

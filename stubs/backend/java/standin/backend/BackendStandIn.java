@@ -11,6 +11,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.URLDecoder;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.*;
 import java.util.logging.Level;
@@ -99,6 +101,8 @@ public final class BackendStandIn {
         if (sm.matches()) return new MockResponse().withWebSocketUpgrade(room(sm.group(1)));
         int f = path.indexOf("/files/");
         if (f >= 0) return file(decode(path.substring(f + 7)));
+        int v = path.indexOf("/vod/");
+        if (v >= 0) return vod(decode(path.substring(v + 5)), rq);
         int a = path.indexOf("/api/");
         if (a < 0) return new MockResponse().setResponseCode(404);
         Req r = new Req();
@@ -172,6 +176,21 @@ public final class BackendStandIn {
         };
     }
 
+    // A VOD upload to the address getUploadAddressAndAuth handed out, with its auth: kept as the file at the video's URL.
+    private MockResponse vod(String videoId, RecordedRequest rq) {
+        for (Map<String, Object> x : store.t("vods")) {
+            if (!videoId.equals(x.get("videoId")) || x.get("auth") == null || !x.get("auth").equals(rq.getHeader("Authorization"))) continue;
+            String name = String.valueOf(x.get("url")).substring(base.length() + 6);
+            store.files.put(name, rq.getBody().readByteArray());
+            store.fileTypes.put(name, name.endsWith(".wav") ? "audio/wav" : "video/mp4");
+            return new MockResponse();
+        }
+        return new MockResponse().setResponseCode(403);
+    }
+
+    /** The bytes served at one of this stand-in's file URLs. */
+    byte[] served(String url) { return file(decode(url.substring(url.indexOf("/files/") + 7))).getBody().readByteArray(); }
+
     // Uploaded files as stored; anything else is made from its name: .wav a one-second tone, .png/.jpg a small
     // picture, .apk a small zip, .lrc the sample lyrics, .mp4 placeholder bytes, other names (e.g. share pages) a tiny HTML page.
     private MockResponse file(String name) {
@@ -200,6 +219,33 @@ public final class BackendStandIn {
                 .writeUtf8("data").writeIntLe(n * 2);
         for (int i = 0; i < n; i++) w.writeShortLe((int) (8000 * Math.sin(2 * Math.PI * 440 * i / rate)));
         return w.readByteArray();
+    }
+
+    /** The recording mixed over the accompaniment where both are 16-bit PCM WAV of one format, else the recording. */
+    static byte[] mix(byte[] rec, byte[] acc) {
+        int[] r = chunks(rec), a = chunks(acc);
+        if (r == null || a == null || !Arrays.equals(Arrays.copyOfRange(rec, r[0], r[0] + r[1]), Arrays.copyOfRange(acc, a[0], a[0] + a[1]))) return rec;
+        byte[] out = rec.clone();
+        ByteBuffer o = ByteBuffer.wrap(out).order(ByteOrder.LITTLE_ENDIAN), in = ByteBuffer.wrap(acc).order(ByteOrder.LITTLE_ENDIAN);
+        if (o.getShort(r[0]) != 1 || o.getShort(r[0] + 14) != 16) return rec;
+        for (int i = 0; i + 1 < Math.min(r[3], a[3]); i += 2)
+            o.putShort(r[2] + i, (short) Math.max(-32768, Math.min(32767, o.getShort(r[2] + i) + in.getShort(a[2] + i))));
+        return out;
+    }
+
+    // A WAV's "fmt " and "data" chunks as {fmt offset, fmt size, data offset, data size}; null when it is no WAV.
+    private static int[] chunks(byte[] b) {
+        if (b.length < 12 || !new String(b, 0, 4, StandardCharsets.US_ASCII).equals("RIFF")
+                || !new String(b, 8, 4, StandardCharsets.US_ASCII).equals("WAVE")) return null;
+        int[] c = new int[4];
+        for (int p = 12, n; p + 8 <= b.length; p += 8 + n + (n & 1)) {
+            n = ByteBuffer.wrap(b, p + 4, 4).order(ByteOrder.LITTLE_ENDIAN).getInt();
+            String id = new String(b, p, 4, StandardCharsets.US_ASCII);
+            if (id.equals("fmt ") && n >= 16 && p + 8 + n <= b.length) { c[0] = p + 8; c[1] = n; }
+            if (id.equals("data") && n > 0) { c[2] = p + 8; c[3] = Math.min(n, b.length - p - 8); }
+            if (n < 0 || n > b.length) break;
+        }
+        return c[1] > 0 && c[3] > 0 ? c : null;
     }
 
     private static byte[] png(String name) throws IOException {

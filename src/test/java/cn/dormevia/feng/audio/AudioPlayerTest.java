@@ -72,6 +72,13 @@ public class AudioPlayerTest {
         rv.findViewHolderForAdapterPosition(position).itemView.findViewById(viewId).performClick();
     }
 
+    /** The bytes served at a URL. */
+    static byte[] served(String url) throws java.io.IOException {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
     /** A tap a second after the last one, as the screens drop taps closer than half a second (NotManyTouch). */
     static void tap(View view) {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));

@@ -1,5 +1,6 @@
 package cn.dormevia.feng.audio;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -98,7 +102,7 @@ public class ChorusTest {
     }
 
     @Test
-    public void pickedAccompanimentIsRecordedUploadedBlendedPublishedAndListed() {
+    public void pickedAccompanimentIsRecordedUploadedBlendedPublishedListedAndPlaysTheRecording() throws Exception {
         TestHost.login(3);
         ChooseSongActivity choose = Robolectric.buildActivity(ChooseSongActivity.class).setup().get();
         RecyclerView songs = choose.findViewById(R.id.rv);
@@ -119,6 +123,7 @@ public class ChorusTest {
         TestHost.settle();
         AudioPlayerTest.tap(make.findViewById(R.id.ll_finish));
         assertTrue(TestHost.waitFor(make::isFinishing));
+        byte[] recording = Files.readAllBytes(new File(make.getFilePath()).toPath());
 
         Intent publishIntent = next(make);
         assertEquals(PublishRemoteSingActivity.class.getName(), publishIntent.getComponent().getClassName());
@@ -131,6 +136,10 @@ public class ChorusTest {
 
         MineRemoteSingActivity mine = Robolectric.buildActivity(MineRemoteSingActivity.class).setup().get();
         assertTrue(TestHost.waitFor(() -> TestHost.texts(mine.findViewById(R.id.rv)).contains("我的天涯歌女")));
+        AudioPlayerTest.clickRow(mine.findViewById(R.id.rv), 0, R.id.cl);
+        RemoteSingActivity played = Robolectric.buildActivity(RemoteSingActivity.class, next(mine)).setup().get();
+        assertTrue(TestHost.waitFor(() -> MusicPlayer.isPlaying() && "我的天涯歌女".equals(((TextView) played.findViewById(R.id.tv_sing_name)).getText().toString())));
+        assertArrayEquals(recording, AudioPlayerTest.served(MusicPlayer.mService.getPath()));
         AudioPlayerTest.tap(mine.findViewById(R.id.tv_join));
         assertTrue(TestHost.waitFor(() -> !TestHost.texts(mine.findViewById(R.id.rv)).contains("我的天涯歌女")));
     }

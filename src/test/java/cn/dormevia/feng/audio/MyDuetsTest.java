@@ -1,5 +1,6 @@
 package cn.dormevia.feng.audio;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,7 +53,7 @@ public class MyDuetsTest {
     }
 
     @Test
-    public void aPickedVideoIsPublishedWithItsCoverAndShowsInMyDuets() throws Exception {
+    public void aPickedVideoIsPublishedWithItsCoverShowsInMyDuetsAndPlaysItsBytes() throws Exception {
         TestHost.login(2);
         UserConfig.setIdentity(3);
         MineRemoteVideoActivity a = mine();
@@ -87,7 +88,13 @@ public class MyDuetsTest {
         assertTrue(String.valueOf(duet.get("indexPic")).length() > 0);
         assertTrue(String.valueOf(duet.get("videoUrl")).endsWith(".mp4"));
 
-        assertTrue(TestHost.texts(mine().findViewById(R.id.rv)).contains("新合拍·打渔杀家"));
+        MineRemoteVideoActivity listed = mine();
+        assertTrue(TestHost.texts(listed.findViewById(R.id.rv)).contains("新合拍·打渔杀家"));
+        AudioPlayerTest.clickRow(listed.findViewById(R.id.rv), 0, R.id.ll);
+        RemoteVideoActivity detail = Robolectric.buildActivity(RemoteVideoActivity.class, shadowOf(listed).getNextStartedActivityForResult().intent).setup().get();
+        assertTrue(TestHost.waitFor(() -> "新合拍·打渔杀家".equals(((TextView) detail.findViewById(R.id.tv_content)).getText().toString())));
+        AudioPlayerTest.tap(detail.findViewById(R.id.iv_play));
+        assertArrayEquals(new byte[]{1, 2, 3}, AudioPlayerTest.served(shadowOf(detail).getNextStartedActivity().getStringExtra("videoPath")));
     }
 
     @Test

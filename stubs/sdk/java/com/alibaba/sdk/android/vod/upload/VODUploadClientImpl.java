@@ -1,6 +1,7 @@
-// Stand-in for the Aliyun VOD upload SDK's client. Nothing leaves the device: start() takes each
-// added file in turn and, on the main looper, reports it started, fully uploaded and succeeded,
-// or failed when the file does not exist.
+// Stand-in for the Aliyun VOD upload SDK's client: start() takes each added file in turn, reports it
+// started (where the app hands over its upload auth and address), sends it to that address with that
+// auth (HTTP PUT, auth in the Authorization header) and, on the main looper, reports it fully uploaded
+// and succeeded, or failed when the file does not exist or the address refuses it.
 package com.alibaba.sdk.android.vod.upload;
 
 import android.content.Context;
@@ -11,6 +12,11 @@ import com.alibaba.sdk.android.vod.upload.model.UploadFileInfo;
 import com.alibaba.sdk.android.vod.upload.model.VodInfo;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -54,8 +60,38 @@ public class VODUploadClientImpl implements VODUploadClient {
             return;
         }
         callback.onUploadStarted(info);
-        callback.onUploadProgress(info, file.length(), file.length());
-        callback.onUploadSucceed(info);
+        String[] c = credentials.get(info);
+        new Thread(() -> {
+            String refused = send(file, c == null ? null : c[0], c == null ? null : c[1]);
+            handler.post(() -> {
+                if (refused != null) {
+                    callback.onUploadFailed(info, "UploadFailed", refused);
+                    return;
+                }
+                callback.onUploadProgress(info, file.length(), file.length());
+                callback.onUploadSucceed(info);
+            });
+        }, "VODUpload").start();
+    }
+
+    // Null once the address took the file, else why not.
+    private static String send(File file, String auth, String address) {
+        if (auth == null || address == null) return "No upload auth or address";
+        try {
+            HttpURLConnection http = (HttpURLConnection) new URL(address).openConnection();
+            http.setRequestMethod("PUT");
+            http.setDoOutput(true);
+            http.setFixedLengthStreamingMode(file.length());
+            http.setRequestProperty("Authorization", auth);
+            try (OutputStream out = http.getOutputStream()) {
+                Files.copy(file.toPath(), out);
+            }
+            int code = http.getResponseCode();
+            http.disconnect();
+            return code / 100 == 2 ? null : "Upload refused: HTTP " + code;
+        } catch (IOException | RuntimeException e) {
+            return e.toString();
+        }
     }
 
     @Override
