@@ -425,6 +425,9 @@ class RemoteSingActivity : BaseActivity<RemoteSingPresenter>(), RemoteSingView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (MusicPlayer.mService == null) {
+            bindService()
+        }
         setContentView(R.layout.activity_remote_sing)
         EventBus.getDefault().register(this)
         addActivity(this)

@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.dormevia.feng.R;
 import cn.dormevia.feng.TestHost;
+import cn.dormevia.feng.activity.MainActivity;
 import cn.dormevia.feng.activity.MineRemoteSingActivity;
 import cn.dormevia.feng.activity.RemoteSingActivity;
 
@@ -69,5 +70,25 @@ public class MyChorusesTest {
         AudioPlayerTest.clickRow(versions, 1, R.id.root);
         assertTrue(TestHost.waitFor(() -> MusicPlayer.isPlaying() && "票友小王".equals(singer.getText().toString())));
         assertTrue(TestHost.waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("") == null));
+    }
+
+    @Test
+    public void aChorusOpenedFromTheUserPageAtTheStartPlaysAndSkips() {
+        TestHost.backend();
+        TestHost.login(1);
+        AudioPlayerTest.musicService();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("type", "mine")).setup().get();
+        TestHost.tap(main.findViewById(R.id.ll_mine_sing));
+        MineRemoteSingActivity mine = Robolectric.buildActivity(MineRemoteSingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView rv = mine.findViewById(R.id.rv);
+        assertTrue(TestHost.waitFor(() -> TestHost.texts(rv).contains("天涯歌女·合唱")));
+        AudioPlayerTest.clickRow(rv, 0, R.id.cl);
+        RemoteSingActivity a = Robolectric.buildActivity(RemoteSingActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
+        TextView singer = a.findViewById(R.id.tv_name);
+        assertTrue(TestHost.waitFor(() -> MusicPlayer.isPlaying() && "梅兰".equals(singer.getText().toString())));
+        TestHost.tap(a.findViewById(R.id.iv_next));
+        assertTrue(TestHost.waitFor(() -> MusicPlayer.isPlaying() && "票友小王".equals(singer.getText().toString())));
+        TestHost.tap(a.findViewById(R.id.iv_pre));
+        assertTrue(TestHost.waitFor(() -> MusicPlayer.isPlaying() && "梅兰".equals(singer.getText().toString())));
     }
 }
