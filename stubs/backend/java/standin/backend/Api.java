@@ -216,7 +216,7 @@ final class Api {
         boolean free = D(row.get("price")) == 0 && D(row.get("originalPrice")) == 0, buy;
         switch (ot) {
             case 1: case 2: case 9:
-                c.put("isDownload", flag(downloaded(row)));
+                c.put("isDownload", downloaded(row) ? 1 : -1);
                 c.put("page", curPage);
                 break;
             case 3:

@@ -179,6 +179,7 @@ public class AudioPlayerTest {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_pay));
         assertTrue(TestHost.waitFor(() -> toast().contains("余额不足")));
 
+        assertEquals(View.VISIBLE, a.findViewById(R.id.iv_download).getVisibility());
         tap(a.findViewById(R.id.iv_download));
         assertTrue(TestHost.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure) != null));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure));
