@@ -20,6 +20,7 @@ import cn.dormevia.feng.R
 import cn.dormevia.feng.adapter.VideoActorAdapter
 import cn.dormevia.feng.alibase.util.AliyunScreenMode
 import cn.dormevia.feng.alibase.util.ScreenUtils
+import cn.dormevia.feng.aliplayer.view.control.ControlView
 import cn.dormevia.feng.base.BaseActivity
 import cn.dormevia.feng.base.BaseBean
 import cn.dormevia.feng.bean.CommentListBean
@@ -41,6 +42,7 @@ import cn.dormevia.feng.tools.TheatreType
 import cn.dormevia.feng.tools.ToastUtil
 import cn.dormevia.feng.view.VideoDetailView
 
+import com.aliyun.player.nativeclass.TrackInfo
 import com.aliyun.player.source.UrlSource
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -78,6 +80,7 @@ class VideoDetailActivity : BaseActivity<VideoDetailPresenter>(), VideoDetailVie
     private var isLike = 0
     private var likeNum = 0
     private var isCollect = 0
+    private var isGaoqing = 0
 
     lateinit var speedUtils: NetWorkSpeedUtils
 
@@ -127,6 +130,13 @@ class VideoDetailActivity : BaseActivity<VideoDetailPresenter>(), VideoDetailVie
         video_view.keepScreenOn = true
         video_view.setAutoPlay(true)
         video_view.setOnShowMoreClickListener { share() }
+        video_view.setOnTrackInfoClickListener(object : ControlView.OnTrackInfoClickListener {
+            override fun onSubtitleClick(subtitleTrackInfoList: List<TrackInfo>) {}
+            override fun onAudioClick(audioTrackInfoList: List<TrackInfo>) {}
+            override fun onBitrateClick(bitrateTrackInfoList: List<TrackInfo>) {}
+            override fun onDefinitionClick(definitionTrackInfoList: List<TrackInfo>) {}
+            override fun onChangeClick(type: Int) = this@VideoDetailActivity.onDefinitionClick(type)
+        })
         video_view.setOnFirstFrameStartListener {
             speedUtils.stopShowNetSpeed()
             tv_speed.visibility = View.GONE
@@ -224,6 +234,18 @@ class VideoDetailActivity : BaseActivity<VideoDetailPresenter>(), VideoDetailVie
         }
         speedUtils.startShowNetSpeed()
         tv_speed.visibility = View.VISIBLE
+    }
+
+    /**
+     * As in the live room: 0 restarts from the program's videoUrl (流畅), anything else from its videoUrlHigh (高清).
+     */
+    private fun onDefinitionClick(type: Int) {
+        val result = videoDetailBean?.result ?: return
+        if (type != isGaoqing) {
+            isGaoqing = type
+            video_view.setHigh(if (type == 0) "流畅" else "高清")
+            play(if (type == 0) result.videoUrl else result.videoUrlHigh)
+        }
     }
 
     override fun getVideo(bean: VideoDetailBean) {

@@ -232,4 +232,20 @@ public class VideoDetailTest {
         assertTrue(TestHost.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure) != null));
         assertTrue(TestHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("购买后即可观看"));
     }
+
+    static String playing(AliyunVodPlayerView player) {
+        return player.isPlaying() && player.getMediaInfo() != null ? player.getMediaInfo().getTrackInfos().get(0).getDescription() : "";
+    }
+
+    @Test
+    public void theDefinitionButtonRestartsFromTheProgramsOtherUrl() {
+        TestHost.backend();
+        VideoDetailActivity a = open(new Intent().putExtra("id", 1L));
+        AliyunVodPlayerView player = a.findViewById(R.id.video_view);
+        assertTrue(TestHost.waitFor(() -> playing(player).endsWith("/program1.mp4")));
+        TestHost.tap(button(player, "流畅"));
+        assertTrue(TestHost.waitFor(() -> playing(player).endsWith("/program1-hd.mp4")));
+        TestHost.tap(button(player, "高清"));
+        assertTrue(TestHost.waitFor(() -> playing(player).endsWith("/program1.mp4") && button(player, "流畅") != null));
+    }
 }
