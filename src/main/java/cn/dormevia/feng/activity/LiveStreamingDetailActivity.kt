@@ -400,6 +400,7 @@ class LiveStreamingDetailActivity : BaseActivity<LiveStreamingDetailPresenter>()
             initDataSource(data.result.liveUrl)
             // Every successful detail response, refreshes included, builds a new socket client and
             // stores it in client.
+            closeConnect()
             initSocketClient()
         }
     }

@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -38,6 +39,8 @@ import cn.dormevia.feng.activity.LiveStreamingDetailActivity;
 import cn.dormevia.feng.aliplayer.widget.AliyunVodPlayerView;
 import cn.dormevia.feng.bean.LiveMsgBean;
 import cn.dormevia.feng.tools.UserConfig;
+
+import com.aliyun.svideo.common.utils.FastClickUtil;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomTest {
@@ -141,5 +144,21 @@ public class LiveRoomTest {
         UserConfig.setToken("");
         LiveStreamingDetailActivity out = room(2);
         assertTrue(TestHost.waitFor(out::isFinishing));
+    }
+
+    @Test
+    public void afterTheRefreshAChatLineShowsOnce() throws Exception {
+        TestHost.backend();
+        TestHost.login(2);
+        ReflectionHelpers.setStaticField(FastClickUtil.class, "lastClickTime", -10_000L);
+        LiveStreamingDetailActivity a = room(2);
+        assertTrue(TestHost.waitFor(() -> a.getClient() != null && a.getClient().isOpen()));
+        Object first = a.getClient();
+        tap(a, "刷新");
+        assertTrue(TestHost.waitFor(() -> a.getClient() != first && a.getClient() != null && a.getClient().isOpen()));
+        a.addComment("只说一次");
+        assertTrue(TestHost.waitFor(() -> a.getLiveFragment().getMsgs().stream().anyMatch(m -> "只说一次".equals(m.getComment().getContent()))));
+        TestHost.settle();
+        assertEquals(1, a.getLiveFragment().getMsgs().stream().filter(m -> "只说一次".equals(m.getComment().getContent())).count());
     }
 }
