@@ -22,6 +22,7 @@ import cn.dormevia.feng.tools.SettingHelper;
 import cn.dormevia.feng.tools.ShareUtils;
 import cn.dormevia.feng.tools.ToastUtil;
 import cn.dormevia.feng.tools.UserConfig;
+import com.aliyun.svideo.common.utils.FastClickUtil;
 import com.daoting.lib_audio.media.MusicPlayer;
 import com.luck.picture.lib.tools.DoubleUtils;
 import org.greenrobot.eventbus.EventBus;
@@ -62,6 +63,7 @@ public final class TestHost {
             clear(SettingHelper.class, "helper");
             set(NotManyTouch.class, "lastClickTime", -10_000L);
             set(DoubleUtils.class, "lastClickTime", 0L);
+            set(FastClickUtil.class, "lastClickTime", -10_000L);
         }
         return backend;
     }

@@ -25,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -39,8 +38,6 @@ import cn.dormevia.feng.activity.LiveStreamingDetailActivity;
 import cn.dormevia.feng.aliplayer.widget.AliyunVodPlayerView;
 import cn.dormevia.feng.bean.LiveMsgBean;
 import cn.dormevia.feng.tools.UserConfig;
-
-import com.aliyun.svideo.common.utils.FastClickUtil;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomTest {
@@ -150,7 +147,6 @@ public class LiveRoomTest {
     public void afterTheRefreshAChatLineShowsOnce() throws Exception {
         TestHost.backend();
         TestHost.login(2);
-        ReflectionHelpers.setStaticField(FastClickUtil.class, "lastClickTime", -10_000L);
         LiveStreamingDetailActivity a = room(2);
         assertTrue(TestHost.waitFor(() -> a.getClient() != null && a.getClient().isOpen()));
         Object first = a.getClient();
