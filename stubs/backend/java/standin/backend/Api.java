@@ -846,9 +846,10 @@ final class Api {
         on("user/chorus/blend", r -> {
             Map<String, Object> x = s.add("vods", m("userId", me(), "kind", 1L));
             x.put("videoId", "mix" + x.get("id"));
-            x.put("url", base + "files/mix" + x.get("id") + ".wav");
-            s.files.put("mix" + x.get("id") + ".wav", BackendStandIn.mix(audio(r.s("joinAudioId")), audio(r.s("originalAudioId"))));
-            s.fileTypes.put("mix" + x.get("id") + ".wav", "audio/wav");
+            String name = x.get("videoId") + ".wav";
+            x.put("url", base + "files/" + name);
+            s.files.put(name, BackendStandIn.mix(audio(r.s("joinAudioId")), audio(r.s("originalAudioId"))));
+            s.fileTypes.put(name, "audio/wav");
             return ok(m("audioId", x.get("videoId"), "audioUrl", x.get("url")));
         });
         on("user/chorus/publish", r -> {

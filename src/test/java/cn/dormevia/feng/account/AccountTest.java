@@ -1,6 +1,6 @@
 package cn.dormevia.feng.account;
 
-import static cn.dormevia.feng.account.LoginTest.tap;
+import static cn.dormevia.feng.TestHost.tap;
 import static cn.dormevia.feng.account.LoginTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static cn.dormevia.feng.TestHost.tap;
 
 import android.view.View;
 import android.widget.EditText;
@@ -16,24 +17,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import cn.dormevia.feng.R;
 import cn.dormevia.feng.TestHost;
 import cn.dormevia.feng.activity.LoginActivity;
 import cn.dormevia.feng.activity.MainActivity;
-import cn.dormevia.feng.tools.NotManyTouch;
 import cn.dormevia.feng.tools.UserConfig;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
     /** Taps as a user does, after a pause: the screens drop a tap within 500 ms of the last one. */
-    static void tap(View view) {
-        ReflectionHelpers.setStaticField(NotManyTouch.class, "lastClickTime", -500L);
-        view.performClick();
-    }
-
     static void type(android.app.Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }

@@ -3,7 +3,7 @@ package cn.dormevia.feng.circle;
 import static cn.dormevia.feng.circle.FriendCircleTest.laidOut;
 import static cn.dormevia.feng.circle.FriendCircleTest.next;
 import static cn.dormevia.feng.circle.FriendCircleTest.row;
-import static cn.dormevia.feng.circle.FriendCircleTest.tap;
+import static cn.dormevia.feng.TestHost.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

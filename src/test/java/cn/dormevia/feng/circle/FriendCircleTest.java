@@ -3,6 +3,7 @@ package cn.dormevia.feng.circle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static cn.dormevia.feng.TestHost.tap;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -40,7 +41,6 @@ import cn.dormevia.feng.activity.FriendCircleDetailActivity;
 import cn.dormevia.feng.activity.ImageBrowseActivity;
 import cn.dormevia.feng.adapter.FriendCircleAdapter;
 import cn.dormevia.feng.bean.FriendCircleListBean;
-import cn.dormevia.feng.tools.NotManyTouch;
 import cn.dormevia.feng.tools.ShareUtils;
 import standin.backend.Store;
 
@@ -59,18 +59,6 @@ public class FriendCircleTest {
         Map<String, Object> m = new HashMap<>();
         for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
         return m;
-    }
-
-    /** A tap past the screens' double-tap filter, whose last time outlives the looper clock of the test before. */
-    static void tap(View v) {
-        try {
-            Field last = NotManyTouch.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, -1000);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        v.performClick();
     }
 
     static Intent next() {

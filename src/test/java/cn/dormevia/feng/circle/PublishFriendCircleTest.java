@@ -52,7 +52,7 @@ public class PublishFriendCircleTest {
 
     /** Taps the screen's picker entry, then hands back new files as PictureSelector's result (video files get metadata). */
     static void pick(Activity a, View entry, String... kinds) throws Exception {
-        FriendCircleTest.tap(entry);
+        TestHost.tap(entry);
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_img_text).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
         while (pick != null && pick.requestCode != PictureConfig.CHOOSE_REQUEST) {
@@ -84,14 +84,14 @@ public class PublishFriendCircleTest {
         Store s = TestHost.backend().store();
         TestHost.login(3);
         Activity feed = Robolectric.buildActivity(FriendCircleActivity.class).setup().get();
-        FriendCircleTest.tap(feed.findViewById(R.id.iv_publish));
+        TestHost.tap(feed.findViewById(R.id.iv_publish));
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_img_text).performClick();
         Intent open = shadowOf(feed).getNextStartedActivity();
         assertEquals(0, open.getIntExtra("type", -1));
 
         Activity a = Robolectric.buildActivity(PublishFriendCircleActivity.class, open).setup().get();
         Dialog before = ShadowDialog.getLatestDialog();
-        FriendCircleTest.tap(a.findViewById(R.id.tv_publish));
+        TestHost.tap(a.findViewById(R.id.tv_publish));
         assertSame(before, ShadowDialog.getLatestDialog());
 
         RecyclerView grid = FriendCircleTest.laidOut(a, R.id.rv_photo);
@@ -99,7 +99,7 @@ public class PublishFriendCircleTest {
         assertEquals(3, grid.getAdapter().getItemCount());
 
         ((EditText) a.findViewById(R.id.et_input)).setText("新戏开排");
-        FriendCircleTest.tap(a.findViewById(R.id.tv_publish));
+        TestHost.tap(a.findViewById(R.id.tv_publish));
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         assertTrue(TestHost.waitFor(a::isFinishing));
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
@@ -111,7 +111,7 @@ public class PublishFriendCircleTest {
         FriendCircleAdapter rows = (FriendCircleAdapter) ((RecyclerView) feed2.findViewById(R.id.rv)).getAdapter();
         assertTrue(TestHost.waitFor(() -> !rows.getData().isEmpty() && "新戏开排".equals(rows.getData().get(0).getContent())));
 
-        FriendCircleTest.tap(feed2.findViewById(R.id.ll_mine_publish));
+        TestHost.tap(feed2.findViewById(R.id.ll_mine_publish));
         Intent minePosts = shadowOf(feed2).getNextStartedActivity();
         assertEquals(MineFriendCircleActivity.class.getName(), minePosts.getComponent().getClassName());
         Activity mine = Robolectric.buildActivity(MineFriendCircleActivity.class, minePosts).setup().get();
@@ -124,7 +124,7 @@ public class PublishFriendCircleTest {
 
         FragmentActivity d = (FragmentActivity) Robolectric.buildActivity(FriendCircleDetailActivity.class, detail).setup().get();
         assertTrue(TestHost.waitFor(() -> TestHost.texts(d.getWindow().getDecorView()).contains("新戏开排")));
-        FriendCircleTest.tap(d.findViewById(R.id.iv_more));
+        TestHost.tap(d.findViewById(R.id.iv_more));
         TestHost.settle();
         DialogFragment menu = (DialogFragment) d.getSupportFragmentManager().findFragmentByTag("delete");
         menu.getDialog().findViewById(R.id.photograph).performClick();
@@ -143,7 +143,7 @@ public class PublishFriendCircleTest {
         pick(a, a.findViewById(R.id.iv_add_video), "video720x1280");
         assertEquals(View.VISIBLE, a.findViewById(R.id.cv_video_ver).getVisibility());
 
-        FriendCircleTest.tap(a.findViewById(R.id.tv_publish));
+        TestHost.tap(a.findViewById(R.id.tv_publish));
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         assertTrue(TestHost.waitFor(a::isFinishing));
         Map<String, Object> post = s.t("posts").get(s.t("posts").size() - 1);

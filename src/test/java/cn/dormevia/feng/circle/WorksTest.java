@@ -1,7 +1,7 @@
 package cn.dormevia.feng.circle;
 
 import static cn.dormevia.feng.circle.FriendCircleTest.laidOut;
-import static cn.dormevia.feng.circle.FriendCircleTest.tap;
+import static cn.dormevia.feng.TestHost.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

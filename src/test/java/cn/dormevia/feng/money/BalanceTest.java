@@ -3,6 +3,7 @@ package cn.dormevia.feng.money;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static cn.dormevia.feng.TestHost.tap;
 
 import android.app.Activity;
 import android.view.View;
@@ -15,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -23,17 +23,11 @@ import cn.dormevia.feng.R;
 import cn.dormevia.feng.TestHost;
 import cn.dormevia.feng.activity.BalanceActivity;
 import cn.dormevia.feng.activity.WithdrawActivity;
-import cn.dormevia.feng.tools.NotManyTouch;
 
 @RunWith(RobolectricTestRunner.class)
 public class BalanceTest {
 
     /** A tap as a user makes it, after the previous one (the screens drop taps within 500 ms of another). */
-    static void click(View view) {
-        ReflectionHelpers.setStaticField(NotManyTouch.class, "lastClickTime", -500L);
-        view.performClick();
-    }
-
     static List<String> shown(Activity activity) {
         RecyclerView rv = activity.findViewById(R.id.rv);
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -50,7 +44,7 @@ public class BalanceTest {
         assertTrue(TestHost.waitFor(() -> TestHost.texts(withdraw.findViewById(R.id.tv_balance)).contains("可提现余额：500")));
         ((EditText) withdraw.findViewById(R.id.et_input)).setText("12.5");
         ((EditText) withdraw.findViewById(R.id.et_bank)).setText("alice@pay");
-        click(withdraw.findViewById(R.id.tv_withdraw));
+        tap(withdraw.findViewById(R.id.tv_withdraw));
         assertTrue(TestHost.waitFor(withdraw::isFinishing));
         assertEquals("提现申请已提交", ShadowToast.getTextOfLatestToast());
 
@@ -68,21 +62,21 @@ public class BalanceTest {
         EditText amount = withdraw.findViewById(R.id.et_input);
         EditText account = withdraw.findViewById(R.id.et_bank);
         View send = withdraw.findViewById(R.id.tv_withdraw);
-        click(send);
+        tap(send);
         assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
         amount.setText("3.456");
         assertEquals("3.45", amount.getText().toString());
         amount.setText("05");
         assertEquals("0", amount.getText().toString());
         amount.setText("3.");
-        click(send);
+        tap(send);
         assertEquals("请输入支付宝账号", ShadowToast.getTextOfLatestToast());
-        click(withdraw.findViewById(R.id.cl_bank));
+        tap(withdraw.findViewById(R.id.cl_bank));
         account.setText("6222000011112222");
-        click(send);
+        tap(send);
         assertEquals("请输入正确的金额", ShadowToast.getTextOfLatestToast());
         amount.setText("3.45");
-        click(send);
+        tap(send);
         assertTrue(TestHost.waitFor(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(withdraw.isFinishing());
     }

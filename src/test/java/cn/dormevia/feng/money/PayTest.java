@@ -94,7 +94,7 @@ public class PayTest {
         ((RecyclerView) recharge.findViewById(R.id.rv)).getChildAt(1).performClick();
         assertEquals("¥30", TestHost.texts(recharge.findViewById(R.id.tv_price_money)).get(0));
 
-        BalanceTest.click(recharge.findViewById(R.id.tv_recharge));
+        TestHost.tap(recharge.findViewById(R.id.tv_recharge));
         pay(R.id.ll_wechat);
         assertTrue(TestHost.waitFor(() -> !sent.isEmpty()));
         Map<String, Object> order = lastOrder();
@@ -103,7 +103,7 @@ public class PayTest {
         assertEquals(102L, order.get("objectId"));
         assertEquals(0L, order.get("status"));
 
-        BalanceTest.click(recharge.findViewById(R.id.tv_recharge));
+        TestHost.tap(recharge.findViewById(R.id.tv_recharge));
         pay(R.id.ll_alipay);
         assertTrue(TestHost.waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(1L, lastOrder().get("payType"));
@@ -121,7 +121,7 @@ public class PayTest {
         View buy = web.findViewById(R.id.tv_buy);
         for (long balance : new long[]{0, 100}) {
             store.user(1).put("balance", balance);
-            BalanceTest.click(buy);
+            TestHost.tap(buy);
             ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
             assertTrue(TestHost.waitFor(PayTest::payDialogShown));
             pay(R.id.ll_balance);

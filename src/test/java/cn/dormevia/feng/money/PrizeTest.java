@@ -46,14 +46,14 @@ public class PrizeTest {
         Intent open = openPrize(Robolectric.buildActivity(MyPrizeActivity.class).setup().get(), "戏曲脸谱摆件");
         assertEquals(PrizeAddressActivity.class.getName(), open.getComponent().getClassName());
         Activity address = Robolectric.buildActivity(PrizeAddressActivity.class, open).setup().get();
-        BalanceTest.click(address.findViewById(R.id.tv_save));
+        TestHost.tap(address.findViewById(R.id.tv_save));
         assertEquals("请输入收货人姓名", ShadowToast.getTextOfLatestToast());
         ((EditText) address.findViewById(R.id.et_name)).setText("王小二");
-        BalanceTest.click(address.findViewById(R.id.tv_save));
+        TestHost.tap(address.findViewById(R.id.tv_save));
         assertEquals("请输入详细收货地址", ShadowToast.getTextOfLatestToast());
         ((EditText) address.findViewById(R.id.et_address)).setText("上海市黄浦区1号");
         ((EditText) address.findViewById(R.id.et_mobile)).setText("13800000002");
-        BalanceTest.click(address.findViewById(R.id.tv_save));
+        TestHost.tap(address.findViewById(R.id.tv_save));
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         assertTrue(TestHost.waitFor(address::isFinishing));
 

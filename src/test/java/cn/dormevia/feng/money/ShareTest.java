@@ -41,7 +41,7 @@ public class ShareTest {
         Activity detail = Robolectric.buildActivity(ActivityDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ActivityDetailActivity.class).putExtra("id", 1L)).setup().get();
         assertTrue(TestHost.waitFor(() -> TestHost.texts(detail.getWindow().getDecorView()).contains("京剧票友大赛")));
-        BalanceTest.click(detail.findViewById(R.id.iv_share));
+        TestHost.tap(detail.findViewById(R.id.iv_share));
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_wx).performClick();
         assertTrue(TestHost.waitFor(() -> !sent.isEmpty()));
         SendMessageToWX.Req req = (SendMessageToWX.Req) sent.get(0);
