@@ -363,6 +363,7 @@ class MyApplication : MultiDexApplication() {
                 diskCacheConfig1
             )
             .setBitmapMemoryCacheParamsSupplier(mBitmapCacheParams)
+        builder.setMainDiskCacheConfig(diskCacheConfig1)
         return builder.build()
     }
 
