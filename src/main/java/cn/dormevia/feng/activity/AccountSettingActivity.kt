@@ -32,6 +32,7 @@ class AccountSettingActivity: BaseActivity<BindWechatPresenter>(), BindWechatVie
     private var openId: String? = null
     private var unionId: String? = null
     private var mobile: String? = null
+    private var bound = false
 
     override fun initPresenter() = BindWechatPresenter(this)
 
@@ -60,9 +61,9 @@ class AccountSettingActivity: BaseActivity<BindWechatPresenter>(), BindWechatVie
     override fun onNotManyClick(view: View?) {
         when(view?.id) {
             R.id.ll_bind -> {
-                // WeChat authorization starts only when neither id is set; when already bound, the
-                // tap does nothing.
-                if(TextUtils.isEmpty(unionId) && TextUtils.isEmpty(openId)) {
+                // WeChat authorization starts only when the account is not shown as bound; when
+                // already bound, the tap does nothing.
+                if(!bound) {
                     bindWx()
                 }
             }
@@ -105,8 +106,8 @@ class AccountSettingActivity: BaseActivity<BindWechatPresenter>(), BindWechatVie
 
     @Subscribe
     fun onBindWx(event: BindWxEvent) {
-        // Stored before the server confirms, so another tap on ll_bind won't start a second
-        // authorization.
+        // Stored before the server confirms; ll_bind stays available until onBindWeChat marks the
+        // account bound.
         openId = event.openId
         unionId = event.unionId
         presenter.onBindWeChat(event.openId, 0, event.unionId)
@@ -119,6 +120,7 @@ class AccountSettingActivity: BaseActivity<BindWechatPresenter>(), BindWechatVie
     }
 
     override fun onBindWeChat() {
+        bound = true
         findViewById<TextView>(R.id.tv_bind).text = "已绑定"
         findViewById<TextView>(R.id.tv_bind).setTextColor(ContextCompat.getColor(this, R.color.blue_14beb8))
     }
@@ -127,6 +129,7 @@ class AccountSettingActivity: BaseActivity<BindWechatPresenter>(), BindWechatVie
         // Reset to empty rather than null; both count as empty, so ll_bind can bind again.
         openId = ""
         unionId = ""
+        bound = false
         findViewById<TextView>(R.id.tv_bind).text = "未绑定"
         findViewById<TextView>(R.id.tv_bind).setTextColor(ContextCompat.getColor(this, R.color.thin_text))
     }
@@ -136,7 +139,8 @@ class AccountSettingActivity: BaseActivity<BindWechatPresenter>(), BindWechatVie
         unionId = bean.result.unionId
         mobile = bean.result.mobile
         // Shown as bound only when both ids are non-empty.
-        if(!TextUtils.isEmpty(openId) && !TextUtils.isEmpty(unionId)){
+        bound = !TextUtils.isEmpty(openId) && !TextUtils.isEmpty(unionId)
+        if(bound){
             findViewById<TextView>(R.id.tv_bind).text = "已绑定"
             findViewById<TextView>(R.id.tv_bind).setTextColor(ContextCompat.getColor(this, R.color.blue_14beb8))
         }else{
