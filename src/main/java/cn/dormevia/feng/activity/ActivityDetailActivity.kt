@@ -307,9 +307,10 @@ class ActivityDetailActivity : BaseActivity<ActivityDetailPresenter>(), Activity
             iv_share.id -> {
                 DialogUtils.getInstance().shareDialog(this, object : DialogUtils.StringCallBack1 {
                     override fun onCallBack(value: String, index: Int) {
-                        // This throws if share is chosen before getActivity has filled bean.
+                        // Nothing is shared until getActivity has filled bean.
+                        val id = bean?.result?.id ?: return
                         ShareUtils.getInstance(this@ActivityDetailActivity).shareUrl(
-                            bean?.result?.id?.toInt()!!, TheatreType.Activities.type,
+                            id.toInt(), TheatreType.Activities.type,
                             value, "资讯：" + bean?.result?.title, bean?.result?.shareUrl,
                             bean?.result?.picUrl, "峰剧场资讯宣传"
                         )
@@ -319,6 +320,7 @@ class ActivityDetailActivity : BaseActivity<ActivityDetailPresenter>(), Activity
                     .show()
             }
             iv_praise.id -> {
+                if (bean?.result == null) return
                 if (isLike == 1) {
                     presenter.unLike(intent.getLongExtra("id", 0))
                 } else {
