@@ -495,6 +495,12 @@ public class AudioPlayingActivity extends BaseActivity<AudioPlayingPresenter> im
                 return DefaultLrcParser.getIstance().getLrcRows(builder.toString());
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         return null;
@@ -947,6 +953,7 @@ public class AudioPlayingActivity extends BaseActivity<AudioPlayingPresenter> im
 
         //标签
         if (!TextUtils.isEmpty(ab.getLabels())) {
+            mLabel.setVisibility(View.VISIBLE);
             if (mLabel.getChildCount() > 0) {
                 mLabel.removeAllViews();
             }
@@ -968,6 +975,7 @@ public class AudioPlayingActivity extends BaseActivity<AudioPlayingPresenter> im
                 }
             }
         } else {
+            mLabel.removeAllViews();
             mLabel.setVisibility(View.GONE);
         }
         String repertoire = TextUtils.isEmpty(ab.getRepertoire()) ? "剧目：" + "无" : "剧目：" + ab.getRepertoire();
