@@ -52,7 +52,7 @@ class BalanceActivity : BaseActivity<BalancePresenter>(), BalanceView, View.OnCl
         // Balances above 10000 are shown in units of 10000, rounded half-up to 2 places: 12345
         // becomes "1.23 w". Exactly 10000 is shown as is.
         if (balance.toPlainString().toDouble() > 10000) {
-            val b2 = BigDecimal(balance.toPlainString().toDouble() / 10000)
+            val b2 = balance.divide(BigDecimal(10000))
                 .setScale(2, BigDecimal.ROUND_HALF_UP) //保留2位小数
             tv_balance.text = b2.toString() + " w"
         } else tv_balance.text = balance.toPlainString()
