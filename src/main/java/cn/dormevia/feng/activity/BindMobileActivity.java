@@ -191,6 +191,9 @@ public class BindMobileActivity extends BaseActivity<BindMobilePresenter> implem
 
                 break;
             case R.id.tv_yzm:
+                if (countDownTimer != null) {
+                    return;
+                }
                 mobile = edt_mobile.getText().toString();
                 if (mobile.isEmpty()) {
                     ToastUtil.showShortToast(this, "请输入手机号");
@@ -285,6 +288,10 @@ public class BindMobileActivity extends BaseActivity<BindMobilePresenter> implem
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
         // Paired with addActivity in onCreate.
         finishActivity(this);
     }
