@@ -128,6 +128,7 @@ class CommentReplyActivity : BaseActivity<CommentReplyPresenter>(), CommentReply
         findViewById<ConstraintLayout>(R.id.cl).setOnClickListener(this)
         findViewById<TextView>(R.id.img_delete).setOnClickListener(this)
         findViewById<ImageView>(R.id.iv_comment).setOnClickListener(this)
+        findViewById<View>(R.id.iv_reply).setOnClickListener(this)
         findViewById<EditText>(R.id.et_reply).addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
 
