@@ -338,7 +338,7 @@ class EditInfoActivity : BaseActivity<EditInfoPresenter>(), EditInfoView {
                 // presenter.
                 if (TextUtils.isEmpty(findViewById<EditText>(R.id.tv_age).getText().toString())){
                     ToastUtil.showShortToast(this,"年龄不能为空")
-                }else if (findViewById<EditText>(R.id.tv_age).getText().toString().toInt() > 200){
+                }else if ((findViewById<EditText>(R.id.tv_age).getText().toString().toDoubleOrNull() ?: 0.0) > 200){
                     ToastUtil.showShortToast(this,"年龄不能超过200")
                 }else{
                         // This sends the field text as it stands; the avatar follows afterwards
