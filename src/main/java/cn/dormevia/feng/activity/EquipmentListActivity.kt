@@ -66,6 +66,7 @@ class EquipmentListActivity : BaseActivity<EquipmentListPresenter>(), EquipmentL
     override fun onDestroy() {
         super.onDestroy()
         LelinkSourceSDK.getInstance().stopBrowse()
+        LelinkSourceSDK.getInstance().setBrowseResultListener(null)
         finishActivity(this)
     }
 }
