@@ -114,6 +114,9 @@ class ForgetActivity : BaseActivity<ForgetPresenter>(), ForgetView {
                 finish()
             }
             R.id.tv_get_code -> {
+                if (countDownTimer != null) {
+                    return
+                }
                 if (findViewById<EditText>(R.id.et_account).text.isEmpty()) {
                     ToastUtil.showShortToast(this, "请输入手机号")
                 } else {
@@ -203,6 +206,8 @@ class ForgetActivity : BaseActivity<ForgetPresenter>(), ForgetView {
     }
 
     override fun onDestroy() {
+        countDownTimer?.cancel()
+        countDownTimer = null
         super.onDestroy()
         finishActivity(this)
     }
