@@ -80,9 +80,9 @@ class FriendCircleActivity : BaseActivity<FriendCirclePresenter>(), FriendCircle
             adapter?.addData(list)
         }
 
-        // This compares the count after shield filtering. A page with fewer than size visible
-        // records stops further load-more requests.
-        if (list.size < size) {
+        // This compares the count returned by the server before shield filtering. A page with
+        // fewer than size records stops further load-more requests.
+        if ((bean?.page?.records?.size ?: 0) < size) {
             adapter?.loadMoreEnd()
         } else {
             adapter?.loadMoreComplete()
