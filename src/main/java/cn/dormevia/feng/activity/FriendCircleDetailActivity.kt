@@ -70,7 +70,7 @@ class FriendCircleDetailActivity: BaseActivity<FriendCircleDetailPresenter>(), F
     override fun getComments(result: CommentListBean?) {
         tv_comment.text = "评论（${result?.page?.total}）"
         if (page == 1) {
-            if (result?.page?.records?.size == 0) {
+            if (result?.page?.records?.size == 0 && bean?.isPass != 2) {
                 iv_empty.visibility = View.VISIBLE
             } else {
                 iv_empty.visibility = View.GONE
@@ -404,6 +404,7 @@ class FriendCircleDetailActivity: BaseActivity<FriendCircleDetailPresenter>(), F
         super.onResume()
         // Runs on every resume, including the first one right after onCreate. On first start the
         // current page is therefore requested twice.
+        page = 1
         presenter.getComments(intent.getLongExtra("id",0), page, size)
     }
 
@@ -420,10 +421,10 @@ class FriendCircleDetailActivity: BaseActivity<FriendCircleDetailPresenter>(), F
             override fun shield() {
                 DialogUtils.getInstance().sureDialog(this@FriendCircleDetailActivity, "提醒", "是否确认屏蔽此内容？", DialogUtils.StringCallBack1 { obj, position ->
                     ToastUtil.showShortToast(this@FriendCircleDetailActivity,"屏蔽成功")
-                    // Adds this post's id to the comma-joined shield list. substring(1) drops the
-                    // first character of the joined string. The event lets subscribers react
+                    // Adds this post's id to the comma-joined shield list. The comma is added
+                    // only when the list already holds ids. The event lets subscribers react
                     // before this screen closes.
-                    UserConfig.setShield((UserConfig.getShield() + "," + intent.getLongExtra("id", 0)).substring(1))
+                    UserConfig.setShield(if (TextUtils.isEmpty(UserConfig.getShield())) intent.getLongExtra("id", 0).toString() else UserConfig.getShield() + "," + intent.getLongExtra("id", 0))
                     EventBus.getDefault().post(UpdateFriendEvent())
                     finish()
                 }).show()
