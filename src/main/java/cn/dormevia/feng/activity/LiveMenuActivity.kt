@@ -57,9 +57,9 @@ class LiveMenuActivity :
             this.tv_price.text = "${bean?.result?.originalPrice}购买"
             this.ll_buy.isEnabled = true
         }
-        // These !! throw if isBuy, originalPrice or vipPrice is null, after the views above were
-        // already filled.
-        isBuy = bean?.result?.isBuy!!
+        // These !! throw if originalPrice or vipPrice is null, after the views above were
+        // already filled. A null isBuy counts as not bought.
+        isBuy = bean?.result?.isBuy ?: 0
         price = bean?.result?.originalPrice!!
         vipPrice = bean?.result?.vipPrice!!
     }
