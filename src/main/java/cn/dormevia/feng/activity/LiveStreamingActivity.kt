@@ -155,7 +155,7 @@ class LiveStreamingActivity: BaseActivity<LiveStreamingPresenter>(), LiveStreami
         } else {
             liveStreamingAdapter?.addData (bean?.page?.records!!)
         }
-        if (bean?.page?.records!!.size < size) {
+        if ((bean?.page?.records?.size ?: 0) < size) {
             liveStreamingAdapter?.loadMoreEnd ()
         } else {
             liveStreamingAdapter?.loadMoreComplete ()
