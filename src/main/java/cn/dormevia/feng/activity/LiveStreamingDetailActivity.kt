@@ -258,6 +258,7 @@ class LiveStreamingDetailActivity : BaseActivity<LiveStreamingDetailPresenter>()
         //解除注册事件
         EventBus.getDefault().unregister(this)
         // The socket is closed and the field cleared when the page goes away.
+        mHandler.removeCallbacks(heartBeatRunnable)
         closeConnect()
         finishActivity(this)
     }
@@ -326,9 +327,9 @@ class LiveStreamingDetailActivity : BaseActivity<LiveStreamingDetailPresenter>()
         }
         if (null != client) {
             try {
-                // Waits for the handshake on the calling thread. An interrupt is only logged,
-                // leaving the client possibly unconnected for the heartbeat to retry.
-                client!!.connectBlocking()
+                // Starts the handshake without waiting on the calling thread. A failed connection
+                // is left closed for the heartbeat to retry.
+                client!!.connect()
             } catch (e: InterruptedException) {
                 e.printStackTrace()
             }
@@ -395,13 +396,14 @@ class LiveStreamingDetailActivity : BaseActivity<LiveStreamingDetailPresenter>()
             liveFragment.setData(data.result)
             liveIntroductionFragment.setData(data.result)
             video_view.setTitle(data.result.title)
-            // Playback starts from the standard-quality URL, which matches the initial isGaoqing
-            // of 0.
-            initDataSource(data.result.liveUrl)
+            // Playback starts from the URL matching isGaoqing, which is standard quality at first.
+            initDataSource(if (isGaoqing == 0) data.result.liveUrl else data.result.liveUrlHigh!!)
             // Every successful detail response, refreshes included, builds a new socket client and
             // stores it in client.
             closeConnect()
             initSocketClient()
+            mHandler.removeCallbacks(heartBeatRunnable)
+            mHandler.postDelayed(heartBeatRunnable, HEART_BEAT_RATE)
         }
     }
 
@@ -506,7 +508,7 @@ class LiveStreamingDetailActivity : BaseActivity<LiveStreamingDetailPresenter>()
         video_view.enableNativeLog()
         video_view.setOnTipsViewBackClickListener(MyOnTipsViewBackClickListener(this))
         video_view.setOutOnVerifyTimeExpireCallback(MyOnVerifyStsCallback(this))
-        video_view.setScreenBrightness(mCurrentBrightValue)
+        video_view.setScreenBrightness(mCurrentBrightValue * 100 / 255)
         video_view.startNetWatch()
         //直播间礼物数据回调
         liveFragment.setOnGiftDataRespListener { liveGiftBean = it }
