@@ -75,8 +75,8 @@ class LoginActivity : BaseActivity<LoginPresenter>(), LoginView {
     override fun getCode(response: CodeBean?) {
         if (countDownTimer == null) {
             setCountDownTimer()
+            countDownTimer?.start()
         }
-        countDownTimer?.start()
     }
 
     private fun setCountDownTimer() {
@@ -109,7 +109,9 @@ class LoginActivity : BaseActivity<LoginPresenter>(), LoginView {
                 tv_error.visibility = View.GONE
             }
             R.id.tv_get_code -> {
-                if (et_account.text.isEmpty()) {
+                if (countDownTimer != null) {
+                    return
+                } else if (et_account.text.isEmpty()) {
                     ToastUtil.showShortToast(this, "请输入手机号")
                 } else {
                     presenter.getCode(et_account.text.toString())
