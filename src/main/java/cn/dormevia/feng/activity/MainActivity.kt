@@ -110,16 +110,25 @@ class MainActivity : BaseActivity<MainAPresenter>(), MainAView, IPermissionsShou
         // Index 0 must be MainFragment and index 1 MineFragment; the tab listeners and the cast in
         // ll_mine rely on this order.
         listFragment.clear()
-        listFragment.add(MainFragment())
-        listFragment.add(MineFragment())
+        val restoredHome = supportFragmentManager.findFragmentByTag("home")
+        val restoredMine = supportFragmentManager.findFragmentByTag("mine")
+        listFragment.add(restoredHome ?: MainFragment())
+        listFragment.add(restoredMine ?: MineFragment())
 
         // Both fragments are added once and switched with show/hide, so each keeps its state
         // across tab changes.
-        supportFragmentManager.beginTransaction()
-            .add(R.id.frame, listFragment[0], "home")
-            .add(R.id.frame, listFragment[1], "mine")
-            .hide(listFragment[1])
-            .commit()
+        if (restoredHome == null && restoredMine == null) {
+            supportFragmentManager.beginTransaction()
+                .add(R.id.frame, listFragment[0], "home")
+                .add(R.id.frame, listFragment[1], "mine")
+                .hide(listFragment[1])
+                .commit()
+        } else {
+            supportFragmentManager.beginTransaction()
+                .show(listFragment[0])
+                .hide(listFragment[1])
+                .commit()
+        }
 
 
 //        默认选中首页
