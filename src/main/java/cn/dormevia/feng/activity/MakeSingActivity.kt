@@ -310,6 +310,8 @@ class MakeSingActivity : BaseActivity<MakeSingPresenter>(), MakeSingView,
         val mAudioManager = getSystemService(Context.AUDIO_SERVICE) as AudioManager
         // In-call mode with the speakerphone off keeps the accompaniment off the loudspeaker, in
         // line with the headphone toast.
+        savedAudioMode = mAudioManager.mode
+        savedSpeakerphoneOn = mAudioManager.isSpeakerphoneOn
         mAudioManager.mode = AudioManager.MODE_IN_CALL
         mAudioManager.isSpeakerphoneOn = false
         initView(savedInstanceState)
@@ -317,6 +319,8 @@ class MakeSingActivity : BaseActivity<MakeSingPresenter>(), MakeSingView,
     }
 
     private var accompanyId = 0L
+    private var savedAudioMode = AudioManager.MODE_NORMAL
+    private var savedSpeakerphoneOn = false
     internal val permissions: Array<String> = arrayOf("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO")
     private fun initView(savedInstanceState: Bundle?) {
         initTextStyle(findViewById<TextView>(R.id.tv_title))
@@ -529,6 +533,10 @@ class MakeSingActivity : BaseActivity<MakeSingPresenter>(), MakeSingView,
                         // becomes 61.
                         nowLong = player!!.currentPosition.toLong() / 1000
                     } else {
+                        if (inRecord == 2) {
+                            ToastUtil.showShortToast(this, "录音已完成")
+                            return
+                        }
                         findViewById<ImageView>(R.id.iv_play).setImageResource(R.mipmap.icon_pause)
                         findViewById<TextView>(R.id.tv_play).text = "暂停录音"
                         mHander.post(mCounter)
@@ -575,6 +583,9 @@ class MakeSingActivity : BaseActivity<MakeSingPresenter>(), MakeSingView,
         super.onDestroy()
         player?.stop()
         player?.release()
+        val mAudioManager = getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        mAudioManager.mode = savedAudioMode
+        mAudioManager.isSpeakerphoneOn = savedSpeakerphoneOn
         mHander.removeCallbacksAndMessages(null)
         resolveResetPlay()
         finishActivity(this)
@@ -627,7 +638,7 @@ class MakeSingActivity : BaseActivity<MakeSingPresenter>(), MakeSingView,
         }
         mRecorder?.setPause(false)
         mRecorder?.stop()
-        player?.stop()
+        player?.pause()
     }
 
     /**
@@ -745,6 +756,12 @@ class MakeSingActivity : BaseActivity<MakeSingPresenter>(), MakeSingView,
             rows = DefaultLrcParser.getIstance().getLrcRows(sb.toString())
         } catch (e: IOException) {
             e.printStackTrace()
+        } finally {
+            try {
+                bufferedReader.close()
+            } catch (e: IOException) {
+                e.printStackTrace()
+            }
         }
         return rows
     }
