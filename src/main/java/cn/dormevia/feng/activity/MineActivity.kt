@@ -257,9 +257,10 @@ class MineActivity : BaseActivity<MinePresenter>(), MineView, IPermissionsShould
             R.id.ll_share -> {//分享
                 DialogUtils.getInstance().shareDialog(this, object : DialogUtils.StringCallBack1 {
                     override fun onCallBack(text: String?, color: Int) {
-                        // bean?.id!! throws if the share is picked before the user has loaded.
+                        // Nothing is shared if the share is picked before the user has loaded.
+                        val userId = bean?.id?.toInt() ?: return
                         ShareUtils.getInstance(this@MineActivity).shareUrl(
-                            bean?.id!!.toInt(), TheatreType.User.type, text, "分享${bean?.nickname}的主页",
+                            userId, TheatreType.User.type, text, "分享${bean?.nickname}的主页",
                             bean?.shareUrl,
                             bean?.headPortrait, "快来看看${bean?.nickname}的风采吧"
                         )
@@ -570,7 +571,7 @@ class MineActivity : BaseActivity<MinePresenter>(), MineView, IPermissionsShould
         // BigDecimal rejects with NumberFormatException.
         val number: BigDecimal = BigDecimal(bean.result?.balance.toString())
         if(number.toPlainString().toDouble()>10000){
-            val a = BigDecimal(number.toPlainString().toDouble()/10000).setScale(2, BigDecimal.ROUND_HALF_UP)
+            val a = number.divide(BigDecimal(10000)).setScale(2, BigDecimal.ROUND_HALF_UP)
             tv_balance.text= "${a.toString()} w"
         }else{
             tv_balance.text = number.toPlainString()
@@ -696,6 +697,7 @@ class MineActivity : BaseActivity<MinePresenter>(), MineView, IPermissionsShould
         super.onDestroy()
 
         finishActivity(this)
+        if (activity === this) activity = null
     }
 
     override fun getNewFriendCircle(bean: NewFriendCircleBean?) {
