@@ -251,11 +251,10 @@ class MineFragment constructor():BaseFragment<MinePresenter>() ,MineView, IPermi
         val number = bean.result?.balance.toString()
         val bd1 = BigDecimal(number)
         if ((bd1.toPlainString().toDouble()) > 10000) {
-            val divide = ((bd1.toPlainString().toDouble()) / 10000)
-            // The quotient is a double, so BigDecimal(divide) takes its exact binary value, and
-            // the half-up rounding applies to that value rather than to the decimal the division
-            // seemed to give.
-            val decimal = BigDecimal(divide).setScale(2, BigDecimal.ROUND_HALF_UP) //-又转成BigDecimal类型-
+            val divide = bd1.divide(BigDecimal(10000))
+            // The quotient is computed as an exact BigDecimal, so the half-up rounding applies to
+            // the true decimal value of the division.
+            val decimal = divide.setScale(2, BigDecimal.ROUND_HALF_UP) //-又转成BigDecimal类型-
             requireView().findViewById<TextView>(R.id.tv_balance).text = "${decimal.toString()} w"
         } else {
             requireView().findViewById<TextView>(R.id.tv_balance).text = bd1.toPlainString()
@@ -567,7 +566,7 @@ class MineFragment constructor():BaseFragment<MinePresenter>() ,MineView, IPermi
                     override fun onCallBack(string: String?, type: Int) {
                         // Shares this user's page, using the user id as an Int and
                         // TheatreType.User.type as the kind.
-                        ShareUtils.getInstance(context).shareUrl(bean?.id!!.toInt(),
+                        ShareUtils.getInstance(context).shareUrl(bean?.id?.toInt() ?: return,
                                 TheatreType.User.type,
                                 string,
                                 "分享${bean?.nickname}的主页",
