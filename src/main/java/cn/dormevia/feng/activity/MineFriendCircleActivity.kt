@@ -138,9 +138,12 @@ class MineFriendCircleActivity :
 
     override fun onResume() {
         super.onResume()
-        // Every return to the foreground reloads from the first page and replaces the list.
-        page = 1
-        presenter.getMinePublish(page, size)
+        // Every return to the foreground reloads from the first page and replaces the list,
+        // unless a later page is still being loaded.
+        if (mineFriendCircleAdapter?.isLoading != true) {
+            page = 1
+            presenter.getMinePublish(page, size)
+        }
     }
 
     override fun onNotManyClick(view: View?) {

@@ -134,6 +134,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         loadMoreEnable = enable;
     }
 
+    public boolean isLoading() {
+        return loading;
+    }
+
     public void loadMoreComplete() {
         loading = false;
     }
