@@ -56,7 +56,7 @@ class MyAppointActivity : BaseActivity<MyAppointPresenter>(), MyAppointView, Vie
         }
         // A page shorter than size is the last one. With size 10, a page of 7 records stops
         // further loading, while a page of 10 allows another request.
-        if (bean?.page?.records!!.size < size) {
+        if ((bean?.page?.records?.size ?: 0) < size) {
             liveStreamingAdapter?.loadMoreEnd()
         } else {
             liveStreamingAdapter?.loadMoreComplete()
