@@ -50,9 +50,9 @@ class MyClassicActivity : BaseActivity<MyClassicPresenter>(), MyClassicView {
                 view: View,
                 position: Int
             ) {
-                // Recorded for every child click, so the like and unlike callbacks know which row
+                // Recorded for like taps, so the like and unlike callbacks know which row
                 // to update.
-                followPos = position
+                if (view.id == R.id.tv_attention || view.id == R.id.iv_like || view.id == R.id.iv_praise) followPos = position
                 when {
                     view.id == R.id.ll_content || view.id == R.id.cl -> {
                         // Items with isPass 0 or 1 open the player. Any other value shows the
@@ -209,7 +209,7 @@ class MyClassicActivity : BaseActivity<MyClassicPresenter>(), MyClassicView {
         }
     }
 
-    // Updates the row stored in followPos, which is whichever item was tapped most recently. The
+    // Updates the row stored in followPos, which is whichever item's like was tapped most recently. The
     // count only changes after the presenter reports success.
     override fun like() {
         audioAdapter?.data?.get(followPos)?.isLike = 1
