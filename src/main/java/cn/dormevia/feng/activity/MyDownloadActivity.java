@@ -85,6 +85,9 @@ public class MyDownloadActivity extends BaseActivity<MyDownloadPresenter> implem
                     // adapter's remaining data without this item.
                     mAdapter.remove(position);
                     List<AudioListBean.ResultBean> list = mAdapter.getData();
+                    if (list.isEmpty()) {
+                        iv_empty.setVisibility(View.VISIBLE);
+                    }
                     SettingHelper.getInstance(MyDownloadActivity.this).saveDownloadAudios(list);
                     File file1 = new File(FileUtils.getFileBasePath(getApplicationContext()) + "/feng/music/");
                     // The list entry is gone even if the file cannot be deleted; the toast only
@@ -179,6 +182,9 @@ public class MyDownloadActivity extends BaseActivity<MyDownloadPresenter> implem
             // The pruned list is saved back so missing files are not listed again.
             SettingHelper.getInstance(this).saveDownloadAudios(list);
             mAdapter.addData(list);
+            if (list.isEmpty()) {
+                iv_empty.setVisibility(View.VISIBLE);
+            }
         } else {
             iv_empty.setVisibility(View.VISIBLE);
         }
