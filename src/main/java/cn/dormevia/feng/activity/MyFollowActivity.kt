@@ -99,7 +99,7 @@ class MyFollowActivity : BaseActivity<MyFollowPresenter>(), MyFollowView {
             } else if (view.id == R.id.iv_head || view.id == R.id.iv_user_head) {
                 // Tapping one's own avatar opens the main screen's "mine" tab instead of another
                 // user's page.
-                if (adapter?.data?.get(position)?.id!! == UserConfig.getId()) {
+                if (adapter?.data?.get(position)?.targetUserId!! == UserConfig.getId()) {
                     startActivity(
                         Intent(
                             this,
@@ -111,7 +111,7 @@ class MyFollowActivity : BaseActivity<MyFollowPresenter>(), MyFollowView {
                         Intent(
                             this,
                             OtherActivity::class.java
-                        ).putExtra("id", adapter?.data?.get(position)?.id!!)
+                        ).putExtra("id", adapter?.data?.get(position)?.targetUserId!!)
                     )
                 }
             }
