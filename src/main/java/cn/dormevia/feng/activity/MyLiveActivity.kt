@@ -32,7 +32,7 @@ class MyLiveActivity : BaseActivity<MyLivePresenter>(), MyLiveView, View.OnClick
         } else {
             liveStreamingAdapter?.addData(bean?.page?.records!!)   //     这里是加载更多调用的方法
         }
-        if (bean?.page?.records!!.size < size) {
+        if ((bean?.page?.records?.size ?: 0) < size) {
             liveStreamingAdapter?.loadMoreEnd()
         } else {
             liveStreamingAdapter?.loadMoreComplete()
