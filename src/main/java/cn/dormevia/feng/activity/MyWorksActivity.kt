@@ -107,8 +107,10 @@ class MyWorksActivity : BaseActivity<MyWorksPresenter>(), MyWorksView {
         // Audio and video share one page counter. Tab switches and refreshes reset it to 1, so it
         // always counts pages of whichever list is showing.
         audioAdapter?.setOnLoadMoreListener({
-            page++
-            presenter.getWorkAudio(page, size)
+            if (tab == 1) {
+                page++
+                presenter.getWorkAudio(page, size)
+            }
         }, rv)
 
         //视频
@@ -130,8 +132,10 @@ class MyWorksActivity : BaseActivity<MyWorksPresenter>(), MyWorksView {
             }
         }
         videoAdapter?.setOnLoadMoreListener({
-            page++
-            presenter.getWorkVideo(page, size)
+            if (tab == 0) {
+                page++
+                presenter.getWorkVideo(page, size)
+            }
         }, rv)
 
         // Resetting page to 1 makes the response replace the list instead of appending to it.
@@ -213,6 +217,7 @@ class MyWorksActivity : BaseActivity<MyWorksPresenter>(), MyWorksView {
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
                 1001 -> {
+                    page = 1
                     presenter.getWorkVideo(page, size)
                 }
             }
