@@ -26,6 +26,8 @@ class NewJoinActivity : BaseActivity<NewJoinPresenter>(), NewJoinView {
     // before the request or activity starts, and read by follow, cancelFollow and
     // onActivityResult.
     private var followPos = -1
+    // Id of the user that the latest follow toggle acts on, read by follow and cancelFollow.
+    private var followId: Long? = null
 
     override fun getNewJoin(bean: HomeUserListBean?) {
         srl.isRefreshing = false
@@ -52,15 +54,25 @@ class NewJoinActivity : BaseActivity<NewJoinPresenter>(), NewJoinView {
     }
 
     override fun follow() {
-        // Sets the row recorded in followPos when the request was made, then redraws the whole
-        // list.
-        adapter?.data?.get(followPos)?.isFollow = 1
-        adapter?.notifyDataSetChanged()
+        // Sets the row whose id was recorded in followId when the request was made, then redraws
+        // the whole list.
+        val pos = followRow()
+        if (pos >= 0) {
+            adapter?.data?.get(pos)?.isFollow = 1
+            adapter?.notifyDataSetChanged()
+        }
     }
 
     override fun cancelFollow() {
-        adapter?.data?.get(followPos)?.isFollow = 0
-        adapter?.notifyDataSetChanged()
+        val pos = followRow()
+        if (pos >= 0) {
+            adapter?.data?.get(pos)?.isFollow = 0
+            adapter?.notifyDataSetChanged()
+        }
+    }
+
+    private fun followRow(): Int {
+        return adapter?.data?.indexOfFirst { it?.id == followId } ?: -1
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -102,6 +114,7 @@ class NewJoinActivity : BaseActivity<NewJoinPresenter>(), NewJoinView {
                         // Remember the tapped row so the later follow or cancelFollow callback
                         // updates it.
                         followPos = position
+                        followId = this@NewJoinActivity.adapter?.data?.get(position)?.id
                         if (this@NewJoinActivity.adapter?.data?.get(position)?.isFollow == 0) {
                             presenter.follow(this@NewJoinActivity.adapter?.data?.get(position)?.id!!)
                         } else {
