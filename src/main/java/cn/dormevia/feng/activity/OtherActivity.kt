@@ -161,8 +161,9 @@ class OtherActivity : BaseActivity<OtherPresenter>(), OtherView {
             R.id.ll_share -> {
                 DialogUtils.getInstance().shareDialog(this, object : DialogUtils.StringCallBack1 {
                     override fun onCallBack(string: String?, i: Int) {
-                        // The !! on id throws if the profile has not loaded yet.
-                        ShareUtils.getInstance(this@OtherActivity).shareUrl(bean?.id!!.toInt(), TheatreType.User.type, string, "分享${bean?.nickname}的主页", bean?.shareUrl, bean?.headPortrait, "快来看看${bean?.nickname}的风采吧")
+                        // Sharing does nothing if the profile has not loaded yet.
+                        val id = bean?.id ?: return
+                        ShareUtils.getInstance(this@OtherActivity).shareUrl(id.toInt(), TheatreType.User.type, string, "分享${bean?.nickname}的主页", bean?.shareUrl, bean?.headPortrait, "快来看看${bean?.nickname}的风采吧")
 
                     }
 
@@ -457,6 +458,7 @@ class OtherActivity : BaseActivity<OtherPresenter>(), OtherView {
 
     override fun onDestroy() {
         super.onDestroy()
+        if (activity === this) activity = null
         finishActivity(this)
     }
 
