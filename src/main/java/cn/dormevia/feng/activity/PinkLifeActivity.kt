@@ -41,11 +41,11 @@ class PinkLifeActivity : BaseActivity<NewJoinPresenter>(), NewJoinView {
                 iv_empty.visibility = View.GONE
             }
         } else {
-            adapter?.addData(bean?.page?.records!!)
+            bean?.page?.records?.let { adapter?.addData(it) }
         }
         // A short page means nothing is left. For example, 7 records with size 10 calls
         // loadMoreEnd.
-        if (bean?.page?.records?.size!! < size) {
+        if ((bean?.page?.records?.size ?: 0) < size) {
             adapter?.loadMoreEnd()
         } else {
             adapter?.loadMoreComplete()
