@@ -150,8 +150,8 @@ class PublishFriendCircleActivity : BaseActivity<PublishFriendCirclePresenter>()
                 runOnUiThread {
                     ToastUtil.showShortToast(this@PublishFriendCircleActivity, "上传失败，请重试")
                     dialog?.dismiss()
+                    setBtn()
                 }
-                setBtn()
             }
 
             override fun onUploadProgress(info: UploadFileInfo, uploadedSize: Long, totalSize: Long) {
@@ -165,8 +165,8 @@ class PublishFriendCircleActivity : BaseActivity<PublishFriendCirclePresenter>()
                 runOnUiThread {
                     ToastUtil.showShortToast(this@PublishFriendCircleActivity, "上传失败，请重试")
                     dialog?.dismiss()
+                    setBtn()
                 }
-                setBtn()
             }
 
             override fun onUploadRetry(code: String?, message: String?) {
@@ -384,6 +384,7 @@ class PublishFriendCircleActivity : BaseActivity<PublishFriendCirclePresenter>()
                         val hig = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
                         val rotation = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
                         Log.e("tete","$wid--$hig--$rotation")
+                        mmr.release()
 
                         // The metadata size is the stored frame, and a rotation of 90 or 270 swaps
                         // the displayed axes. Example: 1920x1080 with rotation 90 plays as
@@ -463,6 +464,7 @@ class PublishFriendCircleActivity : BaseActivity<PublishFriendCirclePresenter>()
                         val hig = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
                         val rotation = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
                         Log.e("tete","$wid--$hig--$rotation")
+                        mmr.release()
 
                         isHor = if (wid!!.toLong() > hig!!.toLong()) {
                             !(rotation == "90" || rotation == "270")
@@ -546,6 +548,7 @@ class PublishFriendCircleActivity : BaseActivity<PublishFriendCirclePresenter>()
                                     val mmr = MediaMetadataRetriever()
                                     mmr.setDataSource(videoPath)
                                     val bitmap = mmr.frameAtTime
+                                    mmr.release()
                                     val path =
                                         FileUtils.getFileBasePath(this@PublishFriendCircleActivity) + "/" + "Pictures"
                                     val url = FileUtils.saveBpToFile(
