@@ -207,7 +207,11 @@ class PublishRemoteSingActivity : BaseActivity<PublishRemotenSingPresenter>(), P
 
     override fun onNotManyClick(v: View?) {
         when (v?.id) {
-            R.id.iv_back -> finish()
+            R.id.iv_back -> {
+                mHander.removeCallbacks(mCounter)
+                player?.release()
+                finish()
+            }
             R.id.tv_publish -> {
                 // Publishing waits until the recording has loaded, then allows one request at a
                 // time, then needs a cover and a name.
@@ -231,6 +235,7 @@ class PublishRemoteSingActivity : BaseActivity<PublishRemotenSingPresenter>(), P
                         // An http(s) path is the cover from the "picUrl" extra and is sent as is.
                         // A local path from the picker is uploaded first, and postFile then
                         // carries on the publish.
+                        canPublish = false
                         if (imgPath.startsWith("https://") || imgPath.startsWith("http://")) {
                             presenter.publish(
                                 intent.getLongExtra("chorusId", 0),
