@@ -184,7 +184,10 @@ class PublishRemoteVideoActivity : BaseActivity<PublishRemoteVideoPresenter>(), 
         // receives the uploaded cover. A null result or url throws here rather than reaching the
         // else branch.
         if (!TextUtils.isEmpty(indexPic)) presenter.getUploadToken(videoPath!!, 2)
-        else showToast("视频上传失败")
+        else {
+            if (dialog != null) dialog?.dismiss()
+            showToast("视频上传失败")
+        }
     }
 
     override fun publish(bean: BaseBean?) {
@@ -214,6 +217,7 @@ class PublishRemoteVideoActivity : BaseActivity<PublishRemoteVideoPresenter>(), 
                             val retriever = MediaMetadataRetriever()
                             retriever.setDataSource(videoPath)
                             val bitmap = retriever.frameAtTime
+                            retriever.release()
                             val saveDir = "${FileUtils.getFileBasePath(this@PublishRemoteVideoActivity)}/Pictures"
                             // The saved file is named from the current time in milliseconds, so
                             // repeated publishes do not overwrite an earlier cover.
