@@ -144,6 +144,7 @@ class PublishVideoCommentActivity : BaseActivity<PublishVideoCommentPresenter>()
                         isHor =
                             !(if (width!!.toLong() > height!!.toLong()) rotation == "90" || rotation == "270" else rotation != "90" && rotation != "270")
 
+                        mmr.release()
                         // isHor, set just above, is true only when the frame as displayed is wider
                         // than tall. For example, 1920x1080 at rotation "0" gives true, 1920x1080
                         // at "90" gives false, and 1080x1920 at "90" gives true.
@@ -214,6 +215,7 @@ class PublishVideoCommentActivity : BaseActivity<PublishVideoCommentPresenter>()
                         isHor =
                             !(if (width!!.toLong() > height!!.toLong()) rotation == "90" || rotation == "270" else rotation != "90" && rotation != "270")
 
+                        mmr.release()
                         // Same orientation rule as the gallery branch: 1920x1080 at "0" counts as
                         // horizontal, and 1080x1920 at "0" as vertical.
                         if (isHor) {
@@ -286,6 +288,7 @@ class PublishVideoCommentActivity : BaseActivity<PublishVideoCommentPresenter>()
                                 // The frame is taken from the start of the video and becomes the
                                 // cover image whose URL is sent with the publish call.
                                 val bitmap = mmr.frameAtTime
+                                mmr.release()
                                 val savePath =
                                     FileUtils.getFileBasePath(this@PublishVideoCommentActivity) + "/Pictures"
                                 // The current time in milliseconds is the file name, so each cover
@@ -378,6 +381,8 @@ class PublishVideoCommentActivity : BaseActivity<PublishVideoCommentPresenter>()
 
         } else {
             showToast("视频上传失败")
+            dialog?.dismiss()
+            setBtn()
         }
     }
 
