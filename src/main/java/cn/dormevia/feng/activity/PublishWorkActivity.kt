@@ -172,6 +172,7 @@ class PublishWorkActivity : BaseActivity<PublishWorkPresenter>(), PublishWorkVie
         val media = MediaMetadataRetriever()
         media.setDataSource(videoPath)
         val bp = media.frameAtTime
+        media.release()
         val file = File(FileUtils.saveBpToFile(bp, FileUtils.getFileBasePath(this) + "/Pictures", System.currentTimeMillis().toString()))
         val builder: MultipartBody.Builder = MultipartBody.Builder().setType(MultipartBody.FORM)
         val body = file.asRequestBody("multipart/form-data".toMediaType())
@@ -187,6 +188,8 @@ class PublishWorkActivity : BaseActivity<PublishWorkPresenter>(), PublishWorkVie
             presenter.getUploadToken(videoPath, 2)
         } else {
             showToast("视频上传失败")
+            dialog?.dismiss()
+            setBtn()
         }
     }
 
@@ -286,8 +289,8 @@ class PublishWorkActivity : BaseActivity<PublishWorkPresenter>(), PublishWorkVie
                 runOnUiThread {
                     ToastUtil.showShortToast(this@PublishWorkActivity, "上传失败，请重试")
                     dialog?.dismiss()
+                    setBtn()
                 }
-                setBtn()
             }
 
             override fun onUploadProgress(info: UploadFileInfo, uploadedSize: Long, totalSize: Long) {
@@ -299,8 +302,8 @@ class PublishWorkActivity : BaseActivity<PublishWorkPresenter>(), PublishWorkVie
                 runOnUiThread {
                     ToastUtil.showShortToast(this@PublishWorkActivity, "上传失败，请重试")
                     dialog?.dismiss()
+                    setBtn()
                 }
-                setBtn()
             }
 
             override fun onUploadRetry(code: String?, message: String?) {
@@ -461,6 +464,7 @@ class PublishWorkActivity : BaseActivity<PublishWorkPresenter>(), PublishWorkVie
                         var width = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);//宽度
                         var height = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);//高度
                         var orientation = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);//旋转角度
+                        mmr.release()
                         Log.e("tete",width+"--"+height+"--"+orientation)
                         // A rotation of 90 or 270 swaps the displayed width and height. So
                         // 1920×1080 with rotation 90 plays as vertical, and 1080×1920 with
@@ -562,6 +566,7 @@ class PublishWorkActivity : BaseActivity<PublishWorkPresenter>(), PublishWorkVie
                         var width = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);//宽度
                         var height = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);//高度
                         var orientation = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);//旋转角度
+                        mmr.release()
                         Log.e("tete",width+"--"+height+"--"+orientation)
                         if(width!!.toLong() > height!!.toLong()){
                             isHor = !(orientation == "90" || orientation == "270")
