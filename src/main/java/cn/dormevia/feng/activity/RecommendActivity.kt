@@ -543,9 +543,13 @@ class RecommendActivity : BaseActivity<RecommendPresenter>(), RecommendView,  IP
                 }
 
                 override fun onDownloadFailed() {
-                    dialog?.dismiss()
                     Log.e("tete","onDownloadFailed")
-                    ToastUtil.showShortToast(this@RecommendActivity, "视频解析失败")
+                    runOnUiThread(object : Runnable {
+                        override fun run() {
+                            dialog?.dismiss()
+                            ToastUtil.showShortToast(this@RecommendActivity, "视频解析失败")
+                        }
+                    })
                 }
             })
     }
