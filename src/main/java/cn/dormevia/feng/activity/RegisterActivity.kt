@@ -83,7 +83,7 @@ class RegisterActivity : BaseActivity<RegisterPresenter>(), RegisterView {
                 // without that field.
                 val map: Map<String, String>? = gson.fromJson(uoData,object:TypeToken<Map<String,String>>(){}.type)
                 if (map != null) {
-                    inviteCode = "${map["inviteCode"]}"
+                    inviteCode = map["inviteCode"] ?: ""
                 }
             }
         })
@@ -143,7 +143,7 @@ class RegisterActivity : BaseActivity<RegisterPresenter>(), RegisterView {
             R.id.tv_get_code -> {
                 if (et_account.text.isEmpty()) {
                     ToastUtil.showShortToast(this, "请输入手机号")
-                } else {
+                } else if (countDownTimer == null) {
                     presenter.getCode(et_account.text.toString())
                 }
             }
@@ -220,6 +220,8 @@ class RegisterActivity : BaseActivity<RegisterPresenter>(), RegisterView {
     }
 
     override fun onDestroy() {
+        countDownTimer?.cancel()
+        countDownTimer = null
         super.onDestroy()
         finishActivity(this)
     }
