@@ -84,8 +84,8 @@ class RemoteSingActivity : BaseActivity<RemoteSingPresenter>(), RemoteSingView {
 
     companion object {
         /**
-         * Lives in the companion, so it is shared across instances. onDestroy quits its Looper and
-         * nulls it.
+         * Lives in the companion, so it is shared across instances. onDestroy clears and nulls it
+         * only when it belongs to that instance's thread.
          */
         var mPlayHandler: Handler? = null
     }
@@ -103,11 +103,15 @@ class RemoteSingActivity : BaseActivity<RemoteSingPresenter>(), RemoteSingView {
      */
     inner class PlayMusic : Thread() {
 
+        @Volatile
+        var playLooper: Looper? = null
+
         override fun run() {
             // Looper.prepare throws if the thread already has a Looper, hence the check.
             if (Looper.myLooper() == null) {
                 Looper.prepare()
             }
+            playLooper = Looper.myLooper()
             // The Handler is bound to this thread's Looper because it is created after prepare.
             // Message codes: PRE_MUSIC (1), NEXT_MUSIC (0) and 3, a queue jump with the index in
             // arg1. These must stay distinct.
@@ -358,10 +362,11 @@ class RemoteSingActivity : BaseActivity<RemoteSingPresenter>(), RemoteSingView {
         if (position < 0) {
             position = 0
         }
-        // The queue position indexes beans, so it is bounds-checked; an out-of-range position
-        // leaves the previous info on screen.
-        if (beans != null && !beans!!.isEmpty() && position < beans!!.size) {
-            val info = beans!![position]
+        // The queue position indexes the beans that have audio, so it is bounds-checked; an
+        // out-of-range position leaves the previous info on screen.
+        val queued = beans?.filter { !TextUtils.isEmpty(it.audioUrl) }
+        if (queued != null && !queued.isEmpty() && position < queued.size) {
+            val info = queued[position]
             showPlayerInfo(info)
         }
 
@@ -698,14 +703,15 @@ class RemoteSingActivity : BaseActivity<RemoteSingPresenter>(), RemoteSingView {
     }
 
     /**
-     * Any pending art refresh is cancelled first. A new one is posted 500 ms later only when the
-     * album id differs, so rapid track changes load the art once.
+     * Only when the album id differs is a pending art refresh cancelled and a new one posted 500 ms
+     * later, so rapid track changes load the art once.
      */
     override fun updateTrack() {
         // 更新专辑封面
-        if (mHandler != null) mHandler!!.removeCallbacks(mUpAlbumRunnable)
         val currentAlbumId: Long = MusicPlayer.getCurrentAlbumId()
         if (currentAlbumId != lastAlbum) {
+            if (mHandler != null) mHandler!!.removeCallbacks(mUpAlbumRunnable)
+            lastAlbum = currentAlbumId
             if (mHandler != null) mHandler!!.postDelayed(mUpAlbumRunnable, 500)
         }
     }
@@ -737,10 +743,13 @@ class RemoteSingActivity : BaseActivity<RemoteSingPresenter>(), RemoteSingView {
         super.onDestroy()
         // Clears pending messages, then quits the Looper so PlayMusic.run returns and the thread
         // ends.
-        mPlayHandler?.removeCallbacksAndMessages(null);
+        if (mPlayHandler?.looper?.thread == mPlayThread) {
+            mPlayHandler?.removeCallbacksAndMessages(null);
+            mPlayHandler = null
+        }
         //退出消息循环
-        mPlayHandler?.looper?.quit();
-        mPlayHandler = null
+        mPlayThread?.playLooper?.quit()
+        mHandler?.removeCallbacks(mUpAlbumRunnable)
         playSeek!!.removeCallbacks(mUpdateProgress)
         stopAnim()
         EventBus.getDefault().unregister(this)
