@@ -106,7 +106,7 @@ class ResetPswActivity : BaseActivity<ForgetPresenter>(), ForgetView {
                 if (TextUtils.isEmpty(mobile)) {
                     ToastUtil.showShortToast(this, "请输入手机号")
                     return
-                } else {
+                } else if (countDownTimer == null) {
                     presenter.getCode(mobile)
                 }
             }
@@ -199,6 +199,8 @@ class ResetPswActivity : BaseActivity<ForgetPresenter>(), ForgetView {
     }
 
     override fun onDestroy() {
+        countDownTimer?.cancel()
+        countDownTimer = null
         super.onDestroy()
         finishActivity(this)
     }
