@@ -116,8 +116,8 @@ public class SearchActivity extends BaseActivity<SearchPresenter> implements Sea
             }
         }
 
-        // Only 0 selects the short tab list.
-        if (isVisible == 0) {
+        // Any value but 1 selects the short tab list, matching the pages searchResult builds.
+        if (isVisible != 1) {
             titles = titles_2;
         } else {
             titles = titles_1;
