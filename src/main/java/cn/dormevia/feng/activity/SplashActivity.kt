@@ -175,7 +175,7 @@ class SplashActivity : BaseActivity<SplashPresenter>(),
             GlobalScope.launch(Dispatchers.IO) {
                 while (!this@SplashActivity.isDestroyed) {
                     delay(300)
-                    if ((!isError || getGif() != null) && (getGif() == null || !getGif()!!.isRunning)) {
+                    if (isError || getGif() == null || !getGif()!!.isRunning) {
                         withContext(Dispatchers.Main) {
                             showDownloadViewImpl(downloadApkUrl, message, updateStatus)
                         }
