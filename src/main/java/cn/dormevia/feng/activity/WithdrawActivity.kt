@@ -44,8 +44,8 @@ class WithdrawActivity : BaseActivity<WithdrawPresenter>(), WithdrawView {
         val balance = BigDecimal(bean?.result?.balance.toString())
         val plainValue = balance.toPlainString().toDouble()
         if (plainValue > 10000){
-            val result = BigDecimal(balance.toPlainString().toDouble() / 10000)
-            val resultBig = BigDecimal(result.toDouble()).setScale(2, BigDecimal.ROUND_HALF_UP)
+            val result = balance.divide(BigDecimal(10000))
+            val resultBig = result.setScale(2, BigDecimal.ROUND_HALF_UP)
             tv_balance.text = "可提现余额：" + resultBig + " w"
         }else{
             tv_balance.text = "可提现余额：" + balance.toPlainString()
