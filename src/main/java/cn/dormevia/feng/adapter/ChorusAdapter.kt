@@ -41,7 +41,7 @@ class ChorusAdapter : BaseQuickAdapter<ChorusBean.ResultBean, BaseViewHolder>(R.
         val parentPosition = getParentPosition(item)
         // The 15dp end margin is converted to pixels for the screen density, e.g. 45px at 3x
         // density.
-        if (parentPosition == itemCount) {//最后一个
+        if (parentPosition == itemCount - 1) {//最后一个
             val layoutParams = view.layoutParams as LinearLayout.LayoutParams
             layoutParams.marginEnd = DensityUtil.dp2px(view.context, 15f)
             view.layoutParams = layoutParams
