@@ -20,6 +20,10 @@ class MyDownloadAudioAdapter : BaseQuickAdapter<AudioListBean.ResultBean, BaseVi
             val params: RecyclerView.LayoutParams = helper.itemView.layoutParams as RecyclerView.LayoutParams
             params.topMargin = DensityUtil.dp2px(helper.itemView.context, 15f)
             helper.itemView.layoutParams = params
+        } else {
+            val params: RecyclerView.LayoutParams = helper.itemView.layoutParams as RecyclerView.LayoutParams
+            params.topMargin = 0
+            helper.itemView.layoutParams = params
         }
         helper.addOnClickListener(R.id.iv_play)
         helper.addOnClickListener(R.id.iv_comment)
