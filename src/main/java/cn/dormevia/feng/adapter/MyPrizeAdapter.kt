@@ -1,6 +1,7 @@
 package cn.dormevia.feng.adapter
 
 import android.graphics.Color
+import android.widget.ImageView
 import cn.dormevia.feng.R
 import cn.dormevia.feng.bean.MyPrizeBean
 import cn.dormevia.feng.tools.CommonUtils
@@ -19,6 +20,7 @@ class MyPrizeAdapter : BaseQuickAdapter<MyPrizeBean.PageBean.RecordsBean, BaseVi
         helper.addOnClickListener(R.id.tv_btn)
         // Types 0, 1 and 2 are all drawn as the same discount card.
         if (item.type == 0 || item.type == 1 || item.type == 2) {
+            Glide.with(mContext).clear(helper.getView<ImageView>(R.id.iv_video))
             helper.setImageResource(R.id.iv_video, R.mipmap.icon_zkk)
             helper.setText(R.id.tv_title, item.name)
             helper.setText(R.id.tv_type, "折扣卡")
@@ -50,6 +52,7 @@ class MyPrizeAdapter : BaseQuickAdapter<MyPrizeBean.PageBean.RecordsBean, BaseVi
             helper.setGone(R.id.tv_title, false)
             helper.setGone(R.id.tv_time, false)
             helper.setText(R.id.tv_type, "贝币" +  CommonUtils.deleteRMBZero(item.value))
+            Glide.with(mContext).clear(helper.getView<ImageView>(R.id.iv_video))
             helper.setImageResource(R.id.iv_video, R.mipmap.icon_xunibi)
             helper.setTextColor(R.id.tv_type, Color.parseColor("#999999"))
             helper.setGone(R.id.tv_btn, false)
