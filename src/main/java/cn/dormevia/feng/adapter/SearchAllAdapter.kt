@@ -109,7 +109,7 @@ class SearchAllAdapter(isVisible: Int) :
             }
             2 -> {
                 // Sections 2 and 3 bind only when isVisible is 1. Otherwise the row's title and
-                // nested list are left as they were.
+                // nested list are cleared.
                 if (isVisible == 1) {
                     helper.setText(R.id.tv, item.name)
                     val type =
@@ -134,6 +134,9 @@ class SearchAllAdapter(isVisible: Int) :
                             )
                         }
                     }
+                } else {
+                    helper.setText(R.id.tv, "")
+                    rv.adapter = null
                 }
             }
             // Section 3 uses the same bean type and adapter as section 2. Only the callback
@@ -163,6 +166,9 @@ class SearchAllAdapter(isVisible: Int) :
                             )
                         }
                     }
+                } else {
+                    helper.setText(R.id.tv, "")
+                    rv.adapter = null
                 }
             }
             4 -> {
@@ -287,7 +293,7 @@ class SearchAllAdapter(isVisible: Int) :
             val cl = helper.getView<ConstraintLayout>(R.id.cl)
             // The card's margins are changed in place on its RecyclerView.LayoutParams and then
             // reassigned so the new margins take effect.
-            if (helper.layoutPosition == data.size) {
+            if (helper.layoutPosition == data.size - 1) {
                 val layoutParams = cl.layoutParams as RecyclerView.LayoutParams
                 layoutParams.marginEnd = DensityUtil.dp2px(cl.context, 15f)
                 cl.layoutParams = layoutParams
