@@ -16,6 +16,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter
  */
 class FullGiftDialogFragment private constructor(private val builder: Builder) :
     BaseDialogFragment() {
+    constructor() : this(Builder)
+
     private var recyclerView: RecyclerView? = null
 
     private val liveGiftAdapter by lazy { LiveGiftAdapter() }
@@ -51,7 +53,7 @@ class FullGiftDialogFragment private constructor(private val builder: Builder) :
             private set
 
         fun with(context: Context): Builder {
-            Builder.context = context
+            Builder.context = context.applicationContext
             return this
         }
 
