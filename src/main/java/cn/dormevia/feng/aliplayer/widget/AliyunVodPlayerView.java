@@ -108,6 +108,7 @@ public class AliyunVodPlayerView extends FrameLayout {
     private int mPlayerState = IPlayer.idle;
     private boolean mAutoPlay;
     private boolean mResumeOnStart;
+    private boolean mScreenStopped;
     private boolean mNeedOnlyFullScreen;
     private boolean mIsScreenCosting;
     private boolean mNativeLog;
@@ -229,7 +230,7 @@ public class AliyunVodPlayerView extends FrameLayout {
     private void initPlayer() {
         mAliyunVodPlayer.setOnPreparedListener(() -> {
             mControlView.setDuration(mAliyunVodPlayer.getDuration());
-            if (mAutoPlay && !mIsScreenCosting) {
+            if (mAutoPlay && !mIsScreenCosting && !mScreenStopped) {
                 mAliyunVodPlayer.start();
             }
             if (mOutPreparedListener != null) mOutPreparedListener.onPrepared();
@@ -373,6 +374,7 @@ public class AliyunVodPlayerView extends FrameLayout {
      * The screen stops: playback pauses and picks up again in onResume.
      */
     public void onStop() {
+        mScreenStopped = true;
         if (mPlayerState == IPlayer.started) {
             mAliyunVodPlayer.pause();
             mResumeOnStart = true;
@@ -380,6 +382,7 @@ public class AliyunVodPlayerView extends FrameLayout {
     }
 
     public void onResume() {
+        mScreenStopped = false;
         if (mIsScreenCosting || mTipsView.isShowing()) {
             return;
         }
