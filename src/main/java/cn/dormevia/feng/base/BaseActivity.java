@@ -277,6 +277,7 @@ public abstract class BaseActivity<P extends BasePresenter<?>> extends BaseSimpl
             filter.addAction("cn.dormevia.feng.updatelrc");
             filter.addAction("cn.dormevia.feng.playlistcountchanged");
             filter.addAction("cn.dormevia.feng.loading");
+            filter.addAction("cn.dormevia.feng.trackerror");
             ContextCompat.registerReceiver(this, mPlaybackStatus, new IntentFilter(filter), ContextCompat.RECEIVER_NOT_EXPORTED);
         }
     }
@@ -385,10 +386,17 @@ public abstract class BaseActivity<P extends BasePresenter<?>> extends BaseSimpl
     @Override
     public void onRequestPermissionsResult(int code, String[] permissionNames, int[] grantResults) {
         if (code == REQUEST_CODE) {
-            // An empty result, as from an interrupted request, calls nothing. Only the first entry
-            // is checked, so with several permissions the outcome follows permissions[0].
+            // An empty result, as from an interrupted request, calls nothing. Every entry is
+            // checked, so one denied permission counts as a refusal.
             if (grantResults.length > 0) {
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                boolean allGranted = true;
+                for (int result : grantResults) {
+                    if (result != PackageManager.PERMISSION_GRANTED) {
+                        allGranted = false;
+                        break;
+                    }
+                }
+                if (allGranted) {
                     if (mListener != null) {
                         mListener.shouldListener(code);
                     }
