@@ -36,9 +36,9 @@ class AboutFragment: BaseFragment<AboutPresenter>() , AboutView{
      }else{
          requireView().findViewById<TextView>(R.id.tv_sex).text = "未知"
      }
-     // A null bean or result renders the literal text "null", since toString is called on a
-     // nullable.
-     requireView().findViewById<TextView>(R.id.tv_age).text = bean?.result?.age.toString()
+     // A null bean, result or age leaves the field empty, since toString is only called on a
+     // present value.
+     requireView().findViewById<TextView>(R.id.tv_age).text = bean?.result?.age?.toString()
      requireView().findViewById<TextView>(R.id.tv_address).text = bean?.result?.address
      // Business and genre rows appear for isActor 1 or 2, or identity 3; GONE otherwise frees
      // their space.
