@@ -243,13 +243,13 @@ class CollectAudioFragment : BaseFragment<CollectAudioPresenter>(), CollectAudio
     fun onUpdateLikeNumEvent(event: UpdateLikeNumEvent) {
         audioBean?.likeNumber=event.num
         audioBean?.isLike = event.isLike
-        audioAdapter?.setData(followPos, audioBean!!)
+        audioBean?.let { audioAdapter?.setData(followPos, it) }
     }
 
     @Subscribe
     fun onUpdateCommentNumEvent(event: UpdateCommentNumEvent) {
         audioBean?.commentNumber = event.num
-        audioAdapter?.setData(followPos, audioBean!!)
+        audioBean?.let { audioAdapter?.setData(followPos, it) }
     }
 
     override fun onDestroyView() {
