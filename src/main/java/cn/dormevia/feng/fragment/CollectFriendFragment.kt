@@ -43,6 +43,7 @@ class CollectFriendFragment:BaseFragment<CollectFriendPresenter>(),CollectFriend
     private var page = 1
     private var size = 10
     var clickPos = -1
+    private var awaitingDetail = false
 
     override fun createPresenter(): CollectFriendPresenter {
         return CollectFriendPresenter(this)
@@ -67,6 +68,7 @@ class CollectFriendFragment:BaseFragment<CollectFriendPresenter>(),CollectFriend
                 clickPos = i
                 bean = adapter!!.data[i] as FriendCircleListBean.PageBean.RecordsBean
                 if (view.id == R.id.tv_detail || view.id == R.id.cl){
+                    awaitingDetail = true
                     startActivityForResult(Intent(activity,FriendCircleDetailActivity::class.java).putExtra("id",this@CollectFriendFragment.adapter?.data?.get(i)?.id),1001)
                 }else if (view.id == R.id.iv_img || view.id == R.id.tv_num){
                     PictureSelector.create(activity).externalPictureVideo(this@CollectFriendFragment.adapter?.data?.get(i)?.files)
@@ -143,6 +145,7 @@ class CollectFriendFragment:BaseFragment<CollectFriendPresenter>(),CollectFriend
 
     override fun getFriendCircle(bean: FriendCircleListBean?) {
         srl.isRefreshing = false
+        val fetchedSize = bean?.page?.records?.size ?: 0
         var shield = UserConfig.getShield()
         var group = shield.split(",")
         if (group.isNotEmpty()) {//删除黑名单中的帖子
@@ -175,7 +178,7 @@ class CollectFriendFragment:BaseFragment<CollectFriendPresenter>(),CollectFriend
         }
         // A page with fewer than size records (10) counts as the last, so load-more is ended
         // rather than re-armed.
-        if ((bean?.page?.records?.size)!! < size){
+        if (fetchedSize < size){
             adapter?.loadMoreEnd()
         }else{
             adapter?.loadMoreComplete()
@@ -191,6 +194,7 @@ class CollectFriendFragment:BaseFragment<CollectFriendPresenter>(),CollectFriend
         // 1001 is the request code used when opening the detail screen; any return from it reloads
         // page 1, whatever the resultCode.
         if (requestCode == 1001){
+            awaitingDetail = false
             onRefresh()
         }
     }
@@ -212,6 +216,7 @@ class CollectFriendFragment:BaseFragment<CollectFriendPresenter>(),CollectFriend
 
     @Subscribe
     fun onUpdateLikeNumEvent(e:UpdateLikeNumEvent){
+        if (!awaitingDetail || bean == null) return
         bean?.likeNumber = e.num
         bean?.isLike = e.isLike
         adapter?.setData(clickPos,bean!!)
