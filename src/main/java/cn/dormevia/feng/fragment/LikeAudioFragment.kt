@@ -171,6 +171,7 @@ class LikeAudioFragment : BaseFragment<LikeAudioPresenter>(), LikeAudioView {
     fun onUpdateLikeNumEvent(event: UpdateLikeNumEvent) {
         // `audioBean` is set only when a row is opened for playback, so these counts come from the
         // player screen and are written back to the row at `followPos`.
+        if (audioBean == null) return
         audioBean?.likeNumber = event.num
         audioBean?.isLike = event.isLike
         audioAdapter?.setData(followPos, audioBean!!)
