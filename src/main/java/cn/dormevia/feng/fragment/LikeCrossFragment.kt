@@ -159,19 +159,27 @@ class LikeCrossFragment : BaseFragment<CollectCrossPresenter>(), CollectCrossVie
     }
 
 
+    override fun onResume() {
+        super.onResume()
+        // Once back from the player, later events belong to another playback.
+        audioBean = null
+    }
+
     @Subscribe
     fun onUpdateLikeNumEvent(event: UpdateLikeNumEvent) {
-        audioBean?.setLikeNumber(event.num)
-        audioBean?.setIsLike(event.isLike)
+        val bean = audioBean ?: return
+        bean.setLikeNumber(event.num)
+        bean.setIsLike(event.isLike)
         // The player reports new counts; they are written into the row last opened, at the
         // position recorded when it was tapped.
-        audioAdapter?.setData(followPos, audioBean!!)
+        audioAdapter?.setData(followPos, bean)
     }
 
     @Subscribe
     fun onUpdateCommentNumEvent(event: UpdateCommentNumEvent) {
-        audioBean?.setCommentNumber(event.num)
-        audioAdapter?.setData(followPos, audioBean!!)
+        val bean = audioBean ?: return
+        bean.setCommentNumber(event.num)
+        audioAdapter?.setData(followPos, bean)
     }
 
     override fun onDestroyView() {
