@@ -65,6 +65,7 @@ class LikeFriendFragment : BaseFragment<CollectFriendPresenter>(), CollectFriend
     override fun getFriendCircle(tBeans: FriendCircleListBean?) {
 
         srl.isRefreshing = false
+        val receivedSize = tBeans?.page?.records?.size ?: 0
         var string: String = UserConfig.getShield()
         var strings: List<String> = string.split(",")
         if (strings != null && strings.isNotEmpty()) {
@@ -98,9 +99,9 @@ class LikeFriendFragment : BaseFragment<CollectFriendPresenter>(), CollectFriend
         } else {
             adapter?.addData(tBeans?.page?.records!!)
         }
-        // The count is taken after shielded records are removed, so a page that was full before
-        // filtering can still end loading here.
-        if (tBeans?.page?.records!!.size < size) {
+        // The count is taken before shielded records are removed, so a page that was full before
+        // filtering keeps loading.
+        if (receivedSize < size) {
             //没有更多数据
             adapter?.loadMoreEnd()
         } else {
