@@ -36,10 +36,13 @@ class LikeRemoteSingFragment : BaseFragment<CollectRemoteSingPresenter>(), Colle
     private var page = 1
     private var size = 10
     /**
-     * Index of the last row whose child view was clicked; -1 until a click. like() and unLike()
-     * update this row, so they assume the list has not been reloaded since that click.
+     * Index of the last row whose child view was clicked; -1 until a click.
      */
     private var followPos = -1
+    /**
+     * Record whose like button was tapped last; like() and unLike() update this record.
+     */
+    private var likeItem: RecommendAudioBean.PageBean.RecordsBean? = null
 
     override fun createPresenter(): CollectRemoteSingPresenter {
         return CollectRemoteSingPresenter(this)
@@ -57,8 +60,7 @@ class LikeRemoteSingFragment : BaseFragment<CollectRemoteSingPresenter>(), Colle
                 view: View,
                 position: Int
             ) {
-                // Recorded for every child click, including share and follow, so the like
-                // callbacks always act on the most recently clicked row.
+                // Recorded for every child click, including share and follow.
                 followPos = position
                 if (view.id == R.id.tv_join || view.id == R.id.iv_cover || view.id == R.id.iv_play) {
                     startActivity(
@@ -100,6 +102,7 @@ class LikeRemoteSingFragment : BaseFragment<CollectRemoteSingPresenter>(), Colle
                 } else if (view.id == R.id.tv_use || view.id == R.id.tv_audio_name || view.id == R.id.iv_like) {
                     // isLike 1 means already liked, so the tap turns it off; the row itself
                     // changes only when the presenter calls like() or unLike().
+                    likeItem = adapter?.data?.get(position)
                     if (adapter?.data?.get(position)?.isLike == 1) {
                         presenter.unLike(adapter?.data?.get(position)?.id!!)
                     } else {
@@ -166,15 +169,15 @@ class LikeRemoteSingFragment : BaseFragment<CollectRemoteSingPresenter>(), Colle
     }
 
     override fun like() {
-        adapter?.data?.get(followPos)?.isLike = 1
+        likeItem?.isLike = 1
         // The count changes locally by one instead of reloading the page.
-        adapter?.data?.get(followPos)?.likeNumber = adapter?.data?.get(followPos)?.likeNumber!! + 1
+        likeItem?.likeNumber = likeItem?.likeNumber!! + 1
         adapter?.notifyDataSetChanged()
     }
 
     override fun unLike() {
-        adapter?.data?.get(followPos)?.isLike = 0
-        adapter?.data?.get(followPos)?.likeNumber = adapter?.data?.get(followPos)?.likeNumber!! - 1
+        likeItem?.isLike = 0
+        likeItem?.likeNumber = likeItem?.likeNumber!! - 1
         adapter?.notifyDataSetChanged()
     }
 }
