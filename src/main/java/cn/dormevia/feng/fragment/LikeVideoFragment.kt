@@ -203,6 +203,7 @@ class LikeVideoFragment : BaseFragment<CollectVideoPresenter>(), CollectVideoVie
                 it.isBuy = 1
             }
         }
+        adapter!!.notifyDataSetChanged()
     }
 
     /**
@@ -210,6 +211,7 @@ class LikeVideoFragment : BaseFragment<CollectVideoPresenter>(), CollectVideoVie
      */
     @Subscribe
     fun onUpdateLikeNumEvent(e: UpdateLikeNumEvent) {
+        if (bean == null) return
         bean?.likeNumber = e.num
         bean?.isLike = e.isLike
         adapter?.setData(clickPos, bean!!)
