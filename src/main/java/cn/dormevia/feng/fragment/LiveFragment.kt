@@ -163,7 +163,7 @@ class LiveFragment : BaseFragment<LiveGiftPresenter>(), LiveGiftView, View.OnCli
             1 -> {
                 ll_draw?.visibility = View.VISIBLE
                 var drawable = context!!.resources.getDrawable(R.mipmap.icon_gift)
-                tv_luck_draw?.setCompoundDrawables(drawable, null, null, null)
+                tv_luck_draw?.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
                 // A countDown of zero or less means the draw has already begun, so the go button
                 // is shown at once with no timer.
                 if (bean.countDown <= 0) {
@@ -190,7 +190,7 @@ class LiveFragment : BaseFragment<LiveGiftPresenter>(), LiveGiftView, View.OnCli
         }
         ll_draw?.isVisible = true
         var drawable = ContextCompat.getDrawable(context!!, R.mipmap.icon_gift)
-        tv_luck_draw?.setCompoundDrawables(drawable, null, null, null)
+        tv_luck_draw?.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
         if (bean.countDown <= 0) {
             tv_luck_draw?.text = "抽奖已经开始"
             tv_go?.visibility = View.VISIBLE
