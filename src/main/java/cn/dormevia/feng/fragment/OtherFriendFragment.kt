@@ -130,6 +130,7 @@ class OtherFriendFragment : BaseFragment<OtherFriendPresenter>(), OtherFriendVie
 
     override fun getFriendCircle(bean: FriendCircleListBean) {
         var shield = UserConfig.getShield()
+        val fetched = bean?.page?.records?.size ?: 0
         // The shield setting is a comma-separated list of post ids to hide from this list.
         var split: List<String>? = shield.split(",")
         if (split!!.isNotEmpty()){
@@ -158,8 +159,8 @@ class OtherFriendFragment : BaseFragment<OtherFriendPresenter>(), OtherFriendVie
             adapter?.addData(bean?.page?.records!!)
         }
         // A page shorter than size, for example 7 of 10, is treated as the last one and stops
-        // load-more; the count is taken after shielded ids are removed.
-        if (bean?.page?.records!!.size < size) {
+        // load-more; the count is taken before shielded ids are removed.
+        if (fetched < size) {
             adapter?.loadMoreEnd()
         } else {
             adapter?.loadMoreComplete()
