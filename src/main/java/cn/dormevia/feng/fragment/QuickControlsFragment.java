@@ -130,6 +130,9 @@ public class QuickControlsFragment extends BaseFragment<QuickControlsPresenter> 
                 DialogUtils.getInstance().shareDialog(getContext(), new DialogUtils.StringCallBack1() {
                     @Override
                     public void onCallBack(String data, int id) {
+                        if (audioPlayer == null) {
+                            return;
+                        }
                         int shareType = 0;
                         if (source == 0) {
                             if (audioPlayer.getType() == 0) {
@@ -182,6 +185,9 @@ public class QuickControlsFragment extends BaseFragment<QuickControlsPresenter> 
                                 showToast("该歌曲已下载");
                                 return;
                             }
+                            if (audioPlayer == null) {
+                                return;
+                            }
                             getPresenter().getVerify(audioPlayer.getId(), audioPlayer.getType());
                         }
                     }
@@ -191,6 +197,9 @@ public class QuickControlsFragment extends BaseFragment<QuickControlsPresenter> 
         mPlayLike.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (audioPlayer == null) {
+                    return;
+                }
                 if (audioPlayer.getIsLike() == 1) {
                     if (audioPlayer.getType() == 0) {
                         getPresenter().unLike(audioPlayer.getId(), TheatreType.ClassicalAria.getType());
@@ -242,6 +251,7 @@ public class QuickControlsFragment extends BaseFragment<QuickControlsPresenter> 
     private boolean getDownPath(String name) {
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             File pa = new File(FileUtils.getFileBasePath(getContext()) + "/feng/music/");
+            nl.clear();
             if (pa.exists()) {
                 File[] files = pa.listFiles();
                 if (files != null) {
@@ -470,6 +480,9 @@ public class QuickControlsFragment extends BaseFragment<QuickControlsPresenter> 
 
     private void update() {
         List<AudioListBean.ResultBean> resultBeans = SettingHelper.getInstance(getContext()).getAudios();
+        if (resultBeans == null || audioPlayer == null) {
+            return;
+        }
         for (int i = 0; i < resultBeans.size(); i++) {
             if (resultBeans.get(i).getId() == audioPlayer.getId()) {
                 resultBeans.set(i, audioPlayer);
