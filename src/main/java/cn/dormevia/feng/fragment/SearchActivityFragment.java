@@ -34,8 +34,8 @@ public class SearchActivityFragment extends BaseFragment<SearchActivityPresenter
     ActivityAdapter mAdapter;
 
     /**
-     * Row of the last tapped child view. like(), unLike() and the join callbacks update whichever
-     * row this holds when the response arrives. While it is still -1, get() would throw.
+     * Row of the last tapped child view. The join callbacks update whichever row this holds when
+     * the response arrives. While it is still -1, get() would throw.
      */
     private int clickPos = -1;
     /**
@@ -47,6 +47,7 @@ public class SearchActivityFragment extends BaseFragment<SearchActivityPresenter
     private int type = 4;
 
     ActivityListBean.PageBean.RecordsBean bean;
+    private ActivityListBean.PageBean.RecordsBean likeBean;
 
 
     public static SearchActivityFragment newInstance(String content) {
@@ -97,6 +98,7 @@ public class SearchActivityFragment extends BaseFragment<SearchActivityPresenter
                     startActivityForResult(new Intent(getContext(), ActivityDetailActivity.class).putExtra("id", bean.getId()), 11);
                 } else if (view.getId() == R.id.tv_like || view.getId() == R.id.tv_like_num || view.getId() == R.id.iv_zan || view.getId() == R.id.tv_zan_number) {
                     // The current isLike value picks the request, so repeated taps toggle.
+                    likeBean = bean;
                     if (bean.getIsLike() == 0) {
                         getPresenter().like(bean.getId());
                     } else {
@@ -124,6 +126,10 @@ public class SearchActivityFragment extends BaseFragment<SearchActivityPresenter
         srl.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                if (mAdapter.isLoading()) {
+                    srl.setRefreshing(false);
+                    return;
+                }
                 // Going back to 1 makes the response replace the list and re-check the empty
                 // image.
                 page = 1;
@@ -140,10 +146,18 @@ public class SearchActivityFragment extends BaseFragment<SearchActivityPresenter
         // below.
         srl.setRefreshing(false);
         if (listBean == null) {
+            if (page > 1) {
+                page--;
+                mAdapter.loadMoreFail();
+            }
             return;
         }
 
         if (listBean.getPage() == null) {
+            if (page > 1) {
+                page--;
+                mAdapter.loadMoreFail();
+            }
             return;
         }
 
@@ -168,19 +182,27 @@ public class SearchActivityFragment extends BaseFragment<SearchActivityPresenter
 
     @Override
     public void like() {
-        ActivityListBean.PageBean.RecordsBean bean = mAdapter.getData().get(clickPos);
+        int pos = mAdapter.getData().indexOf(likeBean);
+        if (pos < 0) {
+            return;
+        }
+        ActivityListBean.PageBean.RecordsBean bean = mAdapter.getData().get(pos);
         bean.setIsLike(1);
         // The count is adjusted locally instead of reloading, so 5 likes become 6.
         bean.setLikeNumber(bean.getLikeNumber() + 1);
-        mAdapter.setData(clickPos, bean);
+        mAdapter.setData(pos, bean);
     }
 
     @Override
     public void unLike() {
-        ActivityListBean.PageBean.RecordsBean bean = mAdapter.getData().get(clickPos);
+        int pos = mAdapter.getData().indexOf(likeBean);
+        if (pos < 0) {
+            return;
+        }
+        ActivityListBean.PageBean.RecordsBean bean = mAdapter.getData().get(pos);
         bean.setIsLike(0);
         bean.setLikeNumber(bean.getLikeNumber() - 1);
-        mAdapter.setData(clickPos, bean);
+        mAdapter.setData(pos, bean);
     }
 
     @Override

@@ -143,6 +143,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     /** No more pages: the listener is not called again until new data is set. */
+    public void loadMoreFail() {
+        loading = false;
+    }
+
     public void loadMoreEnd() {
         loading = false;
         loadEnd = true;
