@@ -58,12 +58,14 @@ public class SearchAllFragment extends BaseFragment<SearchAllPresenter> implemen
 
     /**
      * _position indexes the clicked section's inner list and _pos is that section's row in
-     * mAdapter. Every success callback below writes back through
+     * mAdapter. The success callbacks below write back through
      * mAdapter.getItem(_pos).getDataList().set(_position, ...), so both values must come from the
-     * same click.
+     * same click. follow and cancelFollow use userPosition and userPos, set only by user clicks.
      */
     private int _position = -1;
     private int _pos;
+    private int userPosition = -1;
+    private int userPos;
     private int page = 1;
     private int size = 10;
     String content;
@@ -148,6 +150,8 @@ public class SearchAllFragment extends BaseFragment<SearchAllPresenter> implemen
         mAdapter.setOnUserItemListener((adapter, clickView, position, childPos) -> {
             _position = position;
             _pos = childPos;
+            userPosition = position;
+            userPos = childPos;
             userBean = (HomeUserListBean.PageBean.RecordsBean) adapter.getData().get(position);
             if (clickView.getId() == R.id.tv_btn) {
                 if (userBean.getIsFollow() == 0) {
@@ -431,26 +435,26 @@ public class SearchAllFragment extends BaseFragment<SearchAllPresenter> implemen
     @Override
     public void follow() {
         // Local state changes only after the presenter reports success. The same object is written
-        // back at _position, and setData replaces row _pos so the adapter rebinds it.
+        // back at userPosition, and setData replaces row userPos so the adapter rebinds it.
         userBean.setIsFollow(1);
-        bean = mAdapter.getItem(_pos);
+        bean = mAdapter.getItem(userPos);
         if (bean != null) {
             List<Object> data = bean.getDataList();
-            data.set(_position, userBean);
+            data.set(userPosition, userBean);
             bean.setDataList(data);
-            mAdapter.setData(_pos, bean);
+            mAdapter.setData(userPos, bean);
         }
     }
 
     @Override
     public void cancelFollow() {
         userBean.setIsFollow(0);
-        bean = mAdapter.getItem(_pos);
+        bean = mAdapter.getItem(userPos);
         if (bean != null) {
             List<Object> data = bean.getDataList();
-            data.set(_position, userBean);
+            data.set(userPosition, userBean);
             bean.setDataList(data);
-            mAdapter.setData(_pos, bean);
+            mAdapter.setData(userPos, bean);
         }
     }
 
