@@ -158,6 +158,7 @@ public class SearchCrossFragment extends BaseFragment<SearchCrossPresenter> impl
 
         if (page == 1) {
             // The old rows are emptied and redrawn before setNewData installs the new list.
+            audioBean = null;
             mAdapter.getData().clear();
             mAdapter.notifyDataSetChanged();
             mAdapter.setNewData(recommendAudioBean.getPage().getRecords());
