@@ -77,7 +77,9 @@ public class SearchLiveStreamingFragment extends BaseFragment<SearchLiveBroadcas
         System.out.println("============="+">>>>>>>>>>>>>"+this);
         // Must stay paired with the unregister in onDestroy, or WeChat pay results are never
         // delivered here.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         Bundle bundle = getArguments();
         if(bundle != null){
             content = bundle.getString("content");
