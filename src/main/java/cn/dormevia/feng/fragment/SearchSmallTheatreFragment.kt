@@ -114,8 +114,13 @@ class SearchSmallTheatreFragment : BaseFragment<SmallTheatrePresenter?>(), Small
         // The spinner is cleared before the null checks, so a null or page-less response still
         // stops refreshing.
         srl.isRefreshing = false
-        if (bean == null) return
-        if (bean.page == null) return
+        if (bean == null || bean.page == null) {
+            if (page > 1) {
+                page--
+                mAdapter!!.loadMoreFail()
+            }
+            return
+        }
         // Page 1 replaces the list and decides whether the empty image shows. Later pages only
         // append.
         if (page == 1) {
