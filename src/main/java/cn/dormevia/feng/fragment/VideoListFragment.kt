@@ -283,7 +283,7 @@ class VideoListFragment : BaseFragment<VideoListPresenter>(), VideoListView {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
             page = 1
-            presenter.getVideoList(arguments?.getLong("id", 0) ?: throw NullPointerException(), page, size)
+            requestVideoList()
         }
     }
     override fun onHiddenChanged(hidden: Boolean) {
