@@ -62,13 +62,14 @@ public abstract class DataCallback<T extends BaseBean> implements Observer<T> {
 
     @Override
     public void onError(Throwable e) {
-        // With no network this returns early: no toast, no dialog dismissal and no onAfter.
+        // With no network this skips the error toast and goes straight to teardown.
         if (!NetUtils.isNetworkConnected(MyApplication.Companion.getApp())) {
+            onComplete();
             return;
         }
         onErrors(e.getMessage());
         // The password-error code and the "not logged in" message are not printed.
-        if (!e.getMessage().equals(String.valueOf(HttpConstants.PSW_ERROR)) && !e.getMessage().equals("用户未登录")) {
+        if (!String.valueOf(HttpConstants.PSW_ERROR).equals(e.getMessage()) && !"用户未登录".equals(e.getMessage())) {
             System.out.println(e.getMessage());
         }
         onComplete();
@@ -115,7 +116,7 @@ public abstract class DataCallback<T extends BaseBean> implements Observer<T> {
     public void onErrors(String message) {
         System.out.println("onErrors");
         // Messages containing "sign" or "hostname" are never toasted.
-        if (!message.contains("sign") && !message.contains("hostname")) {
+        if (message != null && !message.contains("sign") && !message.contains("hostname")) {
             MyApplication.Companion.showToast(message);
         }
     }
