@@ -83,7 +83,7 @@ class EditInfoPresenter(view: EditInfoView) : BasePresenter<EditInfoView>(view) 
                 RetrofitHelper.getInstance().apiHelper.postFile(CommonUtils.getMapParams(param), requestImgPart),
                 object : DataCallback<PicturesBean>(view?.viewContext) {
                     override fun onSuccess(response: PicturesBean) {
-                        view!!.postFile(response)
+                        view?.postFile(response)
                     }
 
                     // super.onError runs first so the base callback keeps its own error handling;
