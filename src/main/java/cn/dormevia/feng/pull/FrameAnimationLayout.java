@@ -31,7 +31,7 @@ public class FrameAnimationLayout extends LoadingLayout {
             int id = getResources().getIdentifier("refresh_" + i, "drawable", getContext().getPackageName());
             //参数一：添加的图片资源
             //参数二：圖片停留时间
-            Drawable drawable = getResources().getDrawable(R.drawable.ptr_animation);
+            Drawable drawable = getResources().getDrawable(id);
             // 41 frames (i = 1..41) at 83 ms each, about 3.4 s per pass.
             mAnimationDrawable.addFrame(drawable, 83);
         }
@@ -41,6 +41,7 @@ public class FrameAnimationLayout extends LoadingLayout {
     @Override
     protected void refreshingImpl() {
         // Called when the layout enters the refreshing state.
+        mHeaderImage.setImageDrawable(mAnimationDrawable);
         mAnimationDrawable.start();
     }
 
