@@ -836,6 +836,9 @@ public class DialogUtils {
                 RxJavaHelper.getInstance().toSubscribe(RetrofitHelper.getInstance().getApiHelper().getCity(CommonUtils.getMapParams(params)), new DataCallback<CityBean>() {
                     @Override
                     public void onSuccess(CityBean res) {
+                        if (wheelRecyclerView.getSelected() != pos) {
+                            return;
+                        }
                         cities = res.getResult();
                         List<String> list = new ArrayList<>();
                         for (int i = 0; i < res.getResult().size(); i++) {
@@ -960,6 +963,10 @@ public class DialogUtils {
     String area = "";
     List<CityBean.ResultBean> areas = new ArrayList();
 
+    private boolean holds(List<?> list, int pos) {
+        return list != null && pos >= 0 && pos < list.size();
+    }
+
     public Dialog areaDialog(Context context, StringCallBack3 callBack) {
         Dialog dialog = new Dialog(context, R.style.PopDialog);
         dialog.setCancelable(true);
@@ -972,6 +979,10 @@ public class DialogUtils {
 
         dialog.findViewById(R.id.cancel_tv).setOnClickListener(v -> dialog.dismiss());
         dialog.findViewById(R.id.dialog_date_confirm).setOnClickListener(v -> {
+            if (!holds(provinces, wheelRecyclerView.getSelected()) || !holds(cities, wheelRecyclerView2.getSelected())
+                    || !holds(areas, wheelRecyclerView3.getSelected())) {
+                return;
+            }
             // Unlike cityDialog, names are joined with no separator. The area name is appended
             // unless it equals the province-plus-city text built just above. That text is the
             // callback's first argument; pCode, cityCode and areaCode follow.
