@@ -3,6 +3,7 @@ package cn.dormevia.feng.tools;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
@@ -192,15 +193,24 @@ public class ShareUtils {
         connection.setRequestMethod("GET");
         // Only the connect wait is limited, to 4 * 1000 = 4000 ms.
         connection.setConnectTimeout(4 * 1000);
-        InputStream inputStream = connection.getInputStream();
-        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        // The response must be an image; otherwise decodeStream returns null and the scaling call
-        // throws.
-        Bitmap bmp = BitmapFactory.decodeStream(inputStream);
+        Bitmap bmp;
+        try (InputStream inputStream = connection.getInputStream()) {
+            ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+            // The response must be an image; otherwise decodeStream returns null and an
+            // IOException is thrown.
+            bmp = BitmapFactory.decodeStream(inputStream);
+        } finally {
+            connection.disconnect();
+        }
+        if (bmp == null) {
+            throw new IOException("Cover could not be decoded");
+        }
         // Scaled to exactly 150×150 whatever the aspect ratio, so a 600×300 cover is squashed to
         // half its width.
         Bitmap bmp2 = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
-        bmp.recycle();
+        if (bmp2 != bmp) {
+            bmp.recycle();
+        }
         byte[] bytes = bmpToByteArray(bmp2, true);
         return bytes;
     }
@@ -220,12 +230,10 @@ public class ShareUtils {
     }
 
     private void WXShareMusic(final int type, String title, byte[] data, String musicUrl, String musicDataUrl, String desc) {
-        // These methods are reached from worker threads that have no Looper, and a Toast needs
-        // one, so it is prepared first.
+        // These methods are reached from worker threads, so the toast is posted to the main Looper.
         if (!isWXAppInstalled) {
-            Looper.prepare();
-            ToastUtil.showShortToast(mContext, "请安装微信后进行分享");
-            Looper.loop();
+            new Handler(Looper.getMainLooper()).post(() ->
+                    ToastUtil.showShortToast(mContext, "请安装微信后进行分享"));
             return;
         }
         WXMusicObject music = new WXMusicObject();
@@ -262,12 +270,11 @@ public class ShareUtils {
 
     private void WXShareUrl(final int type, String title, byte[] data, String webpageUrl, String desc) {
 
-        // Same Looper preparation as WXShareMusic, because this runs on the download thread from
-        // shareUrl.
+        // The toast is posted to the main Looper, because this may run on the download thread
+        // from shareUrl or on the caller's thread from shareByte.
         if (!isWXAppInstalled) {
-            Looper.prepare();
-            ToastUtil.showShortToast(mContext, "请安装微信后进行分享");
-            Looper.loop();
+            new Handler(Looper.getMainLooper()).post(() ->
+                    ToastUtil.showShortToast(mContext, "请安装微信后进行分享"));
             return;
         }
         WXWebpageObject webpage = new WXWebpageObject();
