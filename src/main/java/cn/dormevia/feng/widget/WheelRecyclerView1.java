@@ -93,6 +93,8 @@ public class WheelRecyclerView1 extends RecyclerView {
         mDatas.clear();
         if (datas != null) mDatas.addAll(datas);
         mSelected = 0;
+        stopScroll();
+        mLayoutManager.scrollToPositionWithOffset(0, 0);
         mAdapter.notifyDataSetChanged();
     }
 
