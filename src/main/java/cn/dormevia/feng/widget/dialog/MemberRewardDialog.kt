@@ -46,6 +46,8 @@ class MemberRewardDialog private constructor(builder: Builder, style: Int = R.st
             receiveBtn.text = builder.buttonTv
         else
             receiveBtn.text = "去领取"
+        if (builder.content.isNotEmpty())
+            contentTv.text = builder.content
 
         // The action button does not dismiss the dialog; the listener must do that through the
         // DialogInterface it receives.
