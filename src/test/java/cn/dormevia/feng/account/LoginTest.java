@@ -70,6 +70,12 @@ public class LoginTest {
         tap(getCode);
         assertTrue(TestHost.waitFor(() -> getCode.getText().toString().startsWith("已发送")));
         String code = TestHost.backend().store().smsCodes.get("13800000003");
+        // Another tap while the count runs asks for no other code.
+        TestHost.backend().store().smsCodes.remove("13800000003");
+        tap(getCode);
+        TestHost.settle();
+        assertFalse(TestHost.backend().store().smsCodes.containsKey("13800000003"));
+        TestHost.backend().store().smsCodes.put("13800000003", code);
 
         type(login, R.id.et_code, "000000".equals(code) ? "111111" : "000000");
         tap(login.findViewById(R.id.tv_login));

@@ -10,6 +10,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -42,6 +44,7 @@ import cn.dormevia.feng.activity.ImageBrowseActivity;
 import cn.dormevia.feng.adapter.FriendCircleAdapter;
 import cn.dormevia.feng.bean.FriendCircleListBean;
 import cn.dormevia.feng.tools.ShareUtils;
+import cn.dormevia.feng.tools.UserConfig;
 import standin.backend.Store;
 
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +121,39 @@ public class FriendCircleTest {
             Intent detail = next();
             assertEquals(FriendCircleDetailActivity.class.getName(), detail.getComponent().getClassName());
             assertEquals(1L, detail.getLongExtra("id", 0));
+        } finally {
+            s.t("posts").removeAll(extra);
+        }
+    }
+
+    @Test
+    public void shieldingKeepsEarlierIdsAndTheFeedPagesPastShieldedPosts() {
+        Store s = TestHost.backend().store();
+        List<Map<String, Object>> extra = new ArrayList<>();
+        for (int i = 0; i < 10; i++) {
+            extra.add(s.add("posts", row("userId", 3L, "content", "日常" + i, "type", 0L,
+                    "files", "", "indexPic", "", "videoType", 0L, "isPass", 1L, "reason", "")));
+        }
+        try {
+            TestHost.login(3);
+            String first = String.valueOf(extra.get(9).get("id"));
+            UserConfig.setShield(first);
+            Intent open = new Intent(RuntimeEnvironment.getApplication(), FriendCircleDetailActivity.class).putExtra("id", 2L);
+            FragmentActivity d = Robolectric.buildActivity(FriendCircleDetailActivity.class, open).setup().get();
+            assertTrue(TestHost.waitFor(() -> TestHost.texts(d.getWindow().getDecorView()).contains("练功日常")));
+            tap(d.findViewById(R.id.iv_more));
+            TestHost.settle();
+            DialogFragment report = (DialogFragment) d.getSupportFragmentManager().getFragments().get(0);
+            report.requireView().findViewById(R.id.photograph).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+            assertEquals(first + ",2", UserConfig.getShield());
+
+            // The newest page holds a shielded post, and the feed still asks for the next one.
+            Activity a = Robolectric.buildActivity(FriendCircleActivity.class).setup().get();
+            FriendCircleAdapter adapter = (FriendCircleAdapter) ((RecyclerView) a.findViewById(R.id.rv)).getAdapter();
+            assertTrue(TestHost.waitFor(() -> adapter.getData().size() == 9));
+            laidOut(a, R.id.rv);
+            assertTrue(TestHost.waitFor(() -> adapter.getData().stream().anyMatch(p -> p.getId() == 1)));
         } finally {
             s.t("posts").removeAll(extra);
         }

@@ -56,6 +56,17 @@ public class BalanceTest {
     }
 
     @Test
+    public void balancesAboveTenThousandShowInTenThousandsRoundedHalfUp() {
+        TestHost.login(1);
+        TestHost.backend().store().user(1).put("balance", 10050L);
+        WithdrawActivity withdraw = Robolectric.buildActivity(WithdrawActivity.class).setup().get();
+        assertTrue(TestHost.waitFor(() -> TestHost.texts(withdraw.findViewById(R.id.tv_balance)).contains("可提现余额：1.01 w")));
+        BalanceActivity balance = Robolectric.buildActivity(BalanceActivity.class).setup().get();
+        assertTrue(TestHost.waitFor(() -> TestHost.texts(balance.findViewById(R.id.tv_balance)).contains("1.01 w")));
+        TestHost.backend().store().user(1).put("balance", 0L);
+    }
+
+    @Test
     public void withdrawKeepsTheAmountRulesAndTheBackendRefusesMoreThanTheBalance() {
         TestHost.login(3);
         WithdrawActivity withdraw = Robolectric.buildActivity(WithdrawActivity.class).setup().get();
