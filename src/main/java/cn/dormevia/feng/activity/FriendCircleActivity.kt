@@ -140,7 +140,7 @@ class FriendCircleActivity : BaseActivity<FriendCirclePresenter>(), FriendCircle
                     else
                         presenter.like(adapter?.data?.get(position)?.id!!)
                 }
-                R.id.rv_img, 2131362649, R.id.iv_play_image -> {
+                R.id.rv_img, R.id.iv_video, R.id.iv_play_image -> {
                     val selector = PictureSelector.create(this@FriendCircleActivity)
                     selector.externalPictureVideo(adapter?.data?.get(position)?.files)
                 }

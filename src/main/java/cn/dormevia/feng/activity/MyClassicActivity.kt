@@ -82,7 +82,7 @@ class MyClassicActivity : BaseActivity<MyClassicPresenter>(), MyClassicView {
                         }
                     }
                     // Opens the comment screen with request code 100.
-                    view.id == R.id.ll_comment || view.id == 2131362563 -> {
+                    view.id == R.id.ll_comment || view.id == R.id.iv_comment -> {
                         startActivityForResult(
                             Intent(this@MyClassicActivity, AudioCommentActivity::class.java)
                                 .putExtra("pic", audioAdapter?.data?.get(position)?.picUrl)

@@ -36,7 +36,7 @@ class FamousAdapter(mCallback: BaseRecycleAdapter.Callback) :
             // Registered child clicks are delivered through the callback passed to the
             // constructor.
             addOnClickListener(R.id.tv_btn)
-            addOnClickListener(2131362183)
+            addOnClickListener(R.id.cl)
             if (type == 0) {
                 setGone(R.id.tv_fans, false)
             } else {

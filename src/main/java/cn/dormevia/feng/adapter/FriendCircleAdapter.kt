@@ -20,7 +20,7 @@ class FriendCircleAdapter : BaseQuickAdapter<FriendCircleListBean.PageBean.Recor
 
     override fun convert(helper: BaseViewHolder, item: FriendCircleListBean.PageBean.RecordsBean) {
         helper.run {
-            addOnClickListener(2131362183)
+            addOnClickListener(R.id.cl)
             addOnClickListener(R.id.iv_video)
             addOnClickListener(R.id.iv_play_image)
             addOnClickListener(R.id.iv_dz_btn)

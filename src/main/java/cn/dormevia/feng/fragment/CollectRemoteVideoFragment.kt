@@ -43,11 +43,11 @@ class CollectRemoteVideoFragment : BaseFragment<CollectRemoteVideoPresenter>(), 
             BaseQuickAdapter.OnItemChildClickListener { _, view, position ->
                 followPos=position
                 when(view.id){
-                    2131363387,2131362563->{
+                    R.id.tv_comment_number,R.id.iv_comment->{
                         startActivityForResult(Intent(activity,RemoteVideoActivity::class.java)
                             .putExtra("id",adapter?.data?.get(position)?.id as Serializable?),1001)
                     }
-                    2131363529,2131362616,R.id.iv_zan->{
+                    R.id.tv_zan_number,R.id.iv_like,R.id.iv_zan->{
                         // isLike 1 means liked, so the click toggles it. The row is updated only
                         // when like() or unLike() is called back.
                         if (adapter?.data?.get(position)?.isLike==1) {
@@ -56,14 +56,14 @@ class CollectRemoteVideoFragment : BaseFragment<CollectRemoteVideoPresenter>(), 
                             presenter.like(adapter?.data?.get(position)?.id!!)
                         }
                     }
-                    2131362604,2131362605->{
+                    R.id.iv_play,R.id.iv_cover->{
                         PictureSelector.create(activity).externalPictureVideo(adapter?.data?.get(position)?.videoUrl)
                     }
                     R.id.ll->{
                         startActivity(Intent(activity,RemoteVideoActivity::class.java)
                             .putExtra("id",adapter?.data?.get(position)?.id as Serializable?))
                     }
-                    2131362630->{
+                    R.id.iv_share->{
                         val bean = adapter?.data?.get(position)
                         val dialog=DialogUtils.getInstance().shareDialog(activity,object :DialogUtils.StringCallBack1{
                             override fun onCallBack(text: String?, position: Int) {
@@ -75,7 +75,7 @@ class CollectRemoteVideoFragment : BaseFragment<CollectRemoteVideoPresenter>(), 
                         })
                         dialog.show()
                     }
-                    2131362540->{
+                    R.id.iv_head->{
                         // The current user's own entry opens the "mine" tab of MainActivity;
                         // anyone else's opens OtherActivity with that id.
                         if (adapter?.data?.get(position)?.userId!! ==UserConfig.getId())startActivity(Intent(activity,MainActivity::class.java).putExtra("type","mine"))

@@ -93,7 +93,7 @@ class LikeCrossFragment : BaseFragment<CollectCrossPresenter>(), CollectCrossVie
         audioAdapter!!.setOnItemChildClickListener { adapter, view, position ->
             followPos = position
             // Views that open the player
-            if (view.id == 2131362183 || view.id == 2131363387 || view.id == 2131362563) {
+            if (view.id == R.id.cl || view.id == R.id.tv_comment_number || view.id == R.id.iv_comment) {
                 audioBean = audioAdapter?.getData()?.get(position)
                 startActivity(
                     Intent(activity, AudioPlayingActivity::class.java)
@@ -107,7 +107,7 @@ class LikeCrossFragment : BaseFragment<CollectCrossPresenter>(), CollectCrossVie
             }
             // Sends unLike when the row's isLike is 1. A null row or any other value sends like
             // instead.
-            if (view.id == 2131362616 || view.id == R.id.tv_num) {
+            if (view.id == R.id.iv_like || view.id == R.id.tv_num) {
                 if (audioAdapter!!.data[position] != null && audioAdapter!!.data[position]!!
                         .isLike == 1
                 ) {

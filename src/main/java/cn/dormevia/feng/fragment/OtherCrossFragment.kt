@@ -119,7 +119,7 @@ class OtherCrossFragment : BaseFragment<OtherCrossPresenter>(), OtherCrossView {
             audioBean=audioAdapter?.data?.get(position)
             when (view.id) {
                 // open the comments
-                2131363387, 2131362563 -> {
+                R.id.tv_comment_number, R.id.iv_comment -> {
                     // Request code 100 identifies results coming back from the comment screen.
                     startActivityForResult(Intent(context,AudioCommentActivity::class.java)
                         .putExtra("pic",audioBean!!.getPicUrl())
@@ -138,7 +138,7 @@ class OtherCrossFragment : BaseFragment<OtherCrossPresenter>(), OtherCrossView {
                     )
                 }
                 // share
-                2131362630 -> {
+                R.id.iv_share -> {
                     DialogUtils.getInstance().shareDialog(activity , object :
                         DialogUtils.StringCallBack1 {
                         override fun onCallBack(text: String, type: Int) {
@@ -151,7 +151,7 @@ class OtherCrossFragment : BaseFragment<OtherCrossPresenter>(), OtherCrossView {
                     }).show()
                 }
                 // toggle the like
-                2131362616, 2131363529 -> {
+                R.id.iv_like, R.id.tv_zan_number -> {
                     if (audioAdapter?.data?.get(position)?.getIsLike()==1){
                         // Likes from this list are always sent with type 2, whatever the item's
                         // own type.
@@ -162,7 +162,7 @@ class OtherCrossFragment : BaseFragment<OtherCrossPresenter>(), OtherCrossView {
 
                 }
                 // open the player
-                2131362183, R.id.ll_root ->{
+                R.id.cl, R.id.ll_root ->{
                     startActivity(Intent(activity,AudioPlayingActivity::class.java)
                         .putExtra("page",audioBean?.page)
                         .putExtra("type",1)

@@ -93,7 +93,7 @@ class OtherRemoteSingFragment : BaseFragment<OtherRemoteSingPresenter>(), OtherR
         adapter!!.setOnItemChildClickListener { _, view, i ->
             followPos = i
             // open the detail page, toggle the like, or share the tapped item
-            if (view.id == R.id.tv_follow || view.id == R.id.iv_follow || view.id == 2131362183) {
+            if (view.id == R.id.tv_follow || view.id == R.id.iv_follow || view.id == R.id.cl) {
                 startActivity(Intent(activity, RemoteSingActivity::class.java)
                         .putExtra("id", adapter?.data?.get(i)?.id as Serializable?)
                         .putExtra("type", 0))
