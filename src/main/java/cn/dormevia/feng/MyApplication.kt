@@ -351,18 +351,10 @@ class MyApplication : MultiDexApplication() {
 
         builder.setBitmapMemoryCacheParamsSupplier(mBitmapCacheParams)
         //通用的磁盘存放的路径设置
-        val diskCacheConfig = DiskCacheConfig.newBuilder(appContext)
-            .setBaseDirectoryPath(appContext.applicationContext.cacheDir).build()
-
         val diskCacheConfig1 =
             DiskCacheConfig.newBuilder(appContext)
                 .setBaseDirectoryPath(getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!)
                 .build()
-        val pipelineBuilder = ImagePipelineConfig.newBuilder(appContext)
-            .setMainDiskCacheConfig(
-                diskCacheConfig1
-            )
-            .setBitmapMemoryCacheParamsSupplier(mBitmapCacheParams)
         builder.setMainDiskCacheConfig(diskCacheConfig1)
         return builder.build()
     }
