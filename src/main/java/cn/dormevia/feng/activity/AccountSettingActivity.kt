@@ -126,7 +126,7 @@ class AccountSettingActivity: BaseActivity<BindWechatPresenter>(), BindWechatVie
     }
 
     override fun onUnBind() {
-        // Reset to empty rather than null; both count as empty, so ll_bind can bind again.
+        // Reset to empty rather than null; bound turns false, so ll_bind can bind again.
         openId = ""
         unionId = ""
         bound = false

@@ -546,8 +546,6 @@ class MakeSingActivity : BaseActivity<MakeSingPresenter>(), MakeSingView,
                             resolvePause()
                         } else if (inRecord == 0) {
                             resolveRecord()
-                        } else if (inRecord == 2) {
-                            ToastUtil.showShortToast(this, "录音已完成")
                         }
                         inRecord = 1
                     }
