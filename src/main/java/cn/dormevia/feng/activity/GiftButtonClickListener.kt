@@ -2,7 +2,6 @@ package cn.dormevia.feng.activity
 
 import android.view.View
 import cn.dormevia.feng.aliplayer.view.send_gift.FullGiftDialogFragment
-import cn.dormevia.feng.bean.LiveGiftBean
 
 class GiftButtonClickListener(
     private val activity: LiveStreamingDetailActivity
@@ -16,8 +15,7 @@ class GiftButtonClickListener(
             .itemClick { adapter, view, position ->
                 activity.fullGiftDialog.dismiss()
                 // The !! calls throw if the chosen item has no price or id.
-                val resultBean =
-                    adapter.data[position] as LiveGiftBean.ResultBean?
+                val resultBean = adapter.data[position]
                 activity.liveFragment.getMyBalance(resultBean?.price!!,resultBean?.id!!)
             }.build()
         activity.fullGiftDialog.show(activity.supportFragmentManager)
