@@ -68,14 +68,20 @@ public class FriendCircleTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    @Test
-    public void feedPagesLikesSharesOpensPicturesAndDetail() throws Exception {
-        Store s = TestHost.backend().store();
+    /** Ten newer posts by user 3, so that the feed's newest page is theirs. */
+    static List<Map<String, Object>> tenPosts(Store s) {
         List<Map<String, Object>> extra = new ArrayList<>();
         for (int i = 0; i < 10; i++) {
             extra.add(s.add("posts", row("userId", 3L, "content", "日常" + i, "type", 0L,
                     "files", "", "indexPic", "", "videoType", 0L, "isPass", 1L, "reason", "")));
         }
+        return extra;
+    }
+
+    @Test
+    public void feedPagesLikesSharesOpensPicturesAndDetail() throws Exception {
+        Store s = TestHost.backend().store();
+        List<Map<String, Object>> extra = tenPosts(s);
         try {
             TestHost.login(3);
             Activity a = Robolectric.buildActivity(FriendCircleActivity.class).setup().get();
@@ -129,11 +135,7 @@ public class FriendCircleTest {
     @Test
     public void shieldingKeepsEarlierIdsAndTheFeedPagesPastShieldedPosts() {
         Store s = TestHost.backend().store();
-        List<Map<String, Object>> extra = new ArrayList<>();
-        for (int i = 0; i < 10; i++) {
-            extra.add(s.add("posts", row("userId", 3L, "content", "日常" + i, "type", 0L,
-                    "files", "", "indexPic", "", "videoType", 0L, "isPass", 1L, "reason", "")));
-        }
+        List<Map<String, Object>> extra = tenPosts(s);
         try {
             TestHost.login(3);
             String first = String.valueOf(extra.get(9).get("id"));
