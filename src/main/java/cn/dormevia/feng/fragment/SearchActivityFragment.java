@@ -145,15 +145,7 @@ public class SearchActivityFragment extends BaseFragment<SearchActivityPresenter
         // The spinner is stopped first so it never keeps spinning when the response is dropped
         // below.
         srl.setRefreshing(false);
-        if (listBean == null) {
-            if (page > 1) {
-                page--;
-                mAdapter.loadMoreFail();
-            }
-            return;
-        }
-
-        if (listBean.getPage() == null) {
+        if (listBean == null || listBean.getPage() == null) {
             if (page > 1) {
                 page--;
                 mAdapter.loadMoreFail();
