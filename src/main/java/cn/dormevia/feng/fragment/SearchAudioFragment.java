@@ -157,6 +157,7 @@ public class SearchAudioFragment extends BaseFragment<SearchAudioPresenter> impl
 
         if (page == 1) {
             // The old rows are emptied and redrawn before setNewData installs the new list.
+            audioBean = null;
             mAdapter.getData().clear();
             mAdapter.notifyDataSetChanged();
             mAdapter.setNewData(recommendAudioBean.getPage().getRecords());
@@ -202,14 +203,14 @@ public class SearchAudioFragment extends BaseFragment<SearchAudioPresenter> impl
     }
 
     /**
-     * The event carries no item id, so its values go onto the last tapped row. This fragment also
-     * receives what like() and unLike() post. Those values equal what was just set, so the row is
-     * unchanged.
+     * The event carries no item id, so its values go onto the last tapped row, and only while the
+     * player holds that row's audio. This fragment also receives what like() and unLike() post.
+     * Those values equal what was just set, so the row is unchanged.
      */
     @Subscribe
     public void onUpdateLikeNumEvent(UpdateLikeNumEvent event) {
-        // no item of this list has been touched yet
-        if (audioBean == null) {
+        // no item of this list has been touched yet, or the player likes another audio
+        if (audioBean == null || MusicPlayer.getCurrentAudioId() != Long.parseLong("" + audioBean.getId() + audioBean.getType())) {
             return;
         }
         audioBean.setLikeNumber(event.getNum());

@@ -204,13 +204,14 @@ public class SearchCrossFragment extends BaseFragment<SearchCrossPresenter> impl
     }
 
     /**
-     * The event has no item id, so its values land on the last tapped row. Events posted by like()
-     * and unLike() come back here with the same values.
+     * The event has no item id, so its values land on the last tapped row, and only while the
+     * player holds that row's audio. Events posted by like() and unLike() come back here with the
+     * same values.
      */
     @Subscribe
     public void onUpdateLikeNumEvent(UpdateLikeNumEvent event) {
-        // no item of this list has been touched yet
-        if (audioBean == null) {
+        // no item of this list has been touched yet, or the player likes another audio
+        if (audioBean == null || MusicPlayer.getCurrentAudioId() != Long.parseLong("" + audioBean.getId() + audioBean.getType())) {
             return;
         }
         audioBean.setLikeNumber(event.getNum());

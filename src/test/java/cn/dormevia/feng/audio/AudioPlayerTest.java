@@ -49,7 +49,7 @@ public class AudioPlayerTest {
      * The host's part: binding reaches the music module's service, every track plays for 10 minutes, and the
      * process-wide singletons start afresh as in a new process (click timer, SettingHelper's files).
      */
-    static void musicService() {
+    public static void musicService() {
         Application app = RuntimeEnvironment.getApplication();
         MusicPlayer.mService = null;
         ReflectionHelpers.setStaticField(NotManyTouch.class, "lastClickTime", -500L);

@@ -21,8 +21,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
+import com.daoting.lib_audio.media.MusicPlayer;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
@@ -32,11 +34,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
 import cn.dormevia.feng.R;
 import cn.dormevia.feng.TestHost;
+import cn.dormevia.feng.audio.AudioPlayerTest;
 import cn.dormevia.feng.activity.AudioPlayingActivity;
 import cn.dormevia.feng.activity.LiveStreamingDetailActivity;
 import cn.dormevia.feng.activity.MainActivity;
@@ -236,5 +240,43 @@ public class SearchTest {
         search(a, "票友");
         assertTrue(TestHost.texts(a.findViewById(R.id.tabs)).contains("跨界之音"));
         assertTrue(TestHost.texts(row(tab(a, 2), 0)).contains("霸王别姬（跨界版）"));
+    }
+
+    @Test
+    public void theAudioTabTakesAPlayersLikeOnlyForItsTappedRowWhileThatPlays() {
+        Store s = TestHost.backend().store();
+        s.get("audios", 2).put("author", "梅兰");
+        TestHost.login(3);
+        AudioPlayerTest.musicService();
+        Activity a = open();
+        search(a, "梅兰");
+        RecyclerView audios = tab(a, 3);
+        tap(row(audios, 0).findViewById(R.id.iv_play));
+        shadowOf(a).getNextStartedActivity();
+        RecyclerView cross = tab(a, 2);
+        tap(row(cross, 0).findViewById(R.id.iv_play));
+        AudioPlayingActivity other = Robolectric.buildActivity(AudioPlayingActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        assertTrue(TestHost.waitFor(() -> MusicPlayer.isPlaying() && MusicPlayer.getCurrentAudioId() == 21));
+        tap(other.findViewById(R.id.tv_give_the_thumbs_up));
+        assertTrue(TestHost.waitFor(() -> s.has("likes", 3, 2, 2)));
+        TestHost.settle();
+        assertEquals("0", zans(tab(a, 3)));
+
+        // After a refresh the tapped row is gone; a like of its audio leaves the new rows as they are.
+        tap(row(audios, 0).findViewById(R.id.iv_play));
+        AudioPlayingActivity player = Robolectric.buildActivity(AudioPlayingActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        assertTrue(TestHost.waitFor(() -> MusicPlayer.isPlaying() && MusicPlayer.getCurrentAudioId() == 10));
+        Map<String, Object> newer = new java.util.HashMap<>(s.get("audios", 1));
+        newer.put("name", "海岛冰轮（新录）");
+        s.add("audios", newer);
+        s.get("audios", 1).put("isPass", 0L);
+        ViewPager pager = a.findViewById(R.id.viewPager);
+        SwipeRefreshLayout srl = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(3).getView().findViewById(R.id.srl);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(srl, "mListener")).onRefresh();
+        assertTrue(TestHost.waitFor(() -> TestHost.texts(row(audios, 0)).contains("海岛冰轮（新录）")));
+        tap(player.findViewById(R.id.tv_give_the_thumbs_up));
+        assertTrue(TestHost.waitFor(() -> s.has("likes", 3, 1, 1)));
+        TestHost.settle();
+        assertTrue(TestHost.texts(row(audios, 0)).contains("海岛冰轮（新录）"));
     }
 }
