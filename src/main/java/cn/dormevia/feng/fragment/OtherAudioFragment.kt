@@ -210,6 +210,8 @@ class OtherAudioFragment : BaseFragment<OtherAudioPresenter>(), OtherAudioView {
 
     @Subscribe
     fun onUpdateLikeNumEvent(e: UpdateLikeNumEvent) {
+        // Only the tapped row, while the player holds its audio (the sibling tab likes others).
+        if (audioBean == null || MusicPlayer.getCurrentAudioId() != "${audioBean?.id}${audioBean?.type}".toLong()) return
         audioBean?.likeNumber = e.num
         audioBean?.isLike = e.isLike
         // This also runs for events posted by like() and unLike() in this fragment, which rewrites

@@ -200,7 +200,8 @@ class OtherCrossFragment : BaseFragment<OtherCrossPresenter>(), OtherCrossView {
     @Subscribe
     fun onUpdateLikeNumEvent(event:UpdateLikeNumEvent){
         // audioBean is the last clicked item. After updating it, it is written back at followPos
-        // so that row redraws.
+        // so that row redraws; only while the player holds its audio (the sibling tab likes others).
+        if (audioBean == null || MusicPlayer.getCurrentAudioId() != "${audioBean?.id}${audioBean?.type}".toLong()) return
         audioBean?.setLikeNumber(event.num)
         audioBean?.setIsLike(event.isLike)
         audioAdapter?.setData(followPos, audioBean!!)

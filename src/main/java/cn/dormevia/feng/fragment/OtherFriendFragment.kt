@@ -42,6 +42,8 @@ class OtherFriendFragment : BaseFragment<OtherFriendPresenter>(), OtherFriendVie
      * Stays -1 until an item is tapped.
      */
     private var clickPos = -1
+    // Set while the detail screen opened from a row shows; the count events are that row's only then.
+    private var awaitingDetail = false
     private var page = 1 //当前加载的页数
     private var size = 10
 
@@ -73,6 +75,7 @@ class OtherFriendFragment : BaseFragment<OtherFriendPresenter>(), OtherFriendVie
                 }
                 R.id.item_ryh_cardView, R.id.cl -> {
                     //帖子详情
+                    awaitingDetail = true
                     startActivity(Intent(activity, FriendCircleDetailActivity::class.java).putExtra("id", adapter?.data?.get(i)?.id))
                 }
                 // 点赞
@@ -179,6 +182,7 @@ class OtherFriendFragment : BaseFragment<OtherFriendPresenter>(), OtherFriendVie
          * likeNumber : 喜欢数
          * isLike 根据传的int数字判断此条数据是否被自己喜欢过,0-否 1-是
          */
+        if (!awaitingDetail) return
         bean?.likeNumber = event.num
         bean?.isLike = event.isLike
         adapter?.setData(clickPos, bean!!)
@@ -186,6 +190,7 @@ class OtherFriendFragment : BaseFragment<OtherFriendPresenter>(), OtherFriendVie
 
     @Subscribe
     fun onUpdateCommentNumEvent(event: UpdateCommentNumEvent) {
+        if (!awaitingDetail) return
         bean?.commentNumber = event.num
         adapter?.setData(clickPos, bean!!)
     }
@@ -200,6 +205,11 @@ class OtherFriendFragment : BaseFragment<OtherFriendPresenter>(), OtherFriendVie
         adapter?.data?.get(clickPos)?.isLike = 0
         adapter?.data?.get(clickPos)?.likeNumber = adapter?.data?.get(clickPos)?.likeNumber?.minus(1)!!
         adapter?.notifyItemChanged(clickPos)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        awaitingDetail = false
     }
 
     override fun onDestroyView() {
