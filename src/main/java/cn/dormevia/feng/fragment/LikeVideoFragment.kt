@@ -40,6 +40,8 @@ class LikeVideoFragment : BaseFragment<CollectVideoPresenter>(), CollectVideoVie
     var adapter: VideoListAdapter? = null
     var bean: VideoListBean.PageBean.RecordsBean? = null
     var clickPos = -1
+    // Set while the detail screen opened from a row shows; the count events are that row's only then.
+    private var awaitingDetail = false
 
     override fun getVideoList(bean1: VideoListBean?) {
         srl.isRefreshing = false
@@ -83,6 +85,7 @@ class LikeVideoFragment : BaseFragment<CollectVideoPresenter>(), CollectVideoVie
             clickPos = position
             bean = adapter1.data[position] as VideoListBean.PageBean.RecordsBean
             if (view.id == R.id.iv_video) {
+                awaitingDetail = true
                 startActivity(Intent(activity, VideoDetailActivity::class.java).putExtra("id", bean?.id!!))
             } else if (view.id == R.id.ll_like || view.id == R.id.tv_like || view.id == R.id.iv_like) {
                 if (adapter?.data?.get(position)?.isLike == 0) {
@@ -187,6 +190,7 @@ class LikeVideoFragment : BaseFragment<CollectVideoPresenter>(), CollectVideoVie
                 if (MusicPlayer.isPlaying()) {
                     MusicPlayer.playOrPause()
                 }
+                awaitingDetail = true
                 startActivity(Intent(activity, VideoDetailActivity::class.java).putExtra("id", bean?.id!!))
             }
         }).show()
@@ -211,7 +215,7 @@ class LikeVideoFragment : BaseFragment<CollectVideoPresenter>(), CollectVideoVie
      */
     @Subscribe
     fun onUpdateLikeNumEvent(e: UpdateLikeNumEvent) {
-        if (bean == null) return
+        if (!awaitingDetail) return
         bean?.likeNumber = e.num
         bean?.isLike = e.isLike
         adapter?.setData(clickPos, bean!!)
@@ -222,8 +226,14 @@ class LikeVideoFragment : BaseFragment<CollectVideoPresenter>(), CollectVideoVie
      */
     @Subscribe
     fun onUpdateCommentNumEvent(e: UpdateCommentNumEvent) {
+        if (!awaitingDetail) return
         bean?.commentNumber = e.num
         adapter?.setData(clickPos, bean!!)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        awaitingDetail = false
     }
 
     override fun onDestroyView() {

@@ -19,8 +19,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.dormevia.feng.R;
 import cn.dormevia.feng.TestHost;
+import cn.dormevia.feng.activity.FriendCircleDetailActivity;
 import cn.dormevia.feng.activity.MyCollectActivity;
 import cn.dormevia.feng.activity.MyLikeActivity;
+import cn.dormevia.feng.fragment.LikeVideoFragment;
 import standin.backend.Store;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,5 +74,30 @@ public class LikesCollectsTest {
     public void myCollectionsListOpenAndLikeOnEachTab() {
         walk(MyCollectActivity.class, "Collect", "collections",
                 new int[]{R.id.iv_video, R.id.iv, R.id.iv, R.id.iv_comment, R.id.iv_play, R.id.ll, R.id.cl, R.id.iv_video}, true);
+    }
+
+    @Test
+    public void aLikeCountFromAnotherScreenLeavesTheTappedVideoRow() {
+        TestHost.login(3);
+        Store store = TestHost.backend().store();
+        store.set("likes", 3, 3, 1, true);
+        store.set("likes", 3, 8, 2, true);
+        AppCompatActivity mine = Robolectric.buildActivity(MyLikeActivity.class, new Intent().putExtra("type", 1)).setup().get();
+        LikeVideoFragment[] videos = new LikeVideoFragment[1];
+        assertTrue(TestHost.waitFor(() -> {
+            for (Fragment f : mine.getSupportFragmentManager().getFragments())
+                if (f instanceof LikeVideoFragment && f.getView() != null) videos[0] = (LikeVideoFragment) f;
+            return videos[0] != null;
+        }));
+        RecyclerView rv = videos[0].requireView().findViewById(R.id.rv);
+        TestHost.tap(PeopleListsTest.row(rv, "贵妃醉酒").findViewById(R.id.iv_more));
+
+        Intent open = new Intent(mine, FriendCircleDetailActivity.class).putExtra("id", 2L);
+        Activity post = Robolectric.buildActivity(FriendCircleDetailActivity.class, open).setup().get();
+        assertTrue(TestHost.waitFor(() -> TestHost.texts(post.getWindow().getDecorView()).contains("练功日常")));
+        TestHost.tap(post.findViewById(R.id.iv_praise));
+        assertTrue(TestHost.waitFor(() -> !store.has("likes", 3, 8, 2)));
+        TestHost.settle();
+        assertEquals(1, videos[0].getAdapter().getData().get(0).getIsLike());
     }
 }
