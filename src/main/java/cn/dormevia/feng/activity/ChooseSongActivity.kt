@@ -84,11 +84,11 @@ class ChooseSongActivity : BaseActivity<ChooseSongPresenter>(), ChooseSongView {
                         .putExtra("audioId", this.adapter?.data?.get(position)?.audioId)
                 )
             }
-            this.adapter?.setOnLoadMoreListener({
-                page++
-                presenter.chooseSong(page, size, findViewById<EditText>(R.id.et_search).text.toString())
-            }, findViewById(R.id.rv))
         }
+        this.adapter?.setOnLoadMoreListener({
+            page++
+            presenter.chooseSong(page, size, findViewById<EditText>(R.id.et_search).text.toString())
+        }, findViewById(R.id.rv))
         // The first page is requested with whatever the search box holds at start.
         presenter.chooseSong(page, size, findViewById<EditText>(R.id.et_search).text.toString())
     }

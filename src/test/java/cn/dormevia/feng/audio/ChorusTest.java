@@ -34,6 +34,7 @@ import cn.dormevia.feng.activity.MakeSingActivity;
 import cn.dormevia.feng.activity.MineRemoteSingActivity;
 import cn.dormevia.feng.activity.PublishRemoteSingActivity;
 import cn.dormevia.feng.activity.RemoteSingActivity;
+import cn.dormevia.feng.adapter.ChooseSongAdapter;
 
 import com.daoting.lib_audio.media.MusicPlayer;
 
@@ -142,5 +143,23 @@ public class ChorusTest {
         assertArrayEquals(recording, AudioPlayerTest.served(MusicPlayer.mService.getPath()));
         AudioPlayerTest.tap(mine.findViewById(R.id.tv_join));
         assertTrue(TestHost.waitFor(() -> !TestHost.texts(mine.findViewById(R.id.rv)).contains("我的天涯歌女")));
+    }
+
+    @Test
+    public void theSongListPagesOnScrollingBeforeAnySongIsTapped() {
+        for (int i = 0; i < 10; i++) {
+            java.util.Map<String, Object> song = new java.util.HashMap<>(TestHost.backend().store().get("accompaniments", 1));
+            song.put("name", "伴奏" + i);
+            TestHost.backend().store().add("accompaniments", song);
+        }
+        TestHost.login(3);
+        ChooseSongActivity choose = Robolectric.buildActivity(ChooseSongActivity.class).setup().get();
+        RecyclerView songs = choose.findViewById(R.id.rv);
+        assertTrue(TestHost.waitFor(() -> {
+            songs.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                    android.view.View.MeasureSpec.makeMeasureSpec(40000, android.view.View.MeasureSpec.EXACTLY));
+            songs.layout(0, 0, 1080, 40000);
+            return ((ChooseSongAdapter) songs.getAdapter()).getData().size() == 11;
+        }));
     }
 }
