@@ -10,13 +10,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.Map;
@@ -52,6 +56,8 @@ public class MyCommentPraiseTest {
             tap(a.findViewById(R.id.tv_has));
             MyCommentAdapter rows = (MyCommentAdapter) ((RecyclerView) a.findViewById(R.id.rv)).getAdapter();
             assertTrue(TestHost.waitFor(() -> rows.getData().size() == 1 && done.get("id").equals(rows.getData().get(0).getCommentId())));
+            ImageView avatar = laidOut(a, R.id.rv).getChildAt(0).findViewById(R.id.iv2);
+            assertEquals(rows.getData().get(0).getHeadPortrait(), ReflectionHelpers.getField(new DrawableImageViewTarget(avatar).getRequest(), "model"));
             laidOut(a, R.id.rv).getChildAt(0).findViewById(R.id.cl_info2).performClick();
             Intent work = shadowOf(a).getNextStartedActivity();
             assertEquals(MyWorkDetailActivity.class.getName(), work.getComponent().getClassName());
