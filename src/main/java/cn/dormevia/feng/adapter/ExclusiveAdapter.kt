@@ -21,9 +21,9 @@ class ExclusiveAdapter : BaseQuickAdapter<HomeDataBean.ResultBean.SelfProgramCla
         if (helper.adapterPosition + 1 == data.size) {
             // With 4 items, position 3 is the last one (3 + 1 == 4). Both branches set the flag
             // because recycled holders keep the previous row's state.
-            helper.setGone(R.id.view,true)
-        }else{
             helper.setGone(R.id.view,false)
+        }else{
+            helper.setGone(R.id.view,true)
         }
     }
 }
