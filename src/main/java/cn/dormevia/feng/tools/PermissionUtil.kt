@@ -3,6 +3,7 @@ package cn.dormevia.feng.tools
 import android.Manifest
 import android.app.Activity
 import android.content.pm.PackageManager
+import android.os.Build
 
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
@@ -18,12 +19,15 @@ const val CODE_WRITE_EXTERNAL_STORAGE = 26
  */
 fun Activity.CHECKSELF_PERMISSION_INSTALL_PACKAGES(): Boolean {
     // check is true when the permission is NOT granted. The request runs asynchronously and
-    // answers later with code 25, so false means only "not yet granted".
-    val check = ContextCompat.checkSelfPermission(
+    // answers later with code 25, so false means only "not yet granted". From 8.0 the grant is
+    // the user's "install unknown apps" switch, asked for on its settings page.
+    val check = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) !packageManager.canRequestPackageInstalls() else ContextCompat.checkSelfPermission(
             this,
             Manifest.permission.REQUEST_INSTALL_PACKAGES
     ) != PackageManager.PERMISSION_GRANTED
-    if (check) {
+    if (check && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        startInstallPermissionSettingActivity(this)
+    } else if (check) {
         ActivityCompat.requestPermissions(
                 this,
                 arrayOf(Manifest.permission.REQUEST_INSTALL_PACKAGES),
