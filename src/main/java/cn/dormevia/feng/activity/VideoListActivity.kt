@@ -150,6 +150,8 @@ class VideoListActivity : BaseActivity<VideoListPresenter>(), VideoListView {
     }
 
     override fun onMyBalance(id: Long, payMoney: String?, bean: MyBalanceBean?) {
+        // The video paid for is the row tapped on the page showing; the success dialog opens it.
+        this.bean = (fragments[viewPager.currentItem] as VideoListFragment).bean
         DialogUtils.getInstance().payDialog(this, bean!!.result.balance, payMoney,
             object : DialogUtils.StringCallBack1 {
                 override fun onCallBack(money: String?, payType: Int) {
