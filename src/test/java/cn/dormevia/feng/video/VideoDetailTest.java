@@ -221,10 +221,12 @@ public class VideoDetailTest {
         assertTrue(TestHost.waitFor(() -> TestHost.texts(root).contains("梅兰专场（预告）")));
         assertEquals(View.GONE, a.findViewById(R.id.ll_comment).getVisibility());
         Dialog before = ShadowDialog.getLatestDialog();
+        // No push once the prompt shows: a later one would prompt again over the purchase dialog.
         assertTrue(TestHost.waitFor(() -> {
+            if (ShadowDialog.getLatestDialog() != before) return true;
             TestHost.backend().push(2, started(2));
             TestHost.backend().push(1, started(1));
-            return ShadowDialog.getLatestDialog() != before;
+            return false;
         }));
         Dialog started = ShadowDialog.getLatestDialog();
         assertTrue(TestHost.texts(started.getWindow().getDecorView()).contains("直播已开始，是否前往观看？"));
