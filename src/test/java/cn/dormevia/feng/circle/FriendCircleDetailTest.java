@@ -49,9 +49,8 @@ public class FriendCircleDetailTest {
             assertTrue(TestHost.waitFor(() -> TestHost.texts(a.getWindow().getDecorView()).contains("练功日常")));
             RecyclerView rv = a.findViewById(R.id.rv_comment_detail);
             CommentListAdapter comments = (CommentListAdapter) rv.getAdapter();
-            assertTrue(TestHost.waitFor(() -> comments.getData().size() >= 10));
-            laidOut(a, R.id.rv_comment_detail);
-            assertTrue(TestHost.waitFor(() -> comments.getData().size() == 11));
+            // Page 1 is asked for twice on start (onCreate and onResume): lay out again until page 2 stands.
+            assertTrue(TestHost.waitFor(() -> laidOut(a, R.id.rv_comment_detail) != null && comments.getData().size() == 11));
 
             tap(a.findViewById(R.id.iv_comment));
             assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
